@@ -1,0 +1,341 @@
+package fragments.editMyProfilePackage;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ellelio.programize.ellelio.AppController;
+import com.ellelio.programize.ellelio.ProfileActivity;
+import com.ellelio.programize.ellelio.R;
+
+import fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage.AttributeGenderFragment;
+import fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage.ChooseFromBubbleFragment;
+import fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage.MyProfileAttributeHeight;
+import fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage.MyProfileBeardFragment;
+import fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage.MyProfileTattoosPiercingsFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the user's own attributes; tapping a row opens the matching dialog through the activity's
+ * fragment manager.
+ */
+public class HomeProfileFragment extends Fragment implements View.OnClickListener{
+
+    private LinearLayout layout_gender, layout_body, layout_height, layout_tattoos, layout_piercings, layout_hair, layout_nationality, layout_religion, layout_beard;
+    private TextView tattoosValueTV,piercingsValueTV,hairColourValueTV,beardValueTV,nationalityValueTV,religionValueTV,genderValueTV,bodyTypeValueTV,heightValueTV;
+    private ImageView beardIV;
+    private TextView beardTagTV;
+    private FragmentManager fragmentManager;
+
+    public HomeProfileFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        /* show top layout */
+        ((ProfileActivity) this.getActivity()).toggleTopLayout(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_homescreen_my_profile, container, false);
+        fragmentManager=this.getActivity().getSupportFragmentManager();
+        loadViewsFromXML(v);
+        initializeValuesIfExist();
+        return v;
+    }
+
+    /**
+     * Requires onCreateView to have run, because the setters write to the view fields.
+     */
+    public void reloadUI(){
+        initializeValuesIfExist();
+    }
+
+    private void loadViewsFromXML(View v) {
+        Typeface tf = AppController.getInstance().getTypeface();
+
+        layout_gender = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutGender);
+        layout_body = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBodyType);
+        layout_height = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHeight);
+        layout_tattoos = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutTattoos);
+        layout_piercings = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutPiercings);
+        layout_hair = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHair);
+        layout_nationality = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutNationality);
+        layout_religion = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutReligion);
+        layout_beard = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBeard);
+
+        beardIV = (ImageView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardIV);
+        beardTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardTagTV);
+
+        TextView genderTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_GenderTagTV);
+        TextView bodyTypeTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeTagTV);
+        TextView heightTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HeightTagTV);
+        TextView tattoosTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_TattoosTagTV);
+        TextView piercingsTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsTagTV);
+        TextView hairColourTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HairColourTagTV);
+        TextView nationalityTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_NationalityTagTV);
+        TextView religionTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_ReligionTagTV);
+
+        genderValueTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_GenderValueTV);
+        bodyTypeValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeValueTV);
+        heightValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HeightValueTV);
+        tattoosValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_TattoosValueTV);
+        piercingsValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsValueTV);
+        hairColourValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HairColourValueTV);
+        beardValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardValueTV);
+        nationalityValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_NationalityValueTV);
+        religionValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_ReligionValueTV);
+
+        genderTagTV.setTypeface(tf);
+        bodyTypeTagTV.setTypeface(tf);
+        heightTagTV.setTypeface(tf);
+        tattoosTagTV.setTypeface(tf);
+        piercingsTagTV.setTypeface(tf);
+        hairColourTagTV.setTypeface(tf);
+        beardTagTV.setTypeface(tf);
+        nationalityTagTV.setTypeface(tf);
+        religionTagTV.setTypeface(tf);
+
+        genderValueTV.setTypeface(tf);;
+        genderValueTV.setTextColor(Color.BLACK);
+
+        bodyTypeValueTV.setTypeface(tf);;
+        bodyTypeValueTV.setTextColor(Color.BLACK);
+
+        heightValueTV.setTypeface(tf);;
+        heightValueTV.setTextColor(Color.BLACK);
+
+        tattoosValueTV.setTypeface(tf);;
+        tattoosValueTV.setTextColor(Color.BLACK);
+
+        piercingsValueTV.setTypeface(tf);;
+        piercingsValueTV.setTextColor(Color.BLACK);
+
+        hairColourValueTV.setTypeface(tf);;
+        hairColourValueTV.setTextColor(Color.BLACK);
+
+        beardValueTV.setTypeface(tf);;
+        beardValueTV.setTextColor(Color.BLACK);
+
+        nationalityValueTV.setTypeface(tf);;
+        nationalityValueTV.setTextColor(Color.BLACK);
+
+        religionValueTV.setTypeface(tf);;
+        religionValueTV.setTextColor(Color.BLACK);
+
+        // Each tag is the key onClick switches on, so a tag and its case label must match exactly.
+        layout_gender.setOnClickListener(this);layout_gender.setTag("GENDER_PRESSED");
+        layout_body.setOnClickListener(this);layout_body.setTag("BODY_TYPE_PRESSED");
+        layout_height.setOnClickListener(this);layout_height.setTag("HEIGHT_PRESSED");
+        layout_tattoos.setOnClickListener(this);layout_tattoos.setTag("TATTOOS_PRESSED");
+        layout_piercings.setOnClickListener(this);layout_piercings.setTag("PIERCINGS_PRESSED");
+        layout_nationality.setOnClickListener(this);layout_nationality.setTag("NATIONALITY_PRESSED");
+        layout_religion.setOnClickListener(this);layout_religion.setTag("RELIGION_PRESSED");
+        layout_hair.setOnClickListener(this);layout_hair.setTag("HAIR_COLOR_PRESSED");
+        layout_beard.setOnClickListener(this);layout_beard.setTag("BEARD_PRESSED");
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A switch on a null String throws NullPointerException, so every view given this listener
+        // needs a String tag.
+        String tag = (String) view.getTag();
+        switch (tag){
+            case "GENDER_PRESSED":
+                AttributeGenderFragment.newInstance(AppController.getUserInstance().getGender(), null,true).
+                        show(fragmentManager,"ATTRIBURE_GENDER");
+                break;
+
+            case "BODY_TYPE_PRESSED":
+                ArrayList<String> selectedAttributes = new ArrayList<>();
+                    selectedAttributes.add(AppController.getUserInstance().getBody_type());
+                    // The same tag string is passed to the dialog as its mode.
+                    ChooseFromBubbleFragment.newInstance("BODY_TYPE_PRESSED",true, selectedAttributes).
+                            show(fragmentManager,"ATTRIBURE_BODY");
+
+                break;
+
+            case "HEIGHT_PRESSED":
+                // Unlike initializeValuesIfExist, there is no null check here. A null or
+                // non-numeric height makes parseInt throw.
+                MyProfileAttributeHeight.newInstance("1", Integer.parseInt(AppController.getUserInstance().getHeight())).show(fragmentManager, "ATTRIBUTE_HEIGHT");
+                break;
+
+            case "TATTOOS_PRESSED":
+                MyProfileTattoosPiercingsFragment.newInstance(AppController.getUserInstance().getTattoos(),"TATTOOS_PRESSED").show(fragmentManager, "ATTRIBUTE_TATTOOS");
+                break;
+
+            case "PIERCINGS_PRESSED":
+                MyProfileTattoosPiercingsFragment.newInstance(AppController.getUserInstance().getPiercings(),"PIERCINGS_PRESSED").show(fragmentManager, "ATTRIBUTE_PIERCINGS");
+                break;
+
+            case "NATIONALITY_PRESSED":
+                ArrayList<String> selectedAttributes1 = new ArrayList<>();
+                selectedAttributes1.add(AppController.getUserInstance().getNationality());
+                ChooseFromBubbleFragment.newInstance("NATIONALITY_PRESSED",true,selectedAttributes1).
+                        show(fragmentManager,"ATTRIBURE_NATIONALITY");
+                break;
+
+            case "RELIGION_PRESSED":
+                ArrayList<String> selectedAttributes2 = new ArrayList<>();
+                selectedAttributes2.add(AppController.getUserInstance().getReligion());
+                ChooseFromBubbleFragment.newInstance("RELIGION_PRESSED",true,selectedAttributes2).
+                        show(fragmentManager,"ATTRIBURE_NATIONALITY");
+                break;
+
+            case "HAIR_COLOR_PRESSED":
+                ArrayList<String> selectedAttributes3 = new ArrayList<>();
+                selectedAttributes3.add(AppController.getUserInstance().getHair_color());
+                ChooseFromBubbleFragment.newInstance("HAIR_COLOR_PRESSED",true,selectedAttributes3).
+                        show(fragmentManager,"ATTRIBURE_NATIONALITY");
+                break;
+
+            case "BEARD_PRESSED":
+                // An exact-case "true" or "yes" becomes "Yes" and any other non-null value "No". A
+                // null beard passes an empty string.
+                String tmpArg="";
+                if(AppController.getUserInstance().getBeard() != null) {
+                    if (AppController.getUserInstance().getBeard().equals("true") || AppController.getUserInstance().getBeard().equals("yes")) {
+                        tmpArg = "Yes";
+                    } else {
+                        tmpArg = "No";
+                    }
+                }
+                MyProfileBeardFragment.newInstance(tmpArg,"BEARD_PRESSED").show(fragmentManager,"ATTRIBUTE_BEARD");
+                break;
+
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * A null gender changes nothing. Male and transmale enable the beard row; female and
+     * transfemale grey it out, disable it and hide its value. Any other value leaves the beard row
+     * as it was.
+     */
+    public void setGender(String gender){
+        if(gender != null){
+            genderValueTV.setText(gender);
+            genderValueTV.setVisibility(View.VISIBLE);
+            if ((gender.equalsIgnoreCase("male"))|| gender.equalsIgnoreCase("transmale")) {
+                beardIV.clearColorFilter();
+                beardTagTV.setTextColor(getResources().getColor(R.color.red_buttons_color));
+                layout_beard.setEnabled(true);
+                beardValueTV.setVisibility(View.VISIBLE);
+            } else if ((gender.equalsIgnoreCase("female") || gender.equalsIgnoreCase("transfemale"))) {
+                beardIV.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+                beardTagTV.setTextColor(Color.GRAY);
+                layout_beard.setEnabled(false);
+                beardValueTV.setVisibility(View.INVISIBLE);
+                // An empty string is not "1" or "true", so this writes "No" into the now hidden
+                // beard value.
+                setBeard("");
+            }
+        }
+    }
+    public void setBodyType(String body_type){
+        if(body_type != null){
+            bodyTypeValueTV.setText(body_type);
+            bodyTypeValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /* height is given in inches and shown as feet and inches */
+    public void setHeight(int min_height) {
+        // A height of 0 counts as unset and leaves the view unchanged. For example, 70 is shown as
+        // 5'10" (70 / 12 = 5, 70 % 12 = 10).
+        if (min_height != 0) {
+            String heightStr = min_height / 12 + "'" + min_height % 12 + "\"";
+            heightValueTV.setText("" + heightStr);
+            heightValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+    public void setTattoos(String tattoos) {
+        if (tattoos != null) {
+            tattoosValueTV.setText(tattoos);
+            tattoosValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public void setPiercings(String piercings) {
+        if (piercings != null) {
+            piercingsValueTV.setText(piercings);
+            piercingsValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setHairColor(String hair_color) {
+        if (hair_color != null) {
+            hairColourValueTV.setText(hair_color);
+            hairColourValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setBeard(String beard) {
+        if (beard != null) {
+            // The match ignores case, so "1", "TRUE" and "true" show "Yes". Any other non-null
+            // value shows "No", and null leaves the text alone. Visibility is never changed here;
+            // setGender controls it.
+            if(beard.equalsIgnoreCase("1") || beard.equalsIgnoreCase("true"))
+                beardValueTV.setText("Yes");
+            else
+                beardValueTV.setText("No");
+        }
+    }
+
+    public void setNationality(String nationality) {
+        if (nationality != null) {
+            nationalityValueTV.setText(nationality);
+            nationalityValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public void setReligion(String religion) {
+        if (religion != null) {
+            religionValueTV.setText(religion);
+            religionValueTV.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void initializeValuesIfExist(){
+        // setGender runs before setBeard because it may clear the beard text; the stored beard
+        // value written last then wins.
+        setGender(AppController.getUserInstance().getGender());
+        setBodyType(AppController.getUserInstance().getBody_type());
+        // A null height is skipped, but a non-numeric one still makes parseInt throw.
+        if(AppController.getUserInstance().getHeight() != null)
+        {
+            setHeight(Integer.parseInt(AppController.getUserInstance().getHeight()));
+        }
+        setTattoos(AppController.getUserInstance().getTattoos());
+        setPiercings(AppController.getUserInstance().getPiercings());
+        setHairColor(AppController.getUserInstance().getHair_color());
+        setNationality(AppController.getUserInstance().getNationality());
+        setReligion(AppController.getUserInstance().getReligion());
+        setBeard(AppController.getUserInstance().getBeard());
+    }
+
+}

@@ -1,0 +1,204 @@
+package fragments.userRegistrationPackage.myProfileAttributesFragmentsPackage;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ellelio.programize.ellelio.MyProfileAcitivity;
+import com.ellelio.programize.ellelio.ProfileActivity;
+import com.ellelio.programize.ellelio.R;
+
+import ixroVia.BeardMyProfileView;
+
+import fragments.userRegistrationPackage.MyProfileFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * This dialog picks the user's beard value. mParam1 holds the current value, and mParam2 must be
+ * "BEARD_PRESSED" for Save to store anything.
+ */
+public class MyProfileBeardFragment extends DialogFragment implements View.OnClickListener {
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    /**
+     * This is the Canvas object which we will drawn when creating popuo window
+     * for beard options to select from.
+     */
+    private BeardMyProfileView canvasView2 ;
+
+    private FragmentManager fragmentManager;
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment MyProfileBeardFragment.
+     */
+    public static MyProfileBeardFragment newInstance(String param1, String param2) {
+        MyProfileBeardFragment fragment = new MyProfileBeardFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+
+        Log.d("ArgsReceived", " static constructor param1 : " + param1 + " param2 : " + param2);
+
+        return fragment;
+    }
+
+    public MyProfileBeardFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.d("ArgsReceived","onCreate");
+        super.onCreate(savedInstanceState);
+        // With no arguments both params stay null. Save calls equals on mParam2, so it needs a
+        // non-null value.
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+        fragmentManager = getActivity().getSupportFragmentManager();
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        Log.d("ArgsReceived","onCreateView");
+        View v = inflater.inflate(R.layout.fragment_my_profile_beard, container, false);
+        loadAllViewsFromXML(v);
+
+        return v;
+    }
+
+    private void loadAllViewsFromXML(View v) {
+        Log.d("ArgsReceived","loadAllViewsFromXML");
+
+        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
+
+        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentBeardBackButtonTV);
+        TextView titleTV = (TextView) v.findViewById(R.id.fragmentBeardTitleTV);
+        TextView saveTV = (TextView) v.findViewById(R.id.fragmentBeardSaveTV);
+        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentBeardSubtitleTV);
+
+        titleTV.setTextColor(Color.BLACK);
+        titleTV.setTypeface(tf);
+        saveTV.setTypeface(tf);
+        subtitleTV.setTypeface(tf);
+
+        // change subtitle
+        subtitleTV.setText("Click to choose\nyour beard preference.");
+
+        backTV.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // dismiss this dialog
+                getDialog().dismiss();
+            }
+        });
+
+        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentBeardContentRL);
+
+        // The stored value is upper-cased before it reaches the view, so "yes" becomes "YES". A
+        // null value becomes an empty string.
+        if(mParam1 != null){
+            canvasView2 = new BeardMyProfileView(getActivity(),mParam1.toUpperCase());
+        }
+        else{
+            // if there is no initial state choosen pressed by the user
+            canvasView2 = new BeardMyProfileView(getActivity(),"");
+        }
+
+        RelativeLayout.LayoutParams headerTVParams2 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT
+        );
+        canvasView2.setLayoutParams(headerTVParams2);
+        contentRL.addView(canvasView2);
+        // set on click listeners
+        backTV.setOnClickListener(this);
+        backTV.setTag("BACK_PRESSED");
+        saveTV.setOnClickListener(this);
+        saveTV.setTag("SAVE_PRESSED");
+    }
+
+    @Override
+    public void onClick(View v) {
+        String tag = (String)v.getTag();
+
+        if (tag.equals("BACK_PRESSED")){
+            getDialog().dismiss();
+        }
+
+        else if(tag.equals("SAVE_PRESSED")){
+
+            Fragment fr = fragmentManager.findFragmentByTag("MY_PROFILE");
+
+            // When the "MY_PROFILE" fragment is visible, the host is cast to MyProfileAcitivity,
+            // so that host is required on this path.
+            if(fr != null && fr.isVisible()){
+                if(mParam2.equals("BEARD_PRESSED")){
+                    ((MyProfileAcitivity)getActivity()).setBeard(canvasView2.getSelectedValue());
+                    MyProfileFragment mpf1 = (MyProfileFragment) fr;
+                    mpf1.setBeard(canvasView2.getSelectedValue());
+
+                }
+            }
+
+            if(getActivity() instanceof ProfileActivity && mParam2.equals("BEARD_PRESSED")){
+
+                JSONObject jbody = new JSONObject();
+                try{
+                    jbody.put("about", "user");
+                    // The server receives "true" or "false". For any other selection
+                    // getBeardsValid returns null, and JSONObject.put with null removes the key.
+                    jbody.put("beard",getBeardsValid(canvasView2.getSelectedValue()));
+                }catch(JSONException e){
+                    e.printStackTrace();
+                }
+
+                // The converted value and the raw view value are logged side by side, which helps
+                // trace mismatches between the two forms.
+                Log.d("beardsupdate","beard valid : "+getBeardsValid(canvasView2.getSelectedValue())+ " beards canvas : "+canvasView2.getSelectedValue());
+                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"beard",getBeardsValid(canvasView2.getSelectedValue()));
+                getDialog().dismiss();
+            }
+            getDialog().dismiss();
+        }
+
+    }
+
+    /**
+     * This matches "Yes" and "No" without regard to case. "YES" gives "true", "no" gives "false",
+     * and null or any other text gives null.
+     */
+    public String getBeardsValid(String beardsStr){
+        if(beardsStr != null){
+            if(beardsStr.equalsIgnoreCase("Yes")) return "true";
+            else if(beardsStr.equalsIgnoreCase("No")) return "false";
+        }
+        return null;
+    }
+}
