@@ -358,7 +358,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 					AppController.getInstance().setValueString("social_id", "");
 					AppController.getInstance().setValueString("social_type", "");
 					AppController.getInstance().setValueString("doubleTapMSG", "");
-					AppController.getInstance().setValueString(AppController.SOCIAL_LOGIN_TOKEN, "");
+					AppController.getInstance().setValueString("SOCIAL_LOGIN_TOKEN", "");
 					AppController.IS_FROM_REGISTER=false;
 					AppController.setUserInstance(null);
 

@@ -56,7 +56,7 @@ public class PopUpMatchFragment extends DialogFragment implements View.OnClickLi
             JSONObject props = new JSONObject();
 
             // from_user_id is the matched user and to_user_id is the signed-in user.
-            props.put("from_user_id", userModel.getId());
+            props.put("from_user_id", userModel.getMatched_user().getId());
             props.put("to_user_id", AppController.getUserInstance().getId());
 
             AppController.getInstance().getMixpanel().track("NEW MATCH", props);
@@ -126,14 +126,14 @@ public class PopUpMatchFragment extends DialogFragment implements View.OnClickLi
      */
     private void deleteUserFromHome(){
         for (MyTypeUsersResponseModel tmp : AppController.myTypeusersResponse){
-            if (userModel != null && tmp.getMatched_user().getId().equals(userModel.getId())){
+            if (userModel != null && tmp.getMatched_user().getId().equals(userModel.getMatched_user().getId())){
                 AppController.myTypeusersResponse.remove(tmp);
                 break;
             }
         }
 
         for (MyTypeUsersResponseModel tmp : AppController.theirTypeusersResponse){
-            if (userModel != null && tmp.getTheir_type_user().getId().equals(userModel.getId())){
+            if (userModel != null && tmp.getTheir_type_user().getId().equals(userModel.getMatched_user().getId())){
                 AppController.theirTypeusersResponse.remove(tmp);
                 break;
             }

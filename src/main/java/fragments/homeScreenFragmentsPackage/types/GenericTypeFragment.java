@@ -460,7 +460,7 @@ public class GenericTypeFragment extends Fragment {
         }
         for (MyTypeUsersResponseModel tmp : AppController.theirTypeusersResponse) {
             if (tmp.getTheir_type_user() != null && tmp.getTheir_type_user().getId().equals(matchUser.getId())) {
-                tmp.setMatched_user(matchUser);
+                tmp.setTheir_type_user(matchUser);
                 break;
             }
         }

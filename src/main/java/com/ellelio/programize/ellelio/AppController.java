@@ -259,6 +259,10 @@ public class AppController extends Application implements Application.ActivityLi
             e.printStackTrace();
         }
         age = cal_now.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        if (cal_now.get(Calendar.MONTH) < cal.get(Calendar.MONTH) || (cal_now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && cal_now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
     }
 

@@ -136,7 +136,7 @@ public class SplashActivity extends GenericProgressBarActivity {
 				&& !AppController.getInstance().getValueString("remember_password").equals("")) {
 			requestLogin(AppController.getInstance().getValueString("username"), AppController.getInstance().getValueString("password"));
 		} else if (!AppController.getInstance().getValueString("SOCIAL_LOGIN_TOKEN").equals("") && !AppController.getInstance().getValueString("social_type").equals("")) {
-			socialLogin(AppController.getInstance().getValueString("social_type"), AppController.getInstance().getValueString(AppController.getInstance().getValueString("SOCIAL_LOGIN_TOKEN")));
+			socialLogin(AppController.getInstance().getValueString("social_type"), AppController.getInstance().getValueString("SOCIAL_LOGIN_TOKEN"));
 		} else {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
@@ -219,9 +219,9 @@ public class SplashActivity extends GenericProgressBarActivity {
 
                     hideProgress();
 
-                    // The token and type are stored only after the server accepts them. The type
-                    // goes under social_type, the key validVersion checks.
-                    AppController.getInstance().setValueString("social_token", social_token);
+                    // The token and type are stored only after the server accepts them, under the
+                    // keys validVersion checks.
+                    AppController.getInstance().setValueString("SOCIAL_LOGIN_TOKEN", social_token);
                     AppController.getInstance().setValueString("social_type", social_type);
 
                     try {

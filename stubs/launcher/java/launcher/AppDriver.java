@@ -1,0 +1,293 @@
+// Stand-in for the host's part of Android (the system that starts activities and hands results back), for running
+// the app on the JVM under Robolectric: it starts the launcher activity, follows the activities the app starts,
+// delivers their results, clicks and types as a person would, and reports the screen reached.
+package launcher;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppDriver {
+
+    /** One activity on the back stack, with how it was started. */
+    static class Entry {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        Activity caller;
+        int requestCode = -1;
+        boolean resumed;
+    }
+
+    public final List<Entry> stack = new ArrayList<>();
+    /** Intents that no activity of the app handles (camera, gallery, market, share...), in the order they came. */
+    public final List<Intent> systemIntents = new ArrayList<>();
+    private String lastToast;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the manifest's launcher activity, as a tap on the app's icon does. */
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent, null, -1);
+    }
+
+    /** Starts an activity of the app with the given intent. */
+    public Activity start(Intent intent) {
+        return start(intent, null, -1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent, Activity caller, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Entry e : new ArrayList<>(stack)) finishEntry(e, false);
+        } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Entry e = stack.get(i);
+                if (e.controller.get().getClass() == cls) {
+                    if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                        while (stack.get(stack.size() - 1) != e) finishEntry(stack.get(stack.size() - 1), false);
+                    } else {
+                        stack.remove(e);
+                        stack.add(e);
+                    }
+                    e.controller.newIntent(intent);
+                    if (!e.resumed) e.controller.restart().resume();
+                    e.resumed = true;
+                    return e.controller.get();
+                }
+            }
+        }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.controller.get().isFinishing()) {
+            top.controller.pause();
+            top.resumed = false;
+        }
+        Entry entry = new Entry();
+        entry.intent = intent;
+        entry.caller = caller;
+        entry.requestCode = requestCode;
+        entry.controller = Robolectric.buildActivity(cls, intent);
+        stack.add(entry);
+        entry.controller.setup();
+        entry.resumed = true;
+        if (top != null && !top.controller.get().isFinishing()) top.controller.stop();
+        return entry.controller.get();
+    }
+
+    private void finishEntry(Entry e, boolean deliver) {
+        stack.remove(e);
+        Activity a = e.controller.get();
+        ShadowActivity sa = shadowOf(a);
+        if (e.resumed) e.controller.pause().stop();
+        e.controller.destroy();
+        if (deliver && e.caller != null && e.requestCode >= 0 && !e.caller.isFinishing()) {
+            shadowOf(e.caller).receiveResult(e.intent, sa.getResultCode(), sa.getResultIntent());
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the main looper and the app's background work for about ms milliseconds, following the activities. */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            // the app's clock moves with the real one, so delayed posts come due
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            follow();
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null && !toast.equals(lastToast)) {
+                lastToast = toast;
+                System.out.println("Toast: " + toast);
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        follow();
+    }
+
+    /** Runs until the condition holds, at most ms milliseconds; returns whether it held. */
+    public boolean idleUntil(long ms, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle(50);
+            if (condition.getAsBoolean()) return true;
+        }
+        return condition.getAsBoolean();
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = current();
+            ShadowActivity.IntentForResult next = top == null
+                    ? null : shadowOf(top).getNextStartedActivityForResult();
+            // the host records each start twice, with and without its request code: take it once
+            Intent plain = shadowOf(app()).getNextStartedActivity();
+            if (next == null && plain != null) next = new ShadowActivity.IntentForResult(plain, -1, null);
+            if (next != null) {
+                changed = true;
+                if (next.intent.getComponent() != null
+                        && next.intent.getComponent().getPackageName().equals(app().getPackageName())
+                        && knownClass(next.intent.getComponent().getClassName())) {
+                    start(next.intent, top, next.requestCode);
+                } else {
+                    systemIntents.add(next.intent);
+                    System.out.println("Handed to the system: " + next.intent);
+                }
+            }
+            for (Entry e : new ArrayList<>(stack)) {
+                if (e.controller.get().isFinishing()) {
+                    changed = true;
+                    finishEntry(e, true);
+                }
+            }
+            Entry nowTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (nowTop != null && !nowTop.resumed) {
+                nowTop.controller.restart().resume();
+                nowTop.resumed = true;
+            }
+        }
+    }
+
+    private static boolean knownClass(String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    // ---- what a person does ----
+
+    private int idOf(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        if (id == 0) throw new IllegalArgumentException("no view id " + name);
+        return id;
+    }
+
+    /** The view with the given id name, looked up in a shown dialog first, then in the current activity. */
+    public View find(String idName) {
+        int id = idOf(idName);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getWindow() != null) {
+                View v = d.getWindow().getDecorView().findViewById(id);
+                if (v != null) return v;
+            }
+        }
+        View v = current().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalStateException("no view " + idName + " on " + describe());
+        return v;
+    }
+
+    public void click(String idName) {
+        find(idName).performClick();
+        idle(300);
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        idle(50);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        idle(300);
+    }
+
+    // ---- what the screen shows ----
+
+    public String describe() {
+        Activity a = current();
+        StringBuilder sb = new StringBuilder(a == null ? "no activity" : a.getClass().getSimpleName());
+        if (a instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isVisible()) sb.append(" > ").append(f.getClass().getSimpleName());
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The texts that a person sees: the current activity's, then those of shown dialogs. */
+    public List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        if (current() != null) collect(current().getWindow().getDecorView(), texts);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) texts.add(t.toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the current activity's window into a PNG file. */
+    public void screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        int w = app().getResources().getDisplayMetrics().widthPixels;
+        int h = app().getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+// The start command's launcher (the host's part, no more): starts the backend replacement on a loopback port, points
+// the app at it through the JVM proxy settings, starts the manifest's launcher activity under Robolectric, runs the
+// steps given in -Dlaunch.steps (if any), then prints the screen reached and writes a PNG of it.
+//   steps, separated by ';':  click:<view id>  type:<view id>=<text>  wait:<ms>  back  restart  shot:<png file>
+package launcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
+        String seed = System.getProperty("backend.seed", "");
+        if (!seed.isEmpty()) server.loadSeed(java.nio.file.Paths.get(seed));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.out.println("Backend replacement on 127.0.0.1:" + server.port());
+        AppDriver driver = new AppDriver();
+        try {
+            driver.launch();
+            driver.idle(2500);
+            for (String step : System.getProperty("launch.steps", "").split(";")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                System.out.println("Step: " + step);
+                String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+                if (step.startsWith("click:")) driver.click(arg);
+                else if (step.startsWith("type:")) driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                else if (step.startsWith("wait:")) driver.idle(Long.parseLong(arg));
+                else if (step.equals("back")) driver.back();
+                else if (step.equals("restart")) {
+                    while (driver.current() != null) {
+                        driver.current().finish();
+                        driver.idle(100);
+                    }
+                    driver.launch();
+                } else if (step.startsWith("shot:")) driver.screenshot(new File(arg));
+                else throw new IllegalArgumentException("unknown step " + step);
+                driver.idle(1500);
+            }
+            System.out.println("Screen: " + driver.describe());
+            for (String text : driver.visibleTexts()) System.out.println("  " + text);
+            File png = new File(System.getProperty("launch.png", "out/screen.png"));
+            driver.screenshot(png);
+            System.out.println("Picture: " + png.getAbsolutePath());
+            for (String mail : server.outbox()) System.out.println("Outbox: " + mail);
+        } finally {
+            server.stop();
+        }
+    }
+}
