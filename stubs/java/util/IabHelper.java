@@ -1,9 +1,10 @@
 // Stand-in for the in-app billing sample helper (util.IabHelper), whose source is not in the project.
 // Billing is not rebuilt. The helper asks a Store what is owned, bought and consumed; the Store in
 // main code is UNPAID: setup succeeds, nothing is owned, every purchase flow ends without a purchase
-// (the user-cancelled failure) and nothing can be consumed. Another Store can only be put in
-// place by assigning the public field `store` (tests do that). Listeners are called on the main
-// looper, and not at all once the helper is disposed.
+// (the failure a store gives for an item it can't sell: "Unable to buy item", response 4) and
+// nothing can be consumed. Another Store can only be put in place by assigning the public field
+// `store` (tests do that). Listeners are called on the main looper, and not at all once the helper
+// is disposed.
 package util;
 
 import android.app.Activity;
@@ -19,7 +20,7 @@ import java.util.List;
 public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
     public static final int IABHELPER_CONSUME_FAILED = -1010;
 
     /** Where purchases come from. */
@@ -114,7 +115,7 @@ public class IabHelper {
             public void run() {
                 Purchase purchase = store.purchase(sku, extraData);
                 if (purchase == null) {
-                    listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, "Unable to buy item"), null);
                 } else {
                     listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
                 }

@@ -23,7 +23,8 @@ import utilities.dataModelsPackage.MessageModel;
 /**
  * ChatActivity's messages: mine on the right, the matched user's on the left with their photo.
  * Text is Base64 of UTF-8 and is decoded for display. A message whose text is a URI (the local
- * echo of a photo, content://...) or a URL is shown as that picture.
+ * echo of a photo, content://...) or a URL is shown as that picture; a message with a photo URL
+ * (MessageModel.getPhoto) shows the photo under its text, if any.
  */
 public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapter.ViewHolder> {
 
@@ -63,15 +64,23 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<ChatRecyclerAdapte
         MessageModel message = messages.get(position);
         String text = message.getText();
 
+        String photo = message.getPhoto();
         if (isPictureUri(text)) {
             holder.textTV.setVisibility(View.GONE);
             holder.photoIV.setVisibility(View.VISIBLE);
             Glide.with(activity).load(Uri.parse(text.trim())).fitCenter().crossFade().into(holder.photoIV);
         } else {
-            Glide.clear(holder.photoIV);
-            holder.photoIV.setVisibility(View.GONE);
-            holder.textTV.setVisibility(View.VISIBLE);
-            holder.textTV.setText(SwipeListviewAdapter.decodeText(text));
+            String decoded = SwipeListviewAdapter.decodeText(text);
+            boolean hasPhoto = photo != null && photo.trim().length() != 0;
+            holder.textTV.setVisibility(decoded.length() != 0 || !hasPhoto ? View.VISIBLE : View.GONE);
+            holder.textTV.setText(decoded);
+            if (hasPhoto) {
+                holder.photoIV.setVisibility(View.VISIBLE);
+                Glide.with(activity).load(photo.trim()).fitCenter().crossFade().into(holder.photoIV);
+            } else {
+                Glide.clear(holder.photoIV);
+                holder.photoIV.setVisibility(View.GONE);
+            }
         }
 
         holder.timeTV.setText(message.getSent_at() != null ? message.computeDateForPrint() : "");

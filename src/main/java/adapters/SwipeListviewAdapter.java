@@ -118,7 +118,11 @@ public class SwipeListviewAdapter extends BaseAdapter implements Filterable {
         }
 
         MessageModel last = match.getLast_message();
-        holder.messageTV.setText(last != null ? decodeText(last.getText()) : "");
+        String lastText = last != null ? decodeText(last.getText()) : "";
+        if (lastText.length() == 0 && last != null && last.getPhoto() != null) {
+            lastText = "Photo";
+        }
+        holder.messageTV.setText(lastText);
         holder.timeTV.setText(last != null && last.getSent_at() != null ? last.computeDateForPrint() : "");
         holder.dotTV.setVisibility(match.mustShowIndicator() ? View.VISIBLE : View.INVISIBLE);
 

@@ -190,6 +190,16 @@ public final class BackendServer {
                 c.query.containsKey("match_id") ? c.query.get("match_id") : Store.str(c.body, "match_id"))));
         routes.put("/api/messages/send", new Route("POST", 1, c -> s.send(c.user, c.body)));
         routes.put("/api/push_notifications/register", new Route("POST", 1, c -> s.registerDevice(c.user, c.body)));
+        // the Firebase messaging stand-in (stubs/java) takes its device's queued pushes here: {"pushes":[{data}...]}
+        routes.put("/push/take", new Route("GET", 0, c -> {
+            com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+            for (Map<String, String> p : s.takePushes(String.valueOf(c.query.get("token")))) {
+                JsonObject o = new JsonObject();
+                p.forEach(o::addProperty);
+                arr.add(o);
+            }
+            return Store.obj("pushes", arr);
+        }));
         routes.put("/api/matches/conversations/delete", new Route("POST", 1, c -> s.deleteConversation(c.user, c.body)));
         routes.put("/api/messages/unsee", new Route("POST", 1, c -> s.unsee(c.user, c.body)));
         routes.put("/api/indicators/get", new Route("GET", 1, c -> s.indicators(c.user)));
@@ -272,7 +282,7 @@ public final class BackendServer {
                 os.write(out);
             }
         } finally {
-            if (!quiet) System.out.println("BACKEND " + method + " " + path + " -> " + status);
+            if (!quiet && !path.equals("/push/take")) System.out.println("BACKEND " + method + " " + path + " -> " + status);
             ex.close();
         }
     }

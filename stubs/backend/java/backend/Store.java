@@ -578,18 +578,16 @@ final class Store {
     }
 
     /**
-     * POST /api/&lt;attr&gt;/update. "about":"user" (or absent with a single value) changes the profile;
-     * "about":"user_type" (or a list value, or min/max keys) changes the my-type filter.
+     * POST /api/&lt;attr&gt;/update. "about":"user_type" changes the my-type filter (lists as arrays under the
+     * attribute's key, ranges as min_/max_ keys, the radius under "radius"); anything else changes the profile.
      */
     JsonObject updateAttribute(Account a, String token, String attr, JsonObject b) {
         String about = str(b, "about");
-        boolean typeUpdate = "user_type".equalsIgnoreCase(about) || "type".equalsIgnoreCase(about);
+        boolean typeUpdate = "user_type".equals(about);
         switch (attr) {
             case "gender": case "body_type": case "tattoos": case "piercings": case "hair_color": case "religion": case "nationality": {
-                JsonElement v = b.has(attr) ? b.get(attr) : b.get("type_" + attr);
-                if (!typeUpdate && (v != null && v.isJsonArray() || !b.has(attr) && b.has("type_" + attr))) typeUpdate = true;
                 if (typeUpdate) {
-                    List<String> l = list(b, b.has(attr) ? attr : "type_" + attr);
+                    List<String> l = list(b, attr);
                     a.type.lists.put(attr, Model.cleanList(attr, l));
                 } else {
                     String s = str(b, attr);
@@ -601,12 +599,8 @@ final class Store {
                 break;
             }
             case "age": {
-                String min = first(b, "min_age", "type_min_age", "min"), max = first(b, "max_age", "type_max_age", "max");
-                if (min == null && max == null) {
-                    if (str(b, "birthday") == null) throw new ApiError(400, "Missing min_age / max_age");
-                    setBirthday(a, str(b, "birthday"));
-                    break;
-                }
+                String min = str(b, "min_age"), max = str(b, "max_age");
+                if (min == null && max == null) throw new ApiError(400, "Missing min_age / max_age");
                 int lo = intOr(min, a.type.minAge), hi = intOr(max, a.type.maxAge);
                 if (lo > hi) throw new ApiError(400, "min_age is above max_age");
                 a.type.minAge = lo;
@@ -614,8 +608,8 @@ final class Store {
                 break;
             }
             case "height": {
-                String min = first(b, "min_height", "type_min_height", "min"), max = first(b, "max_height", "type_max_height", "max");
-                if (typeUpdate || min != null || max != null) {
+                String min = str(b, "min_height"), max = str(b, "max_height");
+                if (typeUpdate) {
                     int lo = intOr(min, a.type.minHeight), hi = intOr(max, a.type.maxHeight);
                     if (lo > hi) throw new ApiError(400, "min_height is above max_height");
                     a.type.minHeight = lo;
@@ -628,14 +622,14 @@ final class Store {
                 break;
             }
             case "radius": {
-                Integer r = Model.parseInt(first(b, "radius", "search_radius", "km"));
+                Integer r = Model.parseInt(str(b, "radius"));
                 if (r == null || r < 0) throw new ApiError(400, "Invalid radius");
                 a.searchRadius = r;
                 break;
             }
             case "beard": {
-                String v = first(b, "beard", "type_beard");
-                if (typeUpdate || b.has("type_beard")) a.type.beard = Model.beardValue(v);
+                String v = str(b, "beard");
+                if (typeUpdate) a.type.beard = Model.beardValue(v);
                 else {
                     if (Model.beardValue(v) == null) throw new ApiError(400, "Invalid beard value");
                     a.beard = Model.beardValue(v);
@@ -670,14 +664,14 @@ final class Store {
     }
 
     JsonObject updatePriority(Account a, String token, JsonObject b) {
-        String p = priorityOf(list(b, b.has("priority") ? "priority" : b.has("type_priority") ? "type_priority" : b.has("key") ? "key" : "type"));
+        String p = priorityOf(list(b, "priority"));
         if (p == null) throw new ApiError(400, "Unknown priority");
         a.type.priority = p;
         return obj("user", selfJson(a, token));
     }
 
     JsonObject removePriority(Account a, String token, JsonObject b) {
-        String p = first(b, "priority", "type_priority", "key", "type");
+        String p = str(b, "priority");
         if (p == null || p.isBlank() || p.trim().equals(a.type.priority)) a.type.priority = null;
         return obj("user", selfJson(a, token));
     }

@@ -127,6 +127,8 @@ public class HomeDetailsFragment extends MyDetailsFragment {
         // getActivity() is null while the fragment is detached.
         if (profileActivity != null) {
             profileActivity.toggleTopLayout(true);
+            // The sign-up form locks a stored birthday; here it may change (sent on pause).
+            birthdayLayout.setEnabled(true);
             updateViewPager();
         }
     }

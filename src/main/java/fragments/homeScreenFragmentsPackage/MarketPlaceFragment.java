@@ -509,7 +509,6 @@ public class MarketPlaceFragment extends DialogFragment implements View.OnClickL
                 Log.v("TAG", "reward");
                 Log.v("TAG", "" + adColonyReward.success());
                 updateMH();
-                getDialog().dismiss();
             }
         });
     }

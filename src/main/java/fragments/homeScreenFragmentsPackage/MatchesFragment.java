@@ -80,7 +80,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
             MessageModel tmpMessage = AppController.getGson().fromJson(newMessageStr, MessageModel.class);
 
             for (int i = 0; i < allMatchesWithMessagesList.size(); i++) {
-                if (allMatchesWithMessagesList.get(i).getLast_message().getSender_id().equals(tmpMessage.getSender_id())) {
+                if (allMatchesWithMessagesList.get(i).getMatched_user().getId().equals(tmpMessage.getSender_id())) {
                     //set the new message
                     allMatchesWithMessagesList.get(i).setLast_message(tmpMessage);
                     adapter.notifyDataSetChanged();
@@ -101,6 +101,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
 
                     adapter.notifyDataSetChanged();
                     horizontalAdapter.notifyDataSetChanged();
+                    noMatchesTV.setVisibility(View.GONE);
 
                     break;
 

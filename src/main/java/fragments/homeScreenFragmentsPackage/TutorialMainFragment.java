@@ -70,7 +70,7 @@ public class TutorialMainFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				// With 4 pages, a tap on page 3 makes this 4, which wraps back to page 0.
+				// With 3 pages, a tap on page 2 makes this 3, which wraps back to page 0.
 				currentPage++;
 				if (currentPage>=tutorialVPAdapter.getCount()) {
 					currentPage=0;

@@ -779,13 +779,16 @@ public class MyTypeFragment extends Fragment implements View.OnClickListener {
         }
     }
     /**
-     * Fills only the rows whose setters are called here. The others keep the text set in the
-     * layout until their setters run.
+     * Fills every row from the model, so a rebuilt view shows the stored choices.
      */
     protected void initializeValuesIfExist() {
         // setGender can reset the beard row through setBeard(null). setBeard then writes the
         // model's beard values afterwards, whatever the gender.
         setGender(myTypeModel.getType_gender());
+        setBirthday(myTypeModel.getType_min_age(), myTypeModel.getType_max_age());
+        setHeight(myTypeModel.getType_min_height(), myTypeModel.getType_max_height());
+        setTattoos(myTypeModel.getType_tattoos());
+        setPiercings(myTypeModel.getType_piercings());
         setBodyType(myTypeModel.getType_body_type());
         setHairColor(myTypeModel.getType_hair_color());
         setNationality(myTypeModel.getType_nationality());

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Chat message record, kept as received. Judging by getTextForOneLine, text holds Base64 of UTF-8
- * bytes, and the times are strings parsed only when shown.
+ * bytes, and the times are strings parsed only when shown. A photo message carries the photo's URL.
  */
 public class MessageModel implements Serializable {
 
@@ -24,6 +24,8 @@ public class MessageModel implements Serializable {
     String text;
     String read_at;
     String sent_at;
+    // URL of the photo sent with the message (the server keeps it apart from the text), or null
+    String photo;
 
     public MessageModel(){
 
@@ -121,6 +123,10 @@ public class MessageModel implements Serializable {
 
     public void setSent_at(String sent_at) {
         this.sent_at = sent_at;
+    }
+
+    public String getPhoto() {
+        return photo;
     }
 
 

@@ -1,7 +1,8 @@
 // Stand-in for AppLovin's rewarded video (com.applovin.adview.AppLovinIncentivizedInterstitial), which is
 // not served here. Ads are not rebuilt: preload makes an ad ready at once, and show() plays no real ad
 // but reports one ad played to the end, on the main looper: displayed, playback began, reward
-// verified, playback ended fully watched, hidden.
+// verified, playback ended fully watched, hidden. When the public field `fill` is false (tests set
+// it), no ad is ever ready, as when AppLovin has none to give, and the app falls back to AdColony.
 package com.applovin.adview;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ import java.util.Map;
 
 public class AppLovinIncentivizedInterstitial {
 
+    /** Whether AppLovin has an ad to give. */
+    public static boolean fill = true;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AppLovinAd readyAd;
 
@@ -31,6 +35,9 @@ public class AppLovinIncentivizedInterstitial {
     }
 
     public void preload(final AppLovinAdLoadListener listener) {
+        if (!fill) {
+            return;
+        }
         final AppLovinAd ad = new AppLovinAd() {
         };
         readyAd = ad;

@@ -154,7 +154,6 @@ public class PopUpNoMHFragment extends DialogFragment implements View.OnClickLis
                 Log.v("TAG",""+reward.success());
 
                 updateMH();
-                getDialog().dismiss();
             }
         } );
     }

@@ -1003,20 +1003,21 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             @Override
             public void onAnimationStart(Animator animation) {
                 // In single-select mode a bubble that has just become selected is committed at
-                // once and the dialog closes. For MyProfileAcitivity the raw bubble title goes to
-                // the activity and, if visible, to the fragment tagged MY_PROFILE.
+                // once and the dialog closes. For MyProfileAcitivity the bubble's value (its
+                // original title) goes to the activity and, if visible, to the fragment tagged
+                // MY_PROFILE.
                 if ((singleSelection == true) && (TypeValues.valueOf(type).equals(TypeValues.BODY_TYPE_PRESSED)) && (view.isSelected()) && (mActivity instanceof MyProfileAcitivity) && (view != null)  && (view.getBubbleTitle() != null) && (getActivity() != null)) {
                     //For Myprofile
-                    ((MyProfileAcitivity) getActivity()).setBodyType(view.getBubbleTitle());
+                    ((MyProfileAcitivity) getActivity()).setBodyType(view.getOriginalBubbleTitle());
                     Fragment fr = getActivity().getSupportFragmentManager().
                             findFragmentByTag(FragmentTag.MY_PROFILE.toString());
                     if ((fr != null) && (fr.isVisible())) {
-                        ((MyProfileFragment) fr).setBodyType(view.getBubbleTitle());
+                        ((MyProfileFragment) fr).setBodyType(view.getOriginalBubbleTitle());
                     }
                     getDialog().dismiss();
                 }
                 // For ProfileActivity the value is sent as a JSON body with "about": "user". Body
-                // type sends the raw title, while nationality, religion and hair colour pass
+                // type sends the original title, while nationality, religion and hair colour pass
                 // through the get*ValidString helpers below. A JSONException is only printed, and
                 // makeAttributeUpdates still runs with whatever was put.
                 if ((singleSelection == true) && (TypeValues.valueOf(type).equals(TypeValues.BODY_TYPE_PRESSED)) && (view.isSelected()) && (mActivity instanceof ProfileActivity) && (view != null) && (view.getBubbleTitle() != null)) {
@@ -1024,22 +1025,22 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     JSONObject jbody = new JSONObject();
                     try {
                         jbody.put("about","user");
-                        jbody.put("body_type", view.getBubbleTitle());
+                        jbody.put("body_type", view.getOriginalBubbleTitle());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ((ProfileActivity)mActivity).makeAttributeUpdates(jbody, "body_type", view.getBubbleTitle());
+                    ((ProfileActivity)mActivity).makeAttributeUpdates(jbody, "body_type", view.getOriginalBubbleTitle());
                     if (getDialog() != null) {
                         getDialog().dismiss();
                     }
                 }
                 if ((singleSelection == true) && (TypeValues.valueOf(type).equals(TypeValues.NATIONALITY_PRESSED)) && (view.isSelected()) && (mActivity instanceof MyProfileAcitivity) && (view != null)  && (view.getBubbleTitle() != null) && (getActivity() != null)) {
                     //For Myprofile
-                    ((MyProfileAcitivity) getActivity()).setNationality(view.getBubbleTitle());
+                    ((MyProfileAcitivity) getActivity()).setNationality(view.getOriginalBubbleTitle());
                     Fragment fr = getActivity().getSupportFragmentManager().
                             findFragmentByTag(FragmentTag.MY_PROFILE.toString());
                     if ((fr != null) && (fr.isVisible())) {
-                        ((MyProfileFragment) fr).setNationality(view.getBubbleTitle());
+                        ((MyProfileFragment) fr).setNationality(view.getOriginalBubbleTitle());
                     }
                     getDialog().dismiss();
                 }
@@ -1049,23 +1050,23 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     JSONObject jbody = new JSONObject();
                     try {
                         jbody.put("about","user");
-                        jbody.put("nationality", getNationalityValidString(view.getBubbleTitle()));
+                        jbody.put("nationality", getNationalityValidString(view.getOriginalBubbleTitle()));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "nationality", getNationalityValidString(view.getBubbleTitle()));
+                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "nationality", getNationalityValidString(view.getOriginalBubbleTitle()));
                     if (getDialog() != null) {
                         getDialog().dismiss();
                     }
                 }
                 if ((singleSelection == true) && (TypeValues.valueOf(type).equals(TypeValues.RELIGION_PRESSED)) && (view.isSelected()) && (mActivity instanceof MyProfileAcitivity) && (view != null) && (view.getBubbleTitle() != null) && (getActivity() != null)) {
                     //For Myprofile
-                    ((MyProfileAcitivity) getActivity()).setReligion(view.getBubbleTitle());
+                    ((MyProfileAcitivity) getActivity()).setReligion(view.getOriginalBubbleTitle());
                     Fragment fr = getActivity().getSupportFragmentManager().
                             findFragmentByTag(FragmentTag.MY_PROFILE.toString());
                     if ((fr != null) && (fr.isVisible())) {
-                        ((MyProfileFragment) fr).setReligion(view.getBubbleTitle());
+                        ((MyProfileFragment) fr).setReligion(view.getOriginalBubbleTitle());
                     }
                     getDialog().dismiss();
                 }
@@ -1075,23 +1076,23 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     JSONObject jbody = new JSONObject();
                     try {
                         jbody.put("about","user");
-                        jbody.put("religion", getReligionValidString(view.getBubbleTitle()));
+                        jbody.put("religion", getReligionValidString(view.getOriginalBubbleTitle()));
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "religion", getReligionValidString(view.getBubbleTitle()));
+                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "religion", getReligionValidString(view.getOriginalBubbleTitle()));
                     if (getDialog() != null) {
                         getDialog().dismiss();
                     }
                 }
                 if ((singleSelection == true) && (TypeValues.valueOf(type).equals(TypeValues.HAIR_COLOR_PRESSED)) && (view.isSelected()) && (mActivity != null) && (mActivity instanceof MyProfileAcitivity) && (view != null)  && (view.getBubbleTitle() != null) && (getActivity() != null)) {
                     //For Myprofile
-                    ((MyProfileAcitivity) getActivity()).setHairColor(view.getBubbleTitle());
+                    ((MyProfileAcitivity) getActivity()).setHairColor(view.getOriginalBubbleTitle());
                     Fragment fr = getActivity().getSupportFragmentManager().
                             findFragmentByTag(FragmentTag.MY_PROFILE.toString());
                     if ((fr != null) && (fr.isVisible())) {
-                        ((MyProfileFragment) fr).setHairColor(view.getBubbleTitle());
+                        ((MyProfileFragment) fr).setHairColor(view.getOriginalBubbleTitle());
                     }
                     getDialog().dismiss();
                 }
@@ -1102,11 +1103,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     JSONObject jbody = new JSONObject();
                     try {
                         jbody.put("about","user");
-                        jbody.put("hair_color", getHairColorValidString(view.getBubbleTitle()));
+                        jbody.put("hair_color", getHairColorValidString(view.getOriginalBubbleTitle()));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "hair_color", getHairColorValidString(view.getBubbleTitle()));
+                    ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody, "hair_color", getHairColorValidString(view.getOriginalBubbleTitle()));
                     if (getDialog() != null) {
                         getDialog().dismiss();
                     }

@@ -134,13 +134,13 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
 
 
         RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsContentRL);
-        // Maps the stored value to the view's choice, ignoring case. "1" or "true" gives "YES" and
-        // "0" or "false" gives "NO". Any other value, an empty list or a null list gives "No
-        // pref".
+        // Maps the stored value to the view's choice, ignoring case. "1", "true" or "yes" gives
+        // "YES" and "0", "false" or "no" gives "NO". Any other value, an empty list or a null
+        // list gives "No pref".
         if (mParam1 != null && mParam1.size() > 0) {
-            if (mParam1.get(0).equalsIgnoreCase("1") || mParam1.get(0).equalsIgnoreCase("true")) {
+            if (mParam1.get(0).equalsIgnoreCase("1") || mParam1.get(0).equalsIgnoreCase("true") || mParam1.get(0).equalsIgnoreCase("yes")) {
                 canvasView = new BeardMyTypeView(getActivity(), "YES");
-            } else if (mParam1.get(0).equalsIgnoreCase("0") || mParam1.get(0).equalsIgnoreCase("false")) {
+            } else if (mParam1.get(0).equalsIgnoreCase("0") || mParam1.get(0).equalsIgnoreCase("false") || mParam1.get(0).equalsIgnoreCase("no")) {
                 canvasView = new BeardMyTypeView(getActivity(), "NO");
             } else {
                 canvasView = new BeardMyTypeView(getActivity(), "No pref");

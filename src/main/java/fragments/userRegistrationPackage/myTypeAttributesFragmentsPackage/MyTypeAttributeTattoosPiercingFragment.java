@@ -162,9 +162,9 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
 
         RelativeLayout contentRL = (RelativeLayout)v.findViewById(R.id.fragmentTattooPiercingsContentRL);
 
-        // An empty selection is shown as "NO PREF". Otherwise only index 0 is used.
+        // An empty selection is shown as "No Preference". Otherwise only index 0 is used.
         if(mParam1.size()==0)
-            canvasView = new TattoosPiercingsMyTypeView(getActivity(),"NO PREF");
+            canvasView = new TattoosPiercingsMyTypeView(getActivity(),"No Preference");
         else
             canvasView =  new TattoosPiercingsMyTypeView(getActivity(),mParam1.get(0));
 

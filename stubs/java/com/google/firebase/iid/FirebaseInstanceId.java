@@ -1,10 +1,12 @@
 // Stand-in for Firebase Instance ID (com.google.firebase.iid.FirebaseInstanceId), which is not served here.
-// getToken() answers a token made once per install (a UUID kept in SharedPreferences); nothing is
-// registered anywhere.
+// getToken() answers a token made once per install (a UUID kept in SharedPreferences); from then on the messaging
+// stand-in (com.google.firebase.messaging.PushDelivery) delivers the pushes queued for that token.
 package com.google.firebase.iid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.google.firebase.messaging.PushDelivery;
 
 import java.util.UUID;
 
@@ -23,12 +25,14 @@ public class FirebaseInstanceId {
     }
 
     public synchronized String getToken() {
-        SharedPreferences prefs = currentApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        Context app = currentApplication();
+        SharedPreferences prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String token = prefs.getString(KEY_TOKEN, null);
         if (token == null) {
             token = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_TOKEN, token).commit();
         }
+        PushDelivery.watch(app, token);
         return token;
     }
 

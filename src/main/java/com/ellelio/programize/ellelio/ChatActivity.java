@@ -135,6 +135,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if(!AppController.getInstance().getValueString("remember_username").equals("") && !AppController.getInstance().getValueString("remember_password").equals("")){
                 callSilentLogin(AppController.getInstance().getValueString("remember_username"), AppController.getInstance().getValueString("remember_password"));
             }
+            else {
+                getMessagesHttp();
+            }
         }
 
         // create an empty list
@@ -578,7 +581,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     userChoosenTask = "TakePhoto";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                || ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_CAMERA);
                         }
                     }
@@ -591,7 +594,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     userChoosenTask = "ChooseFromLibrary";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                && ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                || ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_CAMERA);
                         }
                     }
@@ -719,6 +722,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 messagesList.add(tmpMessage);
                 // notify adapter
                 adapter.notifyDataSetChanged();
+                // the first message of an empty chat replaces the prompt
+                noMessagesPromptTV.setVisibility(View.GONE);
+                chatRecycler.setVisibility(View.VISIBLE);
                 // scroll to bottom
                 chatRecycler.scrollToPosition(adapter.getItemCount() - 1);
             }

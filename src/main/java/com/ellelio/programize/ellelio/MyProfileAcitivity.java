@@ -133,10 +133,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
             if (mySocialLoginInfo!=null)
             {
 
-                //first storing the photos url on the user instance
-                AppController.getUserInstance().savePhotos(mySocialLoginInfo.urlArray);
-
-                //then grab the Bitmaps from those urls
+                //the photos urls stay in mySocialLoginInfo (no user instance exists yet); grab the Bitmaps from those urls
                 for (final String sUrl: mySocialLoginInfo.urlArray) {//do for all urls
                     if (sUrl != null) {
                         // Each URL gets its own thread because network reads are not allowed on
@@ -617,7 +614,6 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
     //############ MY PROFILE FUNCTIONS
     public void setGender(String genderStr){
         getMyProfileModel().setGender(genderStr);
-        changeBottomText(2);
 
         // Male and transmale add beard as a ninth required attribute.
         if ( genderStr.equalsIgnoreCase("male") || genderStr.equalsIgnoreCase("transmale")){
@@ -628,6 +624,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
             // Any other gender drops back to 8 and clears an earlier beard choice.
             setBeard(null);
         }
+        changeBottomText(2);
 
     }
 
@@ -674,11 +671,9 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
         changeBottomText(3);
     }
 
-    /**
-     * Unlike the other setters, this does not redraw the counter.
-     */
     public void setBeard(String beardStr){
         getMyProfileModel().setBeard(beardStr);
+        changeBottomText(2);
     }
 
 
@@ -898,8 +893,8 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
             registerValues.put("nationality",getMyProfileModel().getNationality());
 
 
-            //beard is only sent for male users
-            if ( getMyProfileModel().getGender().equalsIgnoreCase("male") ) {
+            //beard is only sent for male and transmale users, the two that must pick one
+            if ( getMyProfileModel().getGender().equalsIgnoreCase("male") || getMyProfileModel().getGender().equalsIgnoreCase("transmale") ) {
 
                 String beardVal;
 

@@ -130,10 +130,9 @@ public class ProfileActivity extends GenericProgressBarActivity {
                             count--;
                         }
                     }
-                    // Finishes only when one content screen is left. For example,
-                    // [homeDetailsFragment, settingsFragment, Glide helper] gives a count of 2, so
-                    // the back stack is popped instead.
-                    if (count == 1) {
+                    // Finishes only when one content screen is left. getFragments() lists only
+                    // the fragments on screen, so screens kept on the back stack count through it.
+                    if (count == 1 && getSupportFragmentManager().getBackStackEntryCount() == 0) {
                         finish();
                     } else {
                         getSupportFragmentManager().popBackStack();

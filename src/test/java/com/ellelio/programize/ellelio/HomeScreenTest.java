@@ -1,0 +1,463 @@
+package com.ellelio.programize.ellelio;
+
+import android.Manifest;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import fragments.homeScreenFragmentsPackage.tips.TypeTipDialogFragment;
+import fragments.homeScreenFragmentsPackage.tips.YourTipDialogFragment;
+import fragments.homeScreenFragmentsPackage.types.TheirTypeUsersFragment;
+import fragments.userRegistrationPackage.myTypeAttributesFragmentsPackage.MyTypeAttributeHeightFragment;
+import ixroVia.MyTypeRangeAgeCircularSlider;
+import utilities.dataModelsPackage.MatchUser;
+import utilities.dataModelsPackage.MyTypeUsersResponseModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home screen after login: the my-type and their-type lists, pull to refresh, the hearts row and count, the like
+ * filter, the tips, and editing my type from the home screen, against the backend replacement.
+ * Mia (30, a woman) looks for men of 25-40 within 100 km: Tom (32) and Sam (36) are her type, Otto (55) is too old,
+ * Lea is a woman. Tom, Sam and Otto look for women, Lea for men: so their type holds Tom, Sam and Otto.
+ */
+public class HomeScreenTest extends AppTestBase {
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void afterLoginTheHomeScreenShowsMyTypeAndMyMagicHearts() {
+        seedPeople();
+        loginAsMia();
+
+        assertEquals(Arrays.asList("Sam, 36", "Tom, 32"), gridNames());
+        assertEquals("\u2665 5", text("homeTopBarHeartsTV"));
+        // the device's position was stored on the user before the list was asked for
+        assertEquals("51.5", AppController.getUserInstance().getLat());
+    }
+
+    @Test
+    public void theirTypeListsTheUsersWhoseTypeIAm() {
+        seedPeople();
+        loginAsMia();
+
+        driver.click("homeTopBarTheirTypeTV");
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().size() == 3));
+        assertEquals(Arrays.asList("Otto, 55", "Sam, 36", "Tom, 32"), gridNames());
+    }
+
+    @Test
+    public void pullToRefreshReReadsTheLocationAndTheList() {
+        seedPeople();
+        loginAsMia();
+        assertEquals(2, gridNames().size());
+
+        placeDevice(53.4808, -2.2426); // Manchester: everybody else is more than 100 km away
+        pullToRefresh();
+
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> find("fragment_mytype_no_matches").isShown()));
+        assertEquals("53.4808", AppController.getUserInstance().getLat());
+        assertEquals("No matches yet.", text("no_match_msg1"));
+    }
+
+    @Test
+    public void theHeartsRowShowsWhoSentMeAMagicHeart() throws Exception {
+        seedPeople();
+        like("sam@example.com", "sam12345", "mia@example.com", true);
+        loginAsMia();
+
+        assertFalse(find("no_mh_msg").isShown());
+        assertEquals(Arrays.asList("Sam"), textsIn(find("heartRecycleView")));
+    }
+
+    @Test
+    public void theLikeFilterKeepsOnlyWhoLikedMeAndTurnsOffAgain() throws Exception {
+        seedPeople();
+        like("tom@example.com", "tom12345", "mia@example.com", false);
+        loginAsMia();
+
+        driver.click("homeTopBarLikeFilterTV");
+        assertEquals(Arrays.asList("Tom, 32"), gridNames());
+        assertFalse(find("heartLayout").isShown());
+
+        driver.click("homeTopBarLikeFilterTV");
+        assertEquals(Arrays.asList("Sam, 36", "Tom, 32"), gridNames());
+        assertTrue(find("heartLayout").isShown());
+    }
+
+    @Test
+    public void editingMyAgeRangeFromTheHomeScreenIsSavedAndChangesTheList() throws Exception {
+        seedPeople();
+        loginAsMia();
+
+        driver.click("homeTopBarEditTypeIV");
+        driver.click("fragmentMyTypeLayoutBirthday");
+        dragAgeSliderMaxTo(274.5f); // 60
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.idle(1000);
+
+        assertEquals("60", userTypes("mia@example.com", "mia12345").getString("max_age"));
+        assertEquals("60", AppController.getUserInstance().getUser_types().getMax_age());
+        driver.click("homeTopBarMyTypeTV");
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().size() == 3));
+        assertEquals(Arrays.asList("Otto, 55", "Sam, 36", "Tom, 32"), gridNames());
+    }
+
+    @Test
+    public void thePriorityIsSetAndRemovedFromAnAttributeDialog() throws Exception {
+        seedPeople();
+        loginAsMia();
+
+        driver.click("homeTopBarEditTypeIV");
+        driver.click("fragmentMyTypeLayoutBirthday");
+        driver.click("fragmentTattooPiercingsTXTpriority");
+        driver.idle(500);
+        assertEquals("This is your priority", text("fragmentTattooPiercingsTXTpriority"));
+        assertEquals("birthday", userTypes("mia@example.com", "mia12345").getString("priority"));
+
+        driver.click("fragmentTattooPiercingsTXTpriority");
+        driver.idle(500);
+        assertEquals("Make this your priority", text("fragmentTattooPiercingsTXTpriority"));
+        assertTrue(userTypes("mia@example.com", "mia12345").isNull("priority"));
+        assertEquals("NO_PRIORITY", AppController.getUserInstance().getUser_types().getPriority());
+    }
+
+    @Test
+    public void theHeartsCountFollowsTheServer() throws Exception {
+        seedPeople();
+        loginAsMia();
+        assertEquals("\u2665 5", text("homeTopBarHeartsTV"));
+
+        String[] mia = apiLogin("mia@example.com", "mia12345");
+        api("/api/payments/magic-heart", new JSONObject(), mia);
+        driver.click("homeTopBarTheirTypeTV"); // a list coming on screen asks for the indicators
+        assertTrue(driver.describe(), driver.idleUntil(3000, () -> text("homeTopBarHeartsTV").equals("\u2665 6")));
+    }
+
+    @Test
+    public void eachTipShowsOnceAsItsListFirstComesUp() {
+        seedPeople();
+        loginAsMia();
+        assertTrue(driver.describe(), driver.describe().contains(TypeTipDialogFragment.class.getSimpleName()));
+        for (int i = 0; i < 8; i++) driver.click("imageView"); // the eight pages, then it closes
+        assertFalse(driver.describe(), driver.describe().contains(TypeTipDialogFragment.class.getSimpleName()));
+
+        driver.click("homeTopBarTheirTypeTV");
+        assertTrue(driver.describe(), driver.describe().contains(YourTipDialogFragment.class.getSimpleName()));
+        driver.click("imageView");
+
+        driver.click("homeTopBarMyTypeTV");
+        driver.click("homeTopBarTheirTypeTV");
+        assertFalse(driver.describe(), driver.describe().contains("Tip"));
+    }
+
+    // ------------------------------------------------------------------ rules the lists rest on
+
+    /** Every form of HomeScreenActivity.updateAttributes and the priority calls send a body the replacement saves. */
+    @Test
+    public void everyMyTypeUpdateFormIsSavedOnTheReplacementAndOnTheUser() throws Exception {
+        seedPeople();
+        HomeScreenActivity home = loginAsMia();
+
+        home.updateAttributes(new ArrayList<>(Arrays.asList("Female", "Male")), "gender", "user_type");
+        home.updateAttributes(new ArrayList<>(Arrays.asList("Slim")), "body_type", "user_type");
+        home.updateAttributes(150, "radius");
+        home.updateAttributes("true", "beard");
+        home.updateAttributes(60, 80, "height");
+        home.updateAttributes(20, 45, "birthday");
+        home.updatePriority("height");
+        driver.idle(1500);
+
+        JSONObject saved = userTypes("mia@example.com", "mia12345");
+        assertEquals("Female,Male", saved.getString("gender"));
+        assertEquals("Slim", saved.getString("body_type"));
+        assertEquals("true", saved.getString("beard"));
+        assertEquals("60", saved.getString("min_height"));
+        assertEquals("80", saved.getString("max_height"));
+        assertEquals("20", saved.getString("min_age"));
+        assertEquals("45", saved.getString("max_age"));
+        assertEquals("height", saved.getString("priority"));
+        assertEquals("150", apiLogin("mia@example.com", "mia12345")[2]);
+        assertEquals(Arrays.asList("Female", "Male"), AppController.getUserInstance().getUser_types().getGender());
+        assertEquals("true", AppController.getUserInstance().getUser_types().getBeard());
+        assertEquals("150", AppController.getUserInstance().getSearch_radius());
+
+        home.updateAttributes("No Preference", "beard");
+        home.removePriority("height");
+        driver.idle(1000);
+        saved = userTypes("mia@example.com", "mia12345");
+        assertTrue(saved.isNull("beard"));
+        assertTrue(saved.isNull("priority"));
+        assertNull(AppController.getUserInstance().getUser_types().getBeard());
+    }
+
+    /** A gender added to my type brings those users into the list; the list is fetched anew after the change. */
+    @Test
+    public void aTypeFilterKeepsOnlyTheUsersItsValuesAllow() {
+        seedPeople();
+        HomeScreenActivity home = loginAsMia();
+        assertEquals(Arrays.asList("Sam, 36", "Tom, 32"), gridNames());
+
+        home.updateAttributes(new ArrayList<>(Arrays.asList("Female")), "gender", "user_type");
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().equals(Arrays.asList("Lea, 29"))));
+    }
+
+    @Test
+    public void theLikeFilterWithNobodyWhoLikedMeSaysSo() {
+        seedPeople();
+        loginAsMia();
+
+        driver.click("homeTopBarLikeFilterTV");
+        assertTrue(find("fragment_mytype_no_matches").isShown());
+        assertEquals("Nobody has liked you yet.", text("no_match_msg1"));
+    }
+
+    @Test
+    public void hiddenUsersAreDroppedUntilTheNextRefresh() throws Exception {
+        seedPeople();
+        loginAsMia();
+        String tomId = apiLogin("tom@example.com", "tom12345")[0];
+
+        AppController.hideUserIDList.add(tomId);
+        driver.click("homeTopBarTheirTypeTV");
+        assertFalse(gridNames().contains("Tom, 32"));
+        driver.click("homeTopBarMyTypeTV");
+        assertEquals(Arrays.asList("Sam, 36"), gridNames());
+
+        pullToRefresh();
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().size() == 2));
+        assertTrue(AppController.hideUserIDList.isEmpty());
+    }
+
+    /** A magic heart arriving for a their-type user updates that entry and keeps it a their-type entry. */
+    @Test
+    public void aHeartUpdateKeepsTheirTypeEntriesTheirType() {
+        MatchUser before = new MatchUser();
+        before.setId("7");
+        MyTypeUsersResponseModel entry = new MyTypeUsersResponseModel();
+        entry.setTheir_type_user(before);
+        AppController.theirTypeusersResponse.add(entry);
+        MatchUser after = new MatchUser();
+        after.setId("7");
+
+        new TheirTypeUsersFragment().updateHorizontalHeartRecycler(after);
+
+        assertSame(after, entry.getTheir_type_user());
+        assertFalse(entry.isMyType());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String birthday(int age) {
+        return LocalDate.now().minusYears(age).minusDays(30).toString();
+    }
+
+    private static String person(String name, String gender, int age, String typeGender, int minAge, int maxAge) {
+        String email = name.toLowerCase() + "@example.com";
+        return "{\"email\":\"" + email + "\",\"password\":\"" + name.toLowerCase() + "12345\",\"first_name\":\"" + name
+                + "\",\"birthday\":\"" + birthday(age) + "\",\"gender\":\"" + gender + "\",\"body_type\":\"Slim\",\"height\":68,"
+                + "\"type_gender\":[\"" + typeGender + "\"],\"type_min_age\":" + minAge + ",\"type_max_age\":" + maxAge
+                + ",\"radius\":\"100\",\"lat\":\"51.5074\",\"lon\":\"-0.1278\",\"city\":\"London\",\"magic_hearts\":5}";
+    }
+
+    private void seedPeople() {
+        seed("[" + person("Mia", "Female", 30, "Male", 25, 40) + ","
+                + person("Tom", "Male", 32, "Female", 18, 100) + ","
+                + person("Sam", "Male", 36, "Female", 18, 100) + ","
+                + person("Otto", "Male", 55, "Female", 18, 100) + ","
+                + person("Lea", "Female", 29, "Male", 18, 100) + "]");
+    }
+
+    private void placeDevice(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Logs Mia in through the login screen, the device in London with the location permission granted. */
+    private HomeScreenActivity loginAsMia() {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        placeDevice(51.5, -0.12);
+        driver.launch();
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
+        driver.click("loginlayout");
+        driver.type("loginFragmentEmailET", "mia@example.com");
+        driver.type("loginFragmentPasswordET", "mia12345");
+        driver.click("loginlayout");
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof HomeScreenActivity));
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> !gridNames().isEmpty()));
+        return (HomeScreenActivity) driver.current();
+    }
+
+    private View find(String idName) {
+        return driver.find(idName);
+    }
+
+    private String text(String idName) {
+        return ((TextView) find(idName)).getText().toString();
+    }
+
+    /** The names on the cards of the list on screen, sorted. */
+    private List<String> gridNames() {
+        View grid = driver.current().findViewById(R.id.fragment_mytype_matches_recycler);
+        List<String> names = new ArrayList<>();
+        if (grid == null || !grid.isShown()) return names;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        ViewGroup g = (ViewGroup) grid;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            TextView name = (TextView) g.getChildAt(i).findViewById(R.id.itemMyTypeUserNameTV);
+            names.add(name.getText().toString());
+        }
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    private static List<String> textsIn(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
+            if (!t.isEmpty()) out.add(t);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsIn(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** A finger pulls the list down far enough to start a refresh. */
+    private void pullToRefresh() {
+        View swipe = find("fragment_mytype_matches_swipe_layout");
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 60; y <= 700; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+        // The refresh starts when the spinner's animation ends; its frames are not drawn here, so they are run.
+        ViewGroup g = (ViewGroup) swipe;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            Animation running = g.getChildAt(i).getAnimation();
+            if (running != null) {
+                running.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+                running.getTransformation(SystemClock.uptimeMillis() + 10000, new Transformation());
+            }
+        }
+        driver.idle(300);
+    }
+
+    /** Drags the age dialog's upper thumb along the ring to the given angle (degrees, clockwise from 3 o'clock). */
+    private void dragAgeSliderMaxTo(float degrees) {
+        FragmentActivity a = (FragmentActivity) driver.current();
+        MyTypeRangeAgeCircularSlider slider = (MyTypeRangeAgeCircularSlider) findSlider(
+                ((MyTypeAttributeHeightFragment) a.getSupportFragmentManager().findFragmentByTag("TYPE_ATTRIBUTE_AGE")).getView());
+        assertNotNull(slider);
+        int size = 600;
+        slider.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY));
+        slider.layout(0, 0, size, size);
+        slider.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
+        int stationRadius = (int) a.getResources().getDimension(R.dimen.sliderStationRadious);
+        float c = size / 2f, r = c - stationRadius * 2;
+        double from = Math.toRadians(194.14), to = Math.toRadians(degrees); // the thumb of 40
+        long t = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
+                (float) (c + r * Math.cos(from)), (float) (c + r * Math.sin(from)), 0));
+        for (int i = 1; i <= 10; i++) {
+            double ang = from + (to - from) * i / 10;
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    (float) (c + r * Math.cos(ang)), (float) (c + r * Math.sin(ang)), 0));
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP,
+                (float) (c + r * Math.cos(to)), (float) (c + r * Math.sin(to)), 0));
+        assertEquals(60, slider.getMaxAge());
+    }
+
+    private static View findSlider(View v) {
+        if (v instanceof MyTypeRangeAgeCircularSlider) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findSlider(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // ---- the replacement, asked directly as another device would
+
+    private JSONObject api(String path, JSONObject body, String[] who) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (who != null) {
+            c.setRequestProperty("user_id", who[0]);
+            c.setRequestProperty("auth_token", who[1]);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(path, 200, c.getResponseCode());
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(buf);
+        }
+        return new JSONObject(buf.toString("UTF-8"));
+    }
+
+    /** id, auth token and search radius of a user, from a login of their own. */
+    private String[] apiLogin(String email, String password) throws Exception {
+        JSONObject user = api("/api/auth", new JSONObject().put("email", email).put("password", password), null)
+                .getJSONObject("response").getJSONObject("user");
+        return new String[] {user.getString("id"), user.getString("auth_token"), user.getString("search_radius")};
+    }
+
+    private JSONObject userTypes(String email, String password) throws Exception {
+        JSONObject user = api("/api/auth", new JSONObject().put("email", email).put("password", password), null)
+                .getJSONObject("response").getJSONObject("user");
+        return user.getJSONObject("user_types");
+    }
+
+    private void like(String fromEmail, String fromPassword, String toEmail, boolean magicHeart) throws Exception {
+        String[] from = apiLogin(fromEmail, fromPassword);
+        String toId = apiLogin(toEmail, toEmail.substring(0, toEmail.indexOf('@')) + "12345")[0];
+        api("/api/like", new JSONObject().put("liked_user_id", toId).put("is_super_like", magicHeart ? "true" : "false")
+                .put("liked_from", "my_type"), from);
+    }
+}

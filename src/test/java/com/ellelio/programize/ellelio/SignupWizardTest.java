@@ -1,0 +1,534 @@
+package com.ellelio.programize.ellelio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import ixroVia.BubbleView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The sign-up wizard (MyProfileAcitivity) as a new user goes through it: MainActivity's sign-up row, the terms,
+ * details and photos, the profile attributes, the type, and SAVE registering on the backend replacement.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SignupWizardTest extends AppTestBase {
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void newUserSignsUpWithTwoPhotosLandsOnHomeAndLogsInAfterARestart() throws Exception {
+        openWizard();
+        addGalleryPhoto(64, 48);
+        addGalleryPhoto(80, 60);
+        fillDetails("Zoe", "zoe@example.com", "zoe12345", 1990, 4, 17, "Hi there");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        pickAllProfileAttributes("Male");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        driver.click("fragmentMyTypeLayoutGender");
+        driver.click("fragmentAttributeGenderFemaleIV");
+        driver.click("fragmentAttributeGenderSaveButtonTV");
+        register();
+        assertEquals("zoe@example.com", AppController.getUserInstance().getEmail());
+
+        JsonObject user = login("zoe@example.com", "zoe12345");
+        assertEquals("Zoe", user.get("first_name").getAsString());
+        assertEquals("1990-05-17", user.get("birthday").getAsString());
+        assertEquals("Hi there", user.get("bio").getAsString());
+        assertTrue(user.get("photo2").getAsString().length() > 0);
+        assertEquals("", user.get("photo3").getAsString());
+        assertEquals("Female", user.getAsJsonObject("user_types").get("gender").getAsString());
+
+        // a restart: a new process keeps only the saved preferences
+        driver.current().finish();
+        driver.idle(100);
+        AppController.setUserInstance(null);
+        driver.launch();
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
+        driver.type("loginFragmentEmailET", "zoe@example.com");
+        driver.type("loginFragmentPasswordET", "zoe12345");
+        driver.click("loginlayout");
+        assertTrue(driver.describe(), driver.idleUntil(8000, () -> driver.current() instanceof HomeScreenActivity));
+        assertEquals("Zoe", AppController.getUserInstance().getFirst_name());
+    }
+
+    @Test
+    public void eachProfileAttributeFillsItsRowAndTheCounter() throws Exception {
+        toProfileTab();
+        driver.click("fragmentMyProfileLayoutGender");
+        driver.click("fragmentAttributeGenderMaleIV");
+        assertEquals("9 attributes\n1 selected\n8 to go", text("myProfileActivityMyDetailsTXTback"));
+        assertTrue(driver.find("fragmentMyProfileLayoutBeard").isEnabled());
+
+        pickAllProfileAttributes(null);
+        assertEquals("Male", text("fragmentMyProfileGenderValueTV"));
+        assertEquals("Athletic", text("fragmentMyProfileBodyTypeValueTV"));
+        assertTrue(text("fragmentMyProfileHeightValueTV").matches("\\d'\\d+\""));
+        assertEquals("SOME", text("fragmentMyProfileTattoosValueTV"));
+        assertEquals("NONE", text("fragmentMyProfilePiercingsValueTV"));
+        // the bubble's value, not its shortened display title ("Light\nBrown", "Mediterra.")
+        assertEquals("Light Brown", text("fragmentMyProfileHairColourValueTV"));
+        assertEquals("Mediterranean", text("fragmentMyProfileNationalityValueTV"));
+        assertEquals("Agnostic", text("fragmentMyProfileReligionValueTV"));
+        assertEquals("YES", text("fragmentMyProfileBeardValueTV"));
+        assertEquals("9 attributes\n9 selected\n0 to go", text("myProfileActivityMyDetailsTXTback"));
+        assertEquals("100%", text("percentTextView"));
+
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertTrue(driver.describe(), driver.describe().contains("MyTypeFragment"));
+    }
+
+    @Test
+    public void photosFromGalleryAndCameraAreRemovedAndReorderedInTheEditorUpToFive() throws Exception {
+        openWizard();
+        addGalleryPhoto(64, 48);                                   // A, halved to 32x24
+        driver.click("fragmentMyDetailsLRimagesEdit");
+        assertTrue(driver.describe(), driver.describe().contains("MyDetailsImageFragment"));
+        addCameraPhoto("detailsImageFragmentRL_2", 40, 40);         // B
+        addGalleryPhotoFrom("detailsImageFragmentRL_3", 128, 96);  // C, halved to 64x48
+        assertTrue(driver.find("detailsImageFragmentIMG_3").isShown());
+
+        driver.click("detailsImageFragmentIMGclose_2");            // [A, C]
+        assertFalse(driver.find("detailsImageFragmentIMG_3").isShown());
+        drag("detailsImageFragmentIMG_1", "detailsImageFragmentIMG_2"); // [C, A]
+        driver.click("detailsImageFragmentTXT_save");
+        assertTrue(driver.describe(), driver.describe().contains("MyDetailsFragment"));
+        List<Bitmap> photos = wizard().myDetailsModel.getPhotos();
+        for (Bitmap b : photos) System.out.println("PHOTO " + b.getWidth() + "x" + b.getHeight());
+        assertEquals(2, photos.size());
+        assertEquals(64, photos.get(0).getWidth());
+        assertEquals(32, photos.get(1).getWidth());
+
+        driver.click("fragmentMyDetailsLRimagesEdit");
+        for (int slot = 3; slot <= 5; slot++) addGalleryPhotoFrom("detailsImageFragmentRL_" + slot, 20, 20);
+        int asked = driver.systemIntents.size();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        driver.click("detailsImageFragmentRL_5");
+        assertTrue("a sixth photo was offered", ShadowAlertDialog.getLatestAlertDialog() == chooser);
+        assertEquals(asked, driver.systemIntents.size());
+        driver.click("detailsImageFragmentTXT_save");
+        assertEquals(5, wizard().myDetailsModel.getPhotos().size());
+    }
+
+    @Test
+    public void everyTypeChoiceAndThePriorityAreRegistered() throws Exception {
+        toTypeTab("Female");
+        driver.click("fragmentMyTypeLayoutGender");
+        driver.click("fragmentAttributeGenderMaleIV");
+        driver.click("fragmentAttributeGenderTransmaleIV");
+        driver.click("fragmentAttributeGenderSaveButtonTV");
+        driver.click("fragmentMyTypeLayoutBirthday");
+        drawDialogs();
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutHeight");
+        drawDialogs();
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutBody");
+        clickBubble("Slim");
+        clickBubble("Curvy");
+        driver.click("fragmentChooseBubbleTXTpriority");
+        assertEquals("This is your priority", text("fragmentChooseBubbleTXTpriority"));
+        driver.click("fragmentChooseBubbleBackSaveTV");
+        driver.click("fragmentMyTypeLayoutTattoos");
+        driver.click("tattoosPiercingsMYLotsTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutPiercings");
+        driver.click("tattoosPiercingsMYSomeTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutHairColour");
+        clickBubble("Strawberry Blonde");
+        driver.click("fragmentChooseBubbleBackSaveTV");
+        driver.click("fragmentMyTypeLayoutNationality");
+        clickBubble("South American");
+        driver.click("fragmentChooseBubbleBackSaveTV");
+        driver.click("fragmentMyTypeLayoutReligion");
+        clickBubble("Jedi");
+        driver.click("fragmentChooseBubbleBackSaveTV");
+        driver.click("fragmentMyTypeLayoutBeard");
+        driver.click("beardMYYesTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutRadius");
+        drawDialogs();
+        driver.click("fragmentRadiusSaveTV");
+        assertEquals("PRIORITY", text("fragmentMyTypeBodyTypeValueTV4"));
+        register();
+
+        JsonObject t = login("ann@example.com", "ann12345").getAsJsonObject("user_types");
+        assertEquals("Male,Transmale", t.get("gender").getAsString());
+        assertEquals("Slim,Curvy", t.get("body_type").getAsString());
+        assertEquals("Lots", t.get("tattoos").getAsString());
+        assertEquals("Some", t.get("piercings").getAsString());
+        assertEquals("Strawberry Blonde", t.get("hair_color").getAsString());
+        assertEquals("South American", t.get("nationality").getAsString());
+        assertEquals("Jedi", t.get("religion").getAsString());
+        assertEquals("true", t.get("beard").getAsString());
+        assertEquals("body_type", t.get("priority").getAsString());
+        int minAge = t.get("min_age").getAsInt(), maxAge = t.get("max_age").getAsInt();
+        assertTrue(t.toString(), 18 <= minAge && minAge < maxAge && maxAge <= 100);
+        int minHeight = t.get("min_height").getAsInt(), maxHeight = t.get("max_height").getAsInt();
+        assertTrue(t.toString(), 48 <= minHeight && minHeight < maxHeight && maxHeight <= 84);
+    }
+
+    // ---------------------------------------------------------------- the wizard's checks
+
+    @Test
+    public void detailsChecksShowTheirMessageAndKeepTheUserOnTheTab() throws Exception {
+        openWizard();
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.upload_your_profile_picture), popup());
+        addGalleryPhoto(64, 48);
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.enter_your_name), popup());
+        driver.type("fragmentMyDetailsFirstNameET", "Ann");
+        driver.type("fragmentMyDetailsEmailET", "ann-at-example.com");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.no_valid_email), popup());
+        driver.type("fragmentMyDetailsEmailET", "ann@example.com");
+        driver.type("fragmentMyDetailsPasswordET", "ann12");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.short_password), popup());
+        driver.type("fragmentMyDetailsPasswordET", "ann12345");
+        driver.type("fragmentMyDetailsConfirmPasswordET", "ann12346");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.wrong_password), popup());
+        driver.type("fragmentMyDetailsConfirmPasswordET", "ann12345");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.no_valid_birthday), popup());
+        driver.click("myProfileActivityMyProfileTV");
+        assertTrue(driver.describe(), driver.describe().contains("MyDetailsFragment"));
+    }
+
+    @Test
+    public void aSkippedAttributeBlocksTheTypeTabWithItsMessage() throws Exception {
+        toProfileTab();
+        driver.click("fragmentMyProfileLayoutGender");
+        driver.click("fragmentAttributeGenderFemaleIV");
+        assertFalse(driver.find("fragmentMyProfileLayoutBeard").isEnabled());
+        driver.click("fragmentMyProfileLayoutBodyType");
+        clickBubble("Curvy");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertEquals(string(R.string.please_complete_all_of_your_attributes), popup());
+        driver.click("myProfileActivityMyTypeTV");
+        assertEquals(string(R.string.please_complete_all_of_your_attributes), popup());
+        assertTrue(driver.describe(), driver.describe().contains("MyProfileFragment"));
+        assertEquals("8 attributes\n2 selected\n6 to go", text("myProfileActivityMyDetailsTXTback"));
+    }
+
+    // ---------------------------------------------------------------- the register request's branches
+
+    @Test
+    public void aWomanWithoutTypeChoicesIsRegisteredWithNoBeardAndAnOpenType() throws Exception {
+        toTypeTab("Female");
+        register();
+        JsonObject user = login("ann@example.com", "ann12345");
+        assertEquals("Female", user.get("gender").getAsString());
+        assertTrue(user.get("beard").isJsonNull());
+        assertEquals("Agnostic", user.get("religion").getAsString());
+        JsonObject t = user.getAsJsonObject("user_types");
+        assertTrue(t.toString(), t.get("gender").isJsonNull() && t.get("body_type").isJsonNull()
+                && t.get("beard").isJsonNull() && t.get("priority").isJsonNull());
+        assertEquals("200", user.get("search_radius").getAsString());
+    }
+
+    @Test
+    public void aTransmaleUsersBeardIsRegistered() throws Exception {
+        toTypeTab("Transmale");
+        register();
+        JsonObject user = login("ann@example.com", "ann12345");
+        assertEquals("Transmale", user.get("gender").getAsString());
+        assertEquals("true", user.get("beard").getAsString());
+    }
+
+    @Test
+    public void typeChoicesSurviveReopeningTheirDialogsAndLeavingTheTab() throws Exception {
+        toTypeTab("Male");
+        driver.click("fragmentMyTypeLayoutGender");
+        driver.click("fragmentAttributeGenderMaleIV");
+        driver.click("fragmentAttributeGenderSaveButtonTV");
+        driver.click("fragmentMyTypeLayoutBeard");
+        driver.click("beardMYNoTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutTattoos");
+        driver.click("fragmentTattooPiercingsSaveTV");            // untouched: no preference
+        assertEquals("No Preference", text("fragmentMyTypeTattoosValueTV1"));
+        driver.click("fragmentMyTypeLayoutPiercings");
+        driver.click("tattoosPiercingsMYNoneTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutBirthday");
+        drawDialogs();
+        driver.click("fragmentTattooPiercingsSaveTV");
+        String ages = text("fragmentMyTypeBirthdayValueTV1");
+
+        driver.click("fragmentMyTypeLayoutBeard");                // reopened and saved untouched
+        driver.click("fragmentTattooPiercingsSaveTV");
+        assertEquals("No", text("fragmentMyTypeBeardValueTV1"));
+
+        driver.click("myProfileActivityMyProfileTV");
+        driver.click("myProfileActivityMyTypeTV");
+        assertTrue(driver.describe(), driver.describe().contains("MyTypeFragment"));
+        assertEquals("None", text("fragmentMyTypePiercingsValueTV1"));
+        assertEquals("No Preference", text("fragmentMyTypeTattoosValueTV1"));
+        assertEquals(ages, text("fragmentMyTypeBirthdayValueTV1"));
+        assertTrue(ages, ages.matches("\\d+-\\d+"));
+        register();
+        JsonObject t = login("ann@example.com", "ann12345").getAsJsonObject("user_types");
+        assertEquals("false", t.get("beard").getAsString());
+        assertEquals("None", t.get("piercings").getAsString());
+        assertTrue(t.get("tattoos").isJsonNull());
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private void openWizard() {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.launch();
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
+        driver.click("signupLayout");
+        driver.click("termsFragmentAgreeTV");
+        assertTrue(driver.describe(), driver.idleUntil(3000, () -> driver.current() instanceof MyProfileAcitivity));
+    }
+
+    private void toProfileTab() throws Exception {
+        openWizard();
+        addGalleryPhoto(64, 48);
+        fillDetails("Ann", "ann@example.com", "ann12345", 1985, 0, 9, "");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertTrue(driver.describe(), driver.describe().contains("MyProfileFragment"));
+    }
+
+    private void toTypeTab(String gender) throws Exception {
+        toProfileTab();
+        pickAllProfileAttributes(gender);
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertTrue(driver.describe(), driver.describe().contains("MyTypeFragment"));
+    }
+
+    private void register() {
+        driver.click("myProfileActivityMyDetailsLLsave");
+        assertTrue(driver.describe(), driver.idleUntil(8000, () -> driver.current() instanceof HomeScreenActivity));
+    }
+
+    private MyProfileAcitivity wizard() {
+        return (MyProfileAcitivity) driver.current();
+    }
+
+    private void addGalleryPhoto(int w, int h) throws Exception {
+        addGalleryPhotoFrom("fragmentMyDetailsLRimages", w, h);
+    }
+
+    /** Taps the photo frame (or an editor slot), "Choose from Library", and hands back a picked w x h picture. */
+    private void addGalleryPhotoFrom(String viewId, int w, int h) throws Exception {
+        driver.click(viewId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        driver.idle(100);
+        Intent pick = driver.systemIntents.get(driver.systemIntents.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        shadowOf(driver.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(w, h))));
+        driver.idle(200);
+    }
+
+    /** Taps an editor slot, "Take Photo", and lets the camera write a w x h picture where it was asked to. */
+    private void addCameraPhoto(String viewId, int w, int h) throws Exception {
+        driver.click(viewId);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        driver.idle(100);
+        Intent capture = driver.systemIntents.get(driver.systemIntents.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotNull(out);
+        final File png = picture(w, h);
+        shadowOf(driver.app().getContentResolver()).registerInputStreamSupplier(out, () -> {
+            try {
+                return new FileInputStream(png);
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shadowOf(driver.current()).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        driver.idle(200);
+    }
+
+    private static File picture(int w, int h) throws Exception {
+        File png = File.createTempFile("pick", ".png");
+        png.deleteOnExit();
+        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png;
+    }
+
+    /** Drags the photo of one editor slot onto another, as the touch and the system's drag events do. */
+    private void drag(String fromId, String toId) {
+        View from = driver.find(fromId);
+        long now = SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+        ReflectionHelpers.setField(drop, "mLocalState", from);
+        driver.find(toId).dispatchDragEvent(drop);
+        driver.idle(200);
+    }
+
+    private void fillDetails(String name, String email, String password, int year, int month, int day, String bio) {
+        driver.type("fragmentMyDetailsFirstNameET", name);
+        driver.type("fragmentMyDetailsEmailET", email);
+        driver.type("fragmentMyDetailsPasswordET", password);
+        driver.type("fragmentMyDetailsConfirmPasswordET", password);
+        driver.type("fragmentMyDetailsBioET", bio);
+        driver.click("birthdayLayout");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idle(100);
+    }
+
+    /** Every profile attribute; the gender first when one is given. */
+    private void pickAllProfileAttributes(String gender) {
+        if (gender != null) {
+            driver.click("fragmentMyProfileLayoutGender");
+            driver.click("fragmentAttributeGender" + gender + "IV");
+        }
+        driver.click("fragmentMyProfileLayoutBodyType");
+        clickBubble("Athletic");
+        driver.click("fragmentMyProfileLayoutHeight");
+        drawDialogs();
+        driver.click("fragmentSliderSaveTV");
+        driver.click("fragmentMyProfileLayoutTattoos");
+        driver.click("tattoosPiercingsMYSomeTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyProfileLayoutPiercings");
+        driver.click("tattoosPiercingsMYNoneTV");
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyProfileLayoutHair");
+        clickBubble("Light Brown");
+        driver.click("fragmentMyProfileLayoutNationality");
+        clickBubble("Mediterranean");
+        driver.click("fragmentMyProfileLayoutReligion");
+        clickBubble("Agnostic");
+        if (driver.find("fragmentMyProfileLayoutBeard").isEnabled()) {
+            driver.click("fragmentMyProfileLayoutBeard");
+            driver.click("beardMYLotsTV");
+            driver.click("fragmentBeardSaveTV");
+        }
+    }
+
+    /** Taps the bubble with the given value in the shown bubble dialog. */
+    private void clickBubble(String value) {
+        for (View v : dialogViews()) {
+            if (v instanceof BubbleView && value.equals(((BubbleView) v).getOriginalBubbleTitle())) {
+                v.performClick();
+                driver.idle(1200);
+                return;
+            }
+        }
+        throw new AssertionError("no bubble " + value + " in " + driver.visibleTexts());
+    }
+
+    private List<View> dialogViews() {
+        List<View> out = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Lays out and draws the shown dialogs, as the screen does before a person can tap them. */
+    private void drawDialogs() {
+        int w = driver.app().getResources().getDisplayMetrics().widthPixels;
+        int h = driver.app().getResources().getDisplayMetrics().heightPixels;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            View root = d.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            root.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        }
+        driver.idle(50);
+    }
+
+    private String text(String id) {
+        return ((TextView) driver.find(id)).getText().toString();
+    }
+
+    private String string(int res) {
+        return driver.app().getString(res);
+    }
+
+    /** The message of the shown popup, which is then closed with its button. */
+    private String popup() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no popup on " + driver.describe(), d != null && d.isShowing());
+        String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        d.findViewById(android.R.id.button1).performClick();
+        driver.idle(50);
+        return message;
+    }
+
+    /** Logs in on the replacement directly and returns the user it answers with. */
+    private JsonObject login(String email, String password) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/auth").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        JsonObject body = new JsonObject();
+        body.addProperty("email", email);
+        body.addProperty("password", password);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("response").getAsJsonObject("user");
+        }
+    }
+}
