@@ -102,6 +102,8 @@ public class AppDriver {
         entry.requestCode = requestCode;
         entry.controller = Robolectric.buildActivity(cls, intent);
         stack.add(entry);
+        // only the bottom of the back stack is its task's root
+        shadowOf(entry.controller.get()).setIsTaskRoot(stack.size() == 1);
         entry.controller.setup();
         entry.resumed = true;
         if (top != null && !top.controller.get().isFinishing()) top.controller.stop();

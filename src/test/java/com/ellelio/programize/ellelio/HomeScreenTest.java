@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -369,13 +367,20 @@ public class HomeScreenTest extends AppTestBase {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        // The refresh starts when the spinner's animation ends; its frames are not drawn here, so they are run.
+        // The refresh starts when the spinner's animation ends, which the framework tells the spinner view
+        // (View.onAnimationEnd) from a drawn frame. Robolectric runs the animation without that call: make it.
+        driver.idle(500);
         ViewGroup g = (ViewGroup) swipe;
         for (int i = 0; i < g.getChildCount(); i++) {
-            Animation running = g.getChildAt(i).getAnimation();
-            if (running != null) {
-                running.getTransformation(SystemClock.uptimeMillis(), new Transformation());
-                running.getTransformation(SystemClock.uptimeMillis() + 10000, new Transformation());
+            View spinner = g.getChildAt(i);
+            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
+                try {
+                    java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                    end.setAccessible(true);
+                    end.invoke(spinner);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
             }
         }
         driver.idle(300);

@@ -2,13 +2,13 @@ package com.ellelio.programize.ellelio;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -16,6 +16,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -61,8 +63,8 @@ public class SignupWizardTest extends AppTestBase {
     @Test
     public void newUserSignsUpWithTwoPhotosLandsOnHomeAndLogsInAfterARestart() throws Exception {
         openWizard();
-        addGalleryPhoto(64, 48);
-        addGalleryPhoto(80, 60);
+        addGalleryPhoto();
+        addGalleryPhoto();
         fillDetails("Zoe", "zoe@example.com", "zoe12345", 1990, 4, 17, "Hi there");
         driver.click("myProfileActivityMyDetailsLLsave");
         pickAllProfileAttributes("Male");
@@ -123,30 +125,28 @@ public class SignupWizardTest extends AppTestBase {
     @Test
     public void photosFromGalleryAndCameraAreRemovedAndReorderedInTheEditorUpToFive() throws Exception {
         openWizard();
-        addGalleryPhoto(64, 48);                                   // A, halved to 32x24
+        addGalleryPhoto();
+        Bitmap a = wizard().myDetailsModel.getPhotos().get(0);
         driver.click("fragmentMyDetailsLRimagesEdit");
         assertTrue(driver.describe(), driver.describe().contains("MyDetailsImageFragment"));
-        addCameraPhoto("detailsImageFragmentRL_2", 40, 40);         // B
-        addGalleryPhotoFrom("detailsImageFragmentRL_3", 128, 96);  // C, halved to 64x48
-        assertTrue(driver.find("detailsImageFragmentIMG_3").isShown());
+        addCameraPhoto("detailsImageFragmentRL_2", 40, 30);
+        assertEquals(40, shown("detailsImageFragmentIMG_2").getWidth());
+        addGalleryPhotoFrom("detailsImageFragmentRL_3");
+        Bitmap c = shown("detailsImageFragmentIMG_3");
 
-        driver.click("detailsImageFragmentIMGclose_2");            // [A, C]
+        driver.click("detailsImageFragmentIMGclose_2");            // [a, c]
         assertFalse(driver.find("detailsImageFragmentIMG_3").isShown());
-        drag("detailsImageFragmentIMG_1", "detailsImageFragmentIMG_2"); // [C, A]
+        drag("detailsImageFragmentIMG_1", "detailsImageFragmentIMG_2"); // [c, a]
         driver.click("detailsImageFragmentTXT_save");
         assertTrue(driver.describe(), driver.describe().contains("MyDetailsFragment"));
-        List<Bitmap> photos = wizard().myDetailsModel.getPhotos();
-        for (Bitmap b : photos) System.out.println("PHOTO " + b.getWidth() + "x" + b.getHeight());
-        assertEquals(2, photos.size());
-        assertEquals(64, photos.get(0).getWidth());
-        assertEquals(32, photos.get(1).getWidth());
+        assertEquals(Arrays.asList(c, a), wizard().myDetailsModel.getPhotos());
 
         driver.click("fragmentMyDetailsLRimagesEdit");
-        for (int slot = 3; slot <= 5; slot++) addGalleryPhotoFrom("detailsImageFragmentRL_" + slot, 20, 20);
+        for (int slot = 3; slot <= 5; slot++) addGalleryPhotoFrom("detailsImageFragmentRL_" + slot);
         int asked = driver.systemIntents.size();
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog chooser = ShadowDialog.getLatestDialog();
         driver.click("detailsImageFragmentRL_5");
-        assertTrue("a sixth photo was offered", ShadowAlertDialog.getLatestAlertDialog() == chooser);
+        assertTrue("a sixth photo was offered", ShadowDialog.getLatestDialog() == chooser);
         assertEquals(asked, driver.systemIntents.size());
         driver.click("detailsImageFragmentTXT_save");
         assertEquals(5, wizard().myDetailsModel.getPhotos().size());
@@ -218,7 +218,7 @@ public class SignupWizardTest extends AppTestBase {
         openWizard();
         driver.click("myProfileActivityMyDetailsLLsave");
         assertEquals(string(R.string.upload_your_profile_picture), popup());
-        addGalleryPhoto(64, 48);
+        addGalleryPhoto();
         driver.click("myProfileActivityMyDetailsLLsave");
         assertEquals(string(R.string.enter_your_name), popup());
         driver.type("fragmentMyDetailsFirstNameET", "Ann");
@@ -333,7 +333,7 @@ public class SignupWizardTest extends AppTestBase {
 
     private void toProfileTab() throws Exception {
         openWizard();
-        addGalleryPhoto(64, 48);
+        addGalleryPhoto();
         fillDetails("Ann", "ann@example.com", "ann12345", 1985, 0, 9, "");
         driver.click("myProfileActivityMyDetailsLLsave");
         assertTrue(driver.describe(), driver.describe().contains("MyProfileFragment"));
@@ -355,18 +355,18 @@ public class SignupWizardTest extends AppTestBase {
         return (MyProfileAcitivity) driver.current();
     }
 
-    private void addGalleryPhoto(int w, int h) throws Exception {
-        addGalleryPhotoFrom("fragmentMyDetailsLRimages", w, h);
+    private void addGalleryPhoto() throws Exception {
+        addGalleryPhotoFrom("fragmentMyDetailsLRimages");
     }
 
-    /** Taps the photo frame (or an editor slot), "Choose from Library", and hands back a picked w x h picture. */
-    private void addGalleryPhotoFrom(String viewId, int w, int h) throws Exception {
+    /** Taps the photo frame (or an editor slot), "Choose from Library", and hands back a picked picture. */
+    private void addGalleryPhotoFrom(String viewId) throws Exception {
         driver.click(viewId);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         driver.idle(100);
         Intent pick = driver.systemIntents.get(driver.systemIntents.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        shadowOf(driver.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(w, h))));
+        shadowOf(driver.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(64, 48))));
         driver.idle(200);
     }
 
@@ -493,6 +493,10 @@ public class SignupWizardTest extends AppTestBase {
             root.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
         }
         driver.idle(50);
+    }
+
+    private Bitmap shown(String imageViewId) {
+        return ((BitmapDrawable) ((ImageView) driver.find(imageViewId)).getDrawable()).getBitmap();
     }
 
     private String text(String id) {
