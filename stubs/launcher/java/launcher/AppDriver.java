@@ -5,11 +5,15 @@ package launcher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -21,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +34,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import ixroVia.BubbleView;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,6 +246,85 @@ public class AppDriver {
     public void back() {
         current().onBackPressed();
         idle(300);
+    }
+
+    /** Taps the visible view that shows the text (a label, a button, a choice bubble), dialogs first. */
+    public void tap(String text) {
+        List<View> views = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) all(d.getWindow().getDecorView(), views);
+        }
+        java.util.Collections.reverse(views);
+        all(current().getWindow().getDecorView(), views);
+        for (View v : views) {
+            String shown = v instanceof BubbleView ? ((BubbleView) v).getOriginalBubbleTitle()
+                    : v instanceof TextView ? ((TextView) v).getText().toString() : null;
+            if (v.isShown() && text.equalsIgnoreCase(shown == null ? null : shown.trim())) {
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                target.performClick();
+                idle(1200);
+                return;
+            }
+        }
+        throw new IllegalStateException("nothing shows " + text + " on " + describe());
+    }
+
+    /** Picks the n-th item (from 0) of the shown list dialog. */
+    public void item(int n) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
+        idle(200);
+    }
+
+    /** Sets the shown date picker to the date (yyyy-MM-dd) and confirms it. */
+    public void date(String yyyyMMdd) {
+        String[] p = yyyyMMdd.split("-");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Integer.parseInt(p[0]), Integer.parseInt(p[1]) - 1, Integer.parseInt(p[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(200);
+    }
+
+    /** Answers the last gallery or camera request that went to the system with the picture in the file. */
+    public void pick(final File picture) {
+        Intent asked = systemIntents.get(systemIntents.size() - 1);
+        Intent answer = new Intent();
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            shadowOf(app().getContentResolver()).registerInputStreamSupplier(out, () -> {
+                try {
+                    return new java.io.FileInputStream(picture);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        } else {
+            answer.setData(Uri.fromFile(picture.getAbsoluteFile()));
+        }
+        shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, answer);
+        idle(300);
+    }
+
+    /** Lays out and draws the shown dialogs, as the screen does before a person can tap them. */
+    public void drawDialogs() {
+        int w = app().getResources().getDisplayMetrics().widthPixels;
+        int h = app().getResources().getDisplayMetrics().heightPixels;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            View root = d.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, w, h);
+            root.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+        }
+        idle(50);
+    }
+
+    private static void all(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all(((ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     // ---- what the screen shows ----

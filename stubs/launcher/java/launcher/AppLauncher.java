@@ -1,7 +1,8 @@
 // The start command's launcher (the host's part, no more): starts the backend replacement on a loopback port, points
 // the app at it through the JVM proxy settings, starts the manifest's launcher activity under Robolectric, runs the
 // steps given in -Dlaunch.steps (if any), then prints the screen reached and writes a PNG of it.
-//   steps, separated by ';':  click:<view id>  type:<view id>=<text>  wait:<ms>  back  restart  shot:<png file>
+//   steps, separated by ';':  click:<view id>  type:<view id>=<text>  tap:<shown text>  item:<n>  date:<yyyy-MM-dd>
+//   pick:<picture file> (answers the last gallery or camera request)  wait:<ms>  back  restart  shot:<png file>
 package launcher;
 
 import org.junit.Test;
@@ -26,6 +27,10 @@ public class AppLauncher {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.out.println("Backend replacement on 127.0.0.1:" + server.port());
         AppDriver driver = new AppDriver();
+        // the person at the screen allows what the app asks for
+        org.robolectric.Shadows.shadowOf(driver.app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         try {
             driver.launch();
             driver.idle(2500);
@@ -36,6 +41,10 @@ public class AppLauncher {
                 String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
                 if (step.startsWith("click:")) driver.click(arg);
                 else if (step.startsWith("type:")) driver.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+                else if (step.startsWith("tap:")) driver.tap(arg);
+                else if (step.startsWith("item:")) driver.item(Integer.parseInt(arg));
+                else if (step.startsWith("date:")) driver.date(arg);
+                else if (step.startsWith("pick:")) driver.pick(new File(arg));
                 else if (step.startsWith("wait:")) driver.idle(Long.parseLong(arg));
                 else if (step.equals("back")) driver.back();
                 else if (step.equals("restart")) {
@@ -47,6 +56,7 @@ public class AppLauncher {
                 } else if (step.startsWith("shot:")) driver.screenshot(new File(arg));
                 else throw new IllegalArgumentException("unknown step " + step);
                 driver.idle(1500);
+                driver.drawDialogs();
             }
             System.out.println("Screen: " + driver.describe());
             for (String text : driver.visibleTexts()) System.out.println("  " + text);
