@@ -12,7 +12,7 @@ unpack() { # $1 aar, $2 class output dir
   name=$(basename "$aar" .aar); dir=$target/aar-unpacked/$name
   rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
   if [ -f "$dir/classes.jar" ]; then
-    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]
+    unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$out" >/dev/null || [ $? -eq 11 ]
   else # some AARs keep their classes at the archive's root
     (cd "$dir" && find . -name '*.class' ! -path './META-INF/*' -exec cp --parents {} "$out" \;)
   fi

@@ -531,41 +531,22 @@ public class HomeScreenActivity extends GenericProgressBarActivity {
                 onSuccess.run();
                 onMyTypeChanged();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progress.dismiss();
-                showError(error);
-            }
-        });
+        }, errorListener(progress));
     }
 
-    public void updatePriority(final String key) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("priority", key);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        final ProgressDialog progress = AppController.getInstance().showProgress(this);
-        API_Custom.updatePriority(body, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                progress.dismiss();
-                AppController.getUserInstance().getUser_types().setPriority(key);
-                refreshPriorityLabels();
-                onMyTypeChanged();
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progress.dismiss();
-                showError(error);
-            }
-        });
+    public void updatePriority(String key) {
+        sendPriority(key, true);
     }
 
     public void removePriority(String key) {
+        sendPriority(key, false);
+    }
+
+    /**
+     * Sets (or removes) the priority of my type; on success stores it, redraws the open dialog's
+     * label and the editor.
+     */
+    private void sendPriority(final String key, final boolean set) {
         JSONObject body = new JSONObject();
         try {
             body.put("priority", key);
@@ -573,21 +554,30 @@ public class HomeScreenActivity extends GenericProgressBarActivity {
             e.printStackTrace();
         }
         final ProgressDialog progress = AppController.getInstance().showProgress(this);
-        API_Custom.removePriority(body, new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> done = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progress.dismiss();
-                AppController.getUserInstance().getUser_types().setPriority(null);
+                AppController.getUserInstance().getUser_types().setPriority(set ? key : null);
                 refreshPriorityLabels();
                 onMyTypeChanged();
             }
-        }, new Response.ErrorListener() {
+        };
+        if (set) {
+            API_Custom.updatePriority(body, done, errorListener(progress));
+        } else {
+            API_Custom.removePriority(body, done, errorListener(progress));
+        }
+    }
+
+    private Response.ErrorListener errorListener(final ProgressDialog progress) {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progress.dismiss();
                 showError(error);
             }
-        });
+        };
     }
 
     /**

@@ -1,21 +1,17 @@
 package com.ellelio.programize.ellelio;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,27 +19,21 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import ixroVia.BubbleView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,14 +150,14 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("fragmentAttributeGenderTransmaleIV");
         driver.click("fragmentAttributeGenderSaveButtonTV");
         driver.click("fragmentMyTypeLayoutBirthday");
-        drawDialogs();
+        driver.drawDialogs();
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyTypeLayoutHeight");
-        drawDialogs();
+        driver.drawDialogs();
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyTypeLayoutBody");
-        clickBubble("Slim");
-        clickBubble("Curvy");
+        driver.tap("Slim");
+        driver.tap("Curvy");
         driver.click("fragmentChooseBubbleTXTpriority");
         assertEquals("This is your priority", text("fragmentChooseBubbleTXTpriority"));
         driver.click("fragmentChooseBubbleBackSaveTV");
@@ -178,19 +168,19 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("tattoosPiercingsMYSomeTV");
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyTypeLayoutHairColour");
-        clickBubble("Strawberry Blonde");
+        driver.tap("Strawberry Blonde");
         driver.click("fragmentChooseBubbleBackSaveTV");
         driver.click("fragmentMyTypeLayoutNationality");
-        clickBubble("South American");
+        driver.tap("South American");
         driver.click("fragmentChooseBubbleBackSaveTV");
         driver.click("fragmentMyTypeLayoutReligion");
-        clickBubble("Jedi");
+        driver.tap("Jedi");
         driver.click("fragmentChooseBubbleBackSaveTV");
         driver.click("fragmentMyTypeLayoutBeard");
         driver.click("beardMYYesTV");
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyTypeLayoutRadius");
-        drawDialogs();
+        driver.drawDialogs();
         driver.click("fragmentRadiusSaveTV");
         assertEquals("PRIORITY", text("fragmentMyTypeBodyTypeValueTV4"));
         register();
@@ -247,7 +237,7 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("fragmentAttributeGenderFemaleIV");
         assertFalse(driver.find("fragmentMyProfileLayoutBeard").isEnabled());
         driver.click("fragmentMyProfileLayoutBodyType");
-        clickBubble("Curvy");
+        driver.tap("Curvy");
         driver.click("myProfileActivityMyDetailsLLsave");
         assertEquals(string(R.string.please_complete_all_of_your_attributes), popup());
         driver.click("myProfileActivityMyTypeTV");
@@ -297,7 +287,7 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("tattoosPiercingsMYNoneTV");
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyTypeLayoutBirthday");
-        drawDialogs();
+        driver.drawDialogs();
         driver.click("fragmentTattooPiercingsSaveTV");
         String ages = text("fragmentMyTypeBirthdayValueTV1");
 
@@ -362,33 +352,17 @@ public class SignupWizardTest extends AppTestBase {
     /** Taps the photo frame (or an editor slot), "Choose from Library", and hands back a picked picture. */
     private void addGalleryPhotoFrom(String viewId) throws Exception {
         driver.click(viewId);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        driver.idle(100);
-        Intent pick = driver.systemIntents.get(driver.systemIntents.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        shadowOf(driver.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(64, 48))));
-        driver.idle(200);
+        driver.item(0);
+        assertEquals(Intent.ACTION_CHOOSER, driver.systemIntents.get(driver.systemIntents.size() - 1).getAction());
+        driver.pick(picture(64, 48));
     }
 
     /** Taps an editor slot, "Take Photo", and lets the camera write a w x h picture where it was asked to. */
     private void addCameraPhoto(String viewId, int w, int h) throws Exception {
         driver.click(viewId);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        driver.idle(100);
-        Intent capture = driver.systemIntents.get(driver.systemIntents.size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertNotNull(out);
-        final File png = picture(w, h);
-        shadowOf(driver.app().getContentResolver()).registerInputStreamSupplier(out, () -> {
-            try {
-                return new FileInputStream(png);
-            } catch (FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        shadowOf(driver.current()).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        driver.idle(200);
+        driver.item(1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, driver.systemIntents.get(driver.systemIntents.size() - 1).getAction());
+        driver.pick(picture(w, h));
     }
 
     private static File picture(int w, int h) throws Exception {
@@ -430,9 +404,9 @@ public class SignupWizardTest extends AppTestBase {
             driver.click("fragmentAttributeGender" + gender + "IV");
         }
         driver.click("fragmentMyProfileLayoutBodyType");
-        clickBubble("Athletic");
+        driver.tap("Athletic");
         driver.click("fragmentMyProfileLayoutHeight");
-        drawDialogs();
+        driver.drawDialogs();
         driver.click("fragmentSliderSaveTV");
         driver.click("fragmentMyProfileLayoutTattoos");
         driver.click("tattoosPiercingsMYSomeTV");
@@ -441,58 +415,16 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("tattoosPiercingsMYNoneTV");
         driver.click("fragmentTattooPiercingsSaveTV");
         driver.click("fragmentMyProfileLayoutHair");
-        clickBubble("Light Brown");
+        driver.tap("Light Brown");
         driver.click("fragmentMyProfileLayoutNationality");
-        clickBubble("Mediterranean");
+        driver.tap("Mediterranean");
         driver.click("fragmentMyProfileLayoutReligion");
-        clickBubble("Agnostic");
+        driver.tap("Agnostic");
         if (driver.find("fragmentMyProfileLayoutBeard").isEnabled()) {
             driver.click("fragmentMyProfileLayoutBeard");
             driver.click("beardMYLotsTV");
             driver.click("fragmentBeardSaveTV");
         }
-    }
-
-    /** Taps the bubble with the given value in the shown bubble dialog. */
-    private void clickBubble(String value) {
-        for (View v : dialogViews()) {
-            if (v instanceof BubbleView && value.equals(((BubbleView) v).getOriginalBubbleTitle())) {
-                v.performClick();
-                driver.idle(1200);
-                return;
-            }
-        }
-        throw new AssertionError("no bubble " + value + " in " + driver.visibleTexts());
-    }
-
-    private List<View> dialogViews() {
-        List<View> out = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    /** Lays out and draws the shown dialogs, as the screen does before a person can tap them. */
-    private void drawDialogs() {
-        int w = driver.app().getResources().getDisplayMetrics().widthPixels;
-        int h = driver.app().getResources().getDisplayMetrics().heightPixels;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || d.getWindow() == null) continue;
-            View root = d.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
-            root.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
-        }
-        driver.idle(50);
     }
 
     private Bitmap shown(String imageViewId) {
