@@ -53,7 +53,7 @@ public final class BackendServer {
 
     private static final class Route {
         final String method;
-        final int auth; // 0 none, 1 user_id + auth_token, 2 the my-type/get variant
+        final int auth; // 0 none, 1 user_id + auth_token
         final Op op;
 
         Route(String method, int auth, Op op) {
@@ -172,7 +172,7 @@ public final class BackendServer {
         routes.put("/api/enums", new Route("GET", 0, c -> Store.enums()));
         routes.put("/api/profile/view", new Route("POST", 1, c -> s.profileView(c.user, c.body)));
         routes.put("/api/update-status", new Route("GET", 1, c -> s.updateStatus(c.user, c.query, c.body)));
-        routes.put("/api/my-type/get", new Route("GET", 2, c -> s.myType(c.user, null)));
+        routes.put("/api/my-type/get", new Route("GET", 1, c -> s.myType(c.user, null)));
         routes.put("/api/my-type/update", new Route("POST", 1, c -> s.myType(c.user, c.body)));
         routes.put("/api/their-type/get", new Route("GET", 1, c -> s.theirType(c.user)));
         routes.put("/api/password/update", new Route("POST", 1, c -> s.changePassword(c.user, c.body)));
@@ -302,7 +302,6 @@ public final class BackendServer {
         c.token = ex.getRequestHeaders().getFirst("auth_token");
         synchronized (store) {
             if (r.auth == 1) c.user = store.authenticate(trim(userId), trim(c.token));
-            else if (r.auth == 2) c.user = store.authenticateMyTypeGet(trim(userId), c.token == null ? null : c.token.trim());
             return r.op.run(c);
         }
     }

@@ -377,21 +377,6 @@ final class Store {
         return a;
     }
 
-    /**
-     * /api/my-type/get: API_Custom overwrites this call's auth_token with the stored social token (empty for e-mail
-     * users). Accepted here: a live session token, the account's own social token, or an empty token while the
-     * account holds a live session.
-     */
-    Account authenticateMyTypeGet(String userId, String token) {
-        Account a = userId == null ? null : users.get(userId);
-        if (a != null && token != null) {
-            if (userId.equals(sessions.get(token))) return a;
-            if (!token.isEmpty() && (token.equals(a.facebookToken) || token.equals(a.googleToken))) return a;
-            if (token.isEmpty() && sessions.containsValue(userId)) return a;
-        }
-        throw new ApiError(401, NOT_AUTHORIZED);
-    }
-
     // ================================================================ accounts
 
     /** POST /api/register (and the seed file): e-mail + password or a social token, profile, photos and type. */
