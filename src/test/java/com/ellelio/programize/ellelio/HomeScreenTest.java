@@ -16,13 +16,6 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +151,7 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals("\u2665 5", text("homeTopBarHeartsTV"));
 
         String[] mia = apiLogin("mia@example.com", "mia12345");
-        api("/api/payments/magic-heart", new JSONObject(), mia);
+        call("POST", "/api/payments/magic-heart", new JSONObject(), mia[0], mia[1]);
         driver.click("homeTopBarTheirTypeTV"); // a list coming on screen asks for the indicators
         assertTrue(driver.describe(), driver.idleUntil(3000, () -> text("homeTopBarHeartsTV").equals("\u2665 6")));
     }
@@ -426,43 +419,20 @@ public class HomeScreenTest extends AppTestBase {
 
     // ---- the replacement, asked directly as another device would
 
-    private JSONObject api(String path, JSONObject body, String[] who) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (who != null) {
-            c.setRequestProperty("user_id", who[0]);
-            c.setRequestProperty("auth_token", who[1]);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(path, 200, c.getResponseCode());
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(buf);
-        }
-        return new JSONObject(buf.toString("UTF-8"));
-    }
-
     /** id, auth token and search radius of a user, from a login of their own. */
     private String[] apiLogin(String email, String password) throws Exception {
-        JSONObject user = api("/api/auth", new JSONObject().put("email", email).put("password", password), null)
-                .getJSONObject("response").getJSONObject("user");
+        JSONObject user = login(email, password);
         return new String[] {user.getString("id"), user.getString("auth_token"), user.getString("search_radius")};
     }
 
     private JSONObject userTypes(String email, String password) throws Exception {
-        JSONObject user = api("/api/auth", new JSONObject().put("email", email).put("password", password), null)
-                .getJSONObject("response").getJSONObject("user");
-        return user.getJSONObject("user_types");
+        return login(email, password).getJSONObject("user_types");
     }
 
     private void like(String fromEmail, String fromPassword, String toEmail, boolean magicHeart) throws Exception {
         String[] from = apiLogin(fromEmail, fromPassword);
         String toId = apiLogin(toEmail, toEmail.substring(0, toEmail.indexOf('@')) + "12345")[0];
-        api("/api/like", new JSONObject().put("liked_user_id", toId).put("is_super_like", magicHeart ? "true" : "false")
-                .put("liked_from", "my_type"), from);
+        call("POST", "/api/like", new JSONObject().put("liked_user_id", toId).put("is_super_like", magicHeart ? "true" : "false")
+                .put("liked_from", "my_type"), from[0], from[1]);
     }
 }

@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -408,29 +403,11 @@ public class MatchesChatTest extends AppTestBase {
     // ------------------------------------------------------------------ the other users, through the API
 
     private JSONObject api(String method, String path, JSONObject body, JSONObject as) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection(Proxy.NO_PROXY);
-        c.setRequestMethod(method);
-        if (as != null) {
-            c.setRequestProperty("user_id", as.getString("id"));
-            c.setRequestProperty("auth_token", as.getString("auth_token"));
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = c.getResponseCode();
-        try (InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            if (status >= 400) throw new AssertionError(method + " " + path + " -> " + status + " " + text);
-            return new JSONObject(text).getJSONObject("response");
-        }
+        return call(method, path, body, as == null ? null : as.getString("id"), as == null ? null : as.getString("auth_token"));
     }
 
     private JSONObject apiLogin(String email, String password) throws Exception {
-        return api("POST", "/api/auth", new JSONObject().put("email", email).put("password", password), null).getJSONObject("user");
+        return login(email, password);
     }
 
     private String match(JSONObject a, JSONObject b) throws Exception {

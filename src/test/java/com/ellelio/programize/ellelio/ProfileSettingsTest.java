@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -392,28 +387,6 @@ public class ProfileSettingsTest extends AppTestBase {
 
     private String text(String idName) {
         return ((android.widget.TextView) driver.find(idName)).getText().toString();
-    }
-
-    /** The user as the replacement has it (a login of its own), or null when the login fails. */
-    private JSONObject serverUser(String email, String password) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/auth")
-                    .openConnection(java.net.Proxy.NO_PROXY);
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(new JSONObject().put("email", email).put("password", password).toString()
-                        .getBytes(StandardCharsets.UTF_8));
-            }
-            if (c.getResponseCode() != 200) return null;
-            try (InputStream in = c.getInputStream()) {
-                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return new JSONObject(body).getJSONObject("response").getJSONObject("user");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Taps an empty photo slot, picks "Choose from Library" and hands back a gallery picture. */

@@ -15,8 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,11 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -65,13 +59,13 @@ public class SignupWizardTest extends AppTestBase {
         register();
         assertEquals("zoe@example.com", AppController.getUserInstance().getEmail());
 
-        JsonObject user = login("zoe@example.com", "zoe12345");
-        assertEquals("Zoe", user.get("first_name").getAsString());
-        assertEquals("1990-05-17", user.get("birthday").getAsString());
-        assertEquals("Hi there", user.get("bio").getAsString());
-        assertTrue(user.get("photo2").getAsString().length() > 0);
-        assertEquals("", user.get("photo3").getAsString());
-        assertEquals("Female", user.getAsJsonObject("user_types").get("gender").getAsString());
+        JSONObject user = login("zoe@example.com", "zoe12345");
+        assertEquals("Zoe", user.getString("first_name"));
+        assertEquals("1990-05-17", user.getString("birthday"));
+        assertEquals("Hi there", user.getString("bio"));
+        assertTrue(user.getString("photo2").length() > 0);
+        assertEquals("", user.getString("photo3"));
+        assertEquals("Female", user.getJSONObject("user_types").getString("gender"));
 
         // a restart: a new process keeps only the saved preferences
         driver.current().finish();
@@ -185,19 +179,19 @@ public class SignupWizardTest extends AppTestBase {
         assertEquals("PRIORITY", text("fragmentMyTypeBodyTypeValueTV4"));
         register();
 
-        JsonObject t = login("ann@example.com", "ann12345").getAsJsonObject("user_types");
-        assertEquals("Male,Transmale", t.get("gender").getAsString());
-        assertEquals("Slim,Curvy", t.get("body_type").getAsString());
-        assertEquals("Lots", t.get("tattoos").getAsString());
-        assertEquals("Some", t.get("piercings").getAsString());
-        assertEquals("Strawberry Blonde", t.get("hair_color").getAsString());
-        assertEquals("South American", t.get("nationality").getAsString());
-        assertEquals("Jedi", t.get("religion").getAsString());
-        assertEquals("true", t.get("beard").getAsString());
-        assertEquals("body_type", t.get("priority").getAsString());
-        int minAge = t.get("min_age").getAsInt(), maxAge = t.get("max_age").getAsInt();
+        JSONObject t = login("ann@example.com", "ann12345").getJSONObject("user_types");
+        assertEquals("Male,Transmale", t.getString("gender"));
+        assertEquals("Slim,Curvy", t.getString("body_type"));
+        assertEquals("Lots", t.getString("tattoos"));
+        assertEquals("Some", t.getString("piercings"));
+        assertEquals("Strawberry Blonde", t.getString("hair_color"));
+        assertEquals("South American", t.getString("nationality"));
+        assertEquals("Jedi", t.getString("religion"));
+        assertEquals("true", t.getString("beard"));
+        assertEquals("body_type", t.getString("priority"));
+        int minAge = t.getInt("min_age"), maxAge = t.getInt("max_age");
         assertTrue(t.toString(), 18 <= minAge && minAge < maxAge && maxAge <= 100);
-        int minHeight = t.get("min_height").getAsInt(), maxHeight = t.get("max_height").getAsInt();
+        int minHeight = t.getInt("min_height"), maxHeight = t.getInt("max_height");
         assertTrue(t.toString(), 48 <= minHeight && minHeight < maxHeight && maxHeight <= 84);
     }
 
@@ -252,23 +246,23 @@ public class SignupWizardTest extends AppTestBase {
     public void aWomanWithoutTypeChoicesIsRegisteredWithNoBeardAndAnOpenType() throws Exception {
         toTypeTab("Female");
         register();
-        JsonObject user = login("ann@example.com", "ann12345");
-        assertEquals("Female", user.get("gender").getAsString());
-        assertTrue(user.get("beard").isJsonNull());
-        assertEquals("Agnostic", user.get("religion").getAsString());
-        JsonObject t = user.getAsJsonObject("user_types");
-        assertTrue(t.toString(), t.get("gender").isJsonNull() && t.get("body_type").isJsonNull()
-                && t.get("beard").isJsonNull() && t.get("priority").isJsonNull());
-        assertEquals("200", user.get("search_radius").getAsString());
+        JSONObject user = login("ann@example.com", "ann12345");
+        assertEquals("Female", user.getString("gender"));
+        assertTrue(user.isNull("beard"));
+        assertEquals("Agnostic", user.getString("religion"));
+        JSONObject t = user.getJSONObject("user_types");
+        assertTrue(t.toString(), t.isNull("gender") && t.isNull("body_type")
+                && t.isNull("beard") && t.isNull("priority"));
+        assertEquals("200", user.getString("search_radius"));
     }
 
     @Test
     public void aTransmaleUsersBeardIsRegistered() throws Exception {
         toTypeTab("Transmale");
         register();
-        JsonObject user = login("ann@example.com", "ann12345");
-        assertEquals("Transmale", user.get("gender").getAsString());
-        assertEquals("true", user.get("beard").getAsString());
+        JSONObject user = login("ann@example.com", "ann12345");
+        assertEquals("Transmale", user.getString("gender"));
+        assertEquals("true", user.getString("beard"));
     }
 
     @Test
@@ -303,10 +297,10 @@ public class SignupWizardTest extends AppTestBase {
         assertEquals(ages, text("fragmentMyTypeBirthdayValueTV1"));
         assertTrue(ages, ages.matches("\\d+-\\d+"));
         register();
-        JsonObject t = login("ann@example.com", "ann12345").getAsJsonObject("user_types");
-        assertEquals("false", t.get("beard").getAsString());
-        assertEquals("None", t.get("piercings").getAsString());
-        assertTrue(t.get("tattoos").isJsonNull());
+        JSONObject t = login("ann@example.com", "ann12345").getJSONObject("user_types");
+        assertEquals("false", t.getString("beard"));
+        assertEquals("None", t.getString("piercings"));
+        assertTrue(t.isNull("tattoos"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -449,22 +443,5 @@ public class SignupWizardTest extends AppTestBase {
         return message;
     }
 
-    /** Logs in on the replacement directly and returns the user it answers with. */
-    private JsonObject login(String email, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/api/auth").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", password);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("response").getAsJsonObject("user");
-        }
-    }
+
 }

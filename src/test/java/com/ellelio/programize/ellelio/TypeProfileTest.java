@@ -16,15 +16,10 @@ import org.junit.Test;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import fragments.homeScreenFragmentsPackage.ZoomedImageFragment;
 import fragments.homeScreenFragmentsPackage.popups.PopUpMatchFragment;
@@ -386,14 +381,12 @@ public class TypeProfileTest extends AppTestBase {
 
     /** A call to the replacement as the given user (a fresh session), outside the app; returns "response". */
     private JSONObject api(String email, String password, String method, String path, JSONObject body) throws Exception {
-        JSONObject user = call("POST", "/api/auth", new JSONObject().put("email", email).put("password", password), null, null)
-                .getJSONObject("user");
+        JSONObject user = login(email, password);
         return call(method, path, body, user.getString("id"), user.getString("auth_token"));
     }
 
     private String userId(String email, String password) throws Exception {
-        return call("POST", "/api/auth", new JSONObject().put("email", email).put("password", password), null, null)
-                .getJSONObject("user").getString("id");
+        return login(email, password).getString("id");
     }
 
     /** One of the signed-in app user's indicators, asked with the app's own session. */
@@ -403,25 +396,6 @@ public class TypeProfileTest extends AppTestBase {
                     AppController.getUserInstance().getAuth_token()).getJSONObject("indicators").getString(name);
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private JSONObject call(String method, String path, JSONObject body, String userId, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setRequestMethod(method);
-        if (userId != null) {
-            c.setRequestProperty("user_id", userId);
-            c.setRequestProperty("auth_token", token);
-        }
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("response");
         }
     }
 
