@@ -208,12 +208,14 @@ final class Model {
             String have = cand.attrs.get(key);
             out.put(key, have != null && wanted.stream().anyMatch(w -> w.equalsIgnoreCase(have)));
         }
-        if (t.minAge > DEF_MIN_AGE || t.maxAge < DEF_MAX_AGE) {
+        // a bound of 0 is no bound, as the app shows it ("No Preference")
+        int maxAge = t.maxAge > 0 ? t.maxAge : DEF_MAX_AGE, maxHeight = t.maxHeight > 0 ? t.maxHeight : DEF_MAX_HEIGHT;
+        if (t.minAge > DEF_MIN_AGE || maxAge < DEF_MAX_AGE) {
             Integer age = cand.age();
-            out.put("birthday", age != null && age >= t.minAge && age <= t.maxAge);
+            out.put("birthday", age != null && age >= t.minAge && age <= maxAge);
         }
-        if (t.minHeight > DEF_MIN_HEIGHT || t.maxHeight < DEF_MAX_HEIGHT) {
-            out.put("height", cand.height != null && cand.height >= t.minHeight && cand.height <= t.maxHeight);
+        if (t.minHeight > DEF_MIN_HEIGHT || maxHeight < DEF_MAX_HEIGHT) {
+            out.put("height", cand.height != null && cand.height >= t.minHeight && cand.height <= maxHeight);
         }
         String g = cand.attrs.get("gender");
         if (t.beard != null && ("Male".equals(g) || "Transmale".equals(g))) {

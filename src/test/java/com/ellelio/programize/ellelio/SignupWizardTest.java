@@ -46,6 +46,8 @@ public class SignupWizardTest extends AppTestBase {
 
     @Test
     public void newUserSignsUpWithTwoPhotosLandsOnHomeAndLogsInAfterARestart() throws Exception {
+        seed("[{\"email\":\"eve@example.com\",\"password\":\"eve12345\",\"first_name\":\"Eve\","
+                + "\"birthday\":\"1992-02-02\",\"gender\":\"Female\",\"height\":64}]");
         openWizard();
         addGalleryPhoto();
         addGalleryPhoto();
@@ -58,6 +60,9 @@ public class SignupWizardTest extends AppTestBase {
         driver.click("fragmentAttributeGenderSaveButtonTV");
         register();
         assertEquals("zoe@example.com", AppController.getUserInstance().getEmail());
+        // age and height left alone (0 to 0) are no bound: Eve fits the rest of the type
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> AppController.myTypeusersResponse.size() == 1
+                && "Eve".equals(AppController.myTypeusersResponse.get(0).getMatched_user().getFirst_name())));
 
         JSONObject user = login("zoe@example.com", "zoe12345");
         assertEquals("Zoe", user.getString("first_name"));
