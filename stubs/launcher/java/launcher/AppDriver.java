@@ -1,24 +1,37 @@
 // Stand-in for the host's part of Android (the system that starts activities and hands results back), for running
 // the app on the JVM under Robolectric: it starts the launcher activity, follows the activities the app starts,
-// delivers their results, clicks and types as a person would, and reports the screen reached.
+// delivers their results, clicks, types and touches as a person would, gives the device a location fix, lists the
+// notifications posted and opens them as the tray does, and reports the screen reached.
 package launcher;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -53,6 +66,8 @@ public class AppDriver {
     public final List<Entry> stack = new ArrayList<>();
     /** Intents that no activity of the app handles (camera, gallery, market, share...), in the order they came. */
     public final List<Intent> systemIntents = new ArrayList<>();
+    /** The notifications the app posted, in the order they came. */
+    public final List<Notification> notifications = new ArrayList<>();
     private String lastToast;
 
     public Application app() {
@@ -143,6 +158,13 @@ public class AppDriver {
             if (toast != null && !toast.equals(lastToast)) {
                 lastToast = toast;
                 System.out.println("Toast: " + toast);
+            }
+            NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+            for (Notification n : shadowOf(nm).getAllNotifications()) {
+                if (notifications.contains(n)) continue;
+                notifications.add(n);
+                System.out.println("Notification " + (notifications.size() - 1) + ": "
+                        + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
             }
             try {
                 Thread.sleep(25);
@@ -270,6 +292,80 @@ public class AppDriver {
         throw new IllegalStateException("nothing shows " + text + " on " + describe());
     }
 
+    /** Taps the middle of the view with a finger, taps times in quick succession: touch events through its window. */
+    public void touch(String idName, int taps) {
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < taps; i++) {
+            finger(v, t + i * 120, t + i * 120, MotionEvent.ACTION_DOWN, x, y);
+            finger(v, t + i * 120, t + i * 120 + 50, MotionEvent.ACTION_UP, x, y);
+        }
+        idle(600);
+    }
+
+    /** Pulls the view down with a finger, from near its top by half the screen, as touch events through its window. */
+    public void pull(String idName) {
+        View v = find(idName);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 10;
+        int by = app().getResources().getDisplayMetrics().heightPixels / 2;
+        long t = SystemClock.uptimeMillis();
+        finger(v, t, t, MotionEvent.ACTION_DOWN, x, y);
+        for (int d = 20; d <= by; d += 20) finger(v, t, t + d, MotionEvent.ACTION_MOVE, x, y + d);
+        List<View> views = new ArrayList<>();
+        all(v, views);
+        for (View c : views) shadowOf(c).clearAnimations();
+        finger(v, t, t + by + 20, MotionEvent.ACTION_UP, x, y + by);
+        idle(800);
+        // Robolectric runs a view's animation to its end without the call that a drawn frame makes then
+        // (View.onAnimationEnd), from which a pull-to-refresh spinner starts the refresh: make it
+        for (View c : views) {
+            if (c.getAnimation() != null || shadowOf(c).getAnimations().isEmpty()) continue;
+            try {
+                java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+                end.setAccessible(true);
+                end.invoke(c);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle(300);
+    }
+
+    /** A finger's touch event at a point of the view's window, given to that window. */
+    private static void finger(View v, long down, long time, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, time, action, x, y, 0);
+        v.getRootView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Taps the n-th row (from 0) of the list view: the list's item click. */
+    public void row(String idName, int n) {
+        ListView list = (ListView) find(idName);
+        list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        idle(300);
+    }
+
+    /** Gives the device a location fix, as its GPS reports one. */
+    public void fix(double lat, double lon) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lon);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        idle(50);
+    }
+
+    /** Opens the n-th notification posted (from 0), as a tap on it in the tray does. */
+    public void openNotification(int n) throws android.app.PendingIntent.CanceledException {
+        notifications.get(n).contentIntent.send();
+        idle(300);
+    }
+
     /** Picks the n-th item (from 0) of the shown list dialog. */
     public void item(int n) {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
@@ -362,7 +458,10 @@ public class AppDriver {
         }
     }
 
-    /** Draws the current activity's window into a PNG file. */
+    /**
+     * Draws the screen into a PNG file: the current activity's window, then the dialogs shown over it as the window
+     * manager places them (their own size, their gravity, the dim behind them).
+     */
     public void screenshot(File file) throws IOException {
         View root = current().getWindow().getDecorView();
         int w = app().getResources().getDisplayMetrics().widthPixels;
@@ -371,11 +470,35 @@ public class AppDriver {
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing() || d.getWindow() == null) continue;
+            WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+            View top = d.getWindow().getDecorView();
+            top.measure(windowSpec(lp.width, w), windowSpec(lp.height, h));
+            int dw = top.getMeasuredWidth(), dh = top.getMeasuredHeight();
+            top.layout(0, 0, dw, dh);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, dw, dh, new Rect(0, 0, w, h), lp.x, lp.y, at);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            top.draw(canvas);
+            canvas.restore();
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The measure spec of a window's width or height as the window manager gives it, from its layout params. */
+    private static int windowSpec(int size, int screen) {
+        int mode = size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
+        return View.MeasureSpec.makeMeasureSpec(size < 0 ? screen : size, mode); // MATCH_PARENT, WRAP_CONTENT < 0
     }
 }

@@ -3,6 +3,9 @@
 // steps given in -Dlaunch.steps (if any), then prints the screen reached and writes a PNG of it.
 //   steps, separated by ';':  click:<view id>  type:<view id>=<text>  tap:<shown text>  item:<n>  date:<yyyy-MM-dd>
 //   pick:<picture file> (answers the last gallery or camera request)  wait:<ms>  back  restart  shot:<png file>
+//   stap:<view id> / dtap:<view id> (one or two finger taps)  pull:<view id> (a finger pulls it down)
+//   row:<list view id>=<n> (taps the list's n-th row)  fix:<lat>,<lon> (a location fix)
+//   note:<n> (opens the n-th notification posted, as printed)
 package launcher;
 
 import org.junit.Test;
@@ -44,6 +47,12 @@ public class AppLauncher {
                 else if (step.startsWith("tap:")) driver.tap(arg);
                 else if (step.startsWith("item:")) driver.item(Integer.parseInt(arg));
                 else if (step.startsWith("date:")) driver.date(arg);
+                else if (step.startsWith("stap:")) driver.touch(arg, 1);
+                else if (step.startsWith("dtap:")) driver.touch(arg, 2);
+                else if (step.startsWith("pull:")) driver.pull(arg);
+                else if (step.startsWith("row:")) driver.row(arg.substring(0, arg.indexOf('=')), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                else if (step.startsWith("fix:")) driver.fix(Double.parseDouble(arg.split(",")[0]), Double.parseDouble(arg.split(",")[1]));
+                else if (step.startsWith("note:")) driver.openNotification(Integer.parseInt(arg));
                 else if (step.startsWith("pick:")) driver.pick(new File(arg));
                 else if (step.startsWith("wait:")) driver.idle(Long.parseLong(arg));
                 else if (step.equals("back")) driver.back();

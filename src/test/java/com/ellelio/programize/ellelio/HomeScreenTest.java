@@ -1,11 +1,8 @@
 package com.ellelio.programize.ellelio;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -74,8 +71,8 @@ public class HomeScreenTest extends AppTestBase {
         loginAsMia();
         assertEquals(2, gridNames().size());
 
-        placeDevice(53.4808, -2.2426); // Manchester: everybody else is more than 100 km away
-        pullToRefresh();
+        driver.fix(53.4808, -2.2426); // Manchester: everybody else is more than 100 km away
+        driver.pull("fragment_mytype_matches_swipe_layout");
 
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> find("fragment_mytype_no_matches").isShown()));
         assertEquals("53.4808", AppController.getUserInstance().getLat());
@@ -246,7 +243,7 @@ public class HomeScreenTest extends AppTestBase {
         driver.click("homeTopBarMyTypeTV");
         assertEquals(Arrays.asList("Sam, 36"), gridNames());
 
-        pullToRefresh();
+        driver.pull("fragment_mytype_matches_swipe_layout");
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().size() == 2));
         assertTrue(AppController.hideUserIDList.isEmpty());
     }
@@ -290,19 +287,10 @@ public class HomeScreenTest extends AppTestBase {
                 + person("Lea", "Female", 29, "Male", 18, 100) + "]");
     }
 
-    private void placeDevice(double lat, double lon) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) driver.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
     /** Logs Mia in through the login screen, the device in London with the location permission granted. */
     private HomeScreenActivity loginAsMia() {
         shadowOf(driver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        placeDevice(51.5, -0.12);
+        driver.fix(51.5, -0.12);
         driver.launch();
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
         driver.click("loginlayout");
@@ -349,34 +337,6 @@ public class HomeScreenTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(textsIn(((ViewGroup) v).getChildAt(i)));
         }
         return out;
-    }
-
-    /** A finger pulls the list down far enough to start a refresh. */
-    private void pullToRefresh() {
-        View swipe = find("fragment_mytype_matches_swipe_layout");
-        long t = SystemClock.uptimeMillis();
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 60; y <= 700; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        // The refresh starts when the spinner's animation ends, which the framework tells the spinner view
-        // (View.onAnimationEnd) from a drawn frame. Robolectric runs the animation without that call: make it.
-        driver.idle(500);
-        ViewGroup g = (ViewGroup) swipe;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View spinner = g.getChildAt(i);
-            if (spinner.getClass().getSimpleName().equals("CircleImageView")) {
-                try {
-                    java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
-                    end.setAccessible(true);
-                    end.invoke(spinner);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-            }
-        }
-        driver.idle(300);
     }
 
     /** Drags the age dialog's upper thumb along the ring to the given angle (degrees, clockwise from 3 o'clock). */

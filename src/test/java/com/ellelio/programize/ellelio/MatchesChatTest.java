@@ -332,9 +332,7 @@ public class MatchesChatTest extends AppTestBase {
     }
 
     private void openConversationRow(int i) {
-        View v = listRow(i);
-        list().performItemClick(v, i, i);
-        driver.idle(300);
+        driver.row("matchesListView", i);
         assertTrue(driver.describe(), driver.current() instanceof ChatActivity);
     }
 

@@ -106,7 +106,7 @@ public class TypeProfileTest extends AppTestBase {
 
         swipeLeft(pager());
         assertEquals(1, pager().getCurrentItem());
-        tapPhoto(1);
+        driver.touch("type_profile_viewPagerImages", 1);
         ZoomedImageFragment zoom = shown(ZoomedImageFragment.class);
         assertNotNull(driver.describe(), zoom);
         ViewPager zoomed = (ViewPager) driver.find("fragment_zoomedImage_viewPagerImages");
@@ -125,7 +125,7 @@ public class TypeProfileTest extends AppTestBase {
         openCard("Ben");
         assertEquals(View.GONE, driver.find("type_profile_img_like").getVisibility());
 
-        tapPhoto(2);
+        driver.touch("type_profile_viewPagerImages", 2);
         assertTrue(driver.idleUntil(3000, () -> driver.find("type_profile_img_like").getVisibility() == View.VISIBLE));
         driver.back();
         assertTrue(driver.describe(), driver.current() instanceof HomeScreenActivity);
@@ -142,13 +142,13 @@ public class TypeProfileTest extends AppTestBase {
     public void aLikeBackMakesAMatchWhoseSendOpensTheChat() {
         loginAs("ben@example.com", "ben12345");
         openCard("Anna");
-        tapPhoto(2);
+        driver.touch("type_profile_viewPagerImages", 2);
         assertTrue(driver.idleUntil(3000, () -> driver.find("type_profile_img_like").getVisibility() == View.VISIBLE));
         assertEquals(null, shown(PopUpMatchFragment.class));
 
         switchTo("anna@example.com", "anna1234");
         openCard("Ben");
-        tapPhoto(2);
+        driver.touch("type_profile_viewPagerImages", 2);
         assertTrue(driver.describe(), driver.idleUntil(3000, () -> shown(PopUpMatchFragment.class) != null));
 
         driver.click("fragment_popup_match_txt_send");
@@ -280,7 +280,7 @@ public class TypeProfileTest extends AppTestBase {
         openCard("Ben");
         AppController.getUserInstance().setAuth_token("expired");
 
-        tapPhoto(2);
+        driver.touch("type_profile_viewPagerImages", 2);
         assertTrue(driver.idleUntil(5000, () -> driver.find("type_profile_img_like").getVisibility() == View.VISIBLE));
         assertFalse("expired".equals(AppController.getUserInstance().getAuth_token()));
         assertEquals("1", api("ben@example.com", "ben12345", "GET", "/api/their-type/get", null)
@@ -294,7 +294,7 @@ public class TypeProfileTest extends AppTestBase {
         AppController.getUserInstance().setAuth_token("expired");
         AppController.getInstance().setValueString("remember_password", "changed-elsewhere");
 
-        tapPhoto(2);
+        driver.touch("type_profile_viewPagerImages", 2);
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
     }
 
@@ -346,19 +346,6 @@ public class TypeProfileTest extends AppTestBase {
 
     private static int age(String birthday) {
         return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
-    }
-
-    /** A tap (or two quick ones) on the photo pager, as the finger gives them. */
-    private void tapPhoto(int taps) {
-        ViewPager p = pager();
-        long t = SystemClock.uptimeMillis();
-        float x = p.getWidth() / 2f + 1, y = p.getHeight() / 2f + 1;
-        for (int i = 0; i < taps; i++) {
-            long down = t + i * 120;
-            p.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            p.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        driver.idle(600);
     }
 
     /** As a new process would start: the app's activities gone, its static state reset, then a login. */
