@@ -7,12 +7,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,10 +36,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import ixroVia.BubbleView;
 
@@ -54,6 +65,7 @@ public class AppDriver {
     /** Intents that no activity of the app handles (camera, gallery, market, share...), in the order they came. */
     public final List<Intent> systemIntents = new ArrayList<>();
     private String lastToast;
+    private final MediaStoreRows media = Robolectric.setupContentProvider(MediaStoreRows.class, "media");
 
     public Application app() {
         return RuntimeEnvironment.getApplication();
@@ -285,24 +297,77 @@ public class AppDriver {
         idle(200);
     }
 
-    /** Answers the last gallery or camera request that went to the system with the picture in the file. */
-    public void pick(final File picture) {
+    /**
+     * Answers the last gallery or camera request that went to the system with the picture in the file: the camera
+     * writes it into the media store row it was given; the gallery answers with the picture's media store row.
+     */
+    public void pick(File picture) throws IOException {
         Intent asked = systemIntents.get(systemIntents.size() - 1);
         Intent answer = new Intent();
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
             Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            shadowOf(app().getContentResolver()).registerInputStreamSupplier(out, () -> {
-                try {
-                    return new java.io.FileInputStream(picture);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            Files.copy(picture.toPath(), media.rows.get(out).toPath(), StandardCopyOption.REPLACE_EXISTING);
         } else {
-            answer.setData(Uri.fromFile(picture.getAbsoluteFile()));
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, picture.getAbsolutePath());
+            answer.setData(app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row));
         }
         shadowOf(current()).receiveResult(asked, Activity.RESULT_OK, answer);
         idle(300);
+    }
+
+    /** The device's media store (authority "media"): a row per picture, holding the path of its file. */
+    public static class MediaStoreRows extends ContentProvider {
+        final Map<Uri, File> rows = new HashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** A new row: the given file, or a new empty one for the camera to write. */
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String path = values == null ? null : values.getAsString(MediaStore.MediaColumns.DATA);
+            try {
+                File file = path != null ? new File(path) : File.createTempFile("IMG_", ".jpg");
+                Uri row = ContentUris.withAppendedId(uri, rows.size() + 1);
+                rows.put(row, file);
+                return row;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA});
+            File f = rows.get(uri);
+            if (f != null) c.addRow(new Object[] {ContentUris.parseId(uri), f.getAbsolutePath()});
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File f = rows.get(uri);
+            if (f == null) throw new FileNotFoundException(uri.toString());
+            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return rows.remove(uri) == null ? 0 : 1;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Lays out and draws the shown dialogs, as the screen does before a person can tap them. */

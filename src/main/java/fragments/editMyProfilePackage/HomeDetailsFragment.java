@@ -230,6 +230,13 @@ public class HomeDetailsFragment extends MyDetailsFragment {
                         break;
                     case "birthday_profile":
                         AppController.getUserInstance().setBirthday(toSaveValue);
+                        // the form is filled from the model again when its view is made again (after EDIT PHOTOS)
+                        try {
+                            myDetailsModel.setBirthday(new SimpleDateFormat("d MMM yyyy", Locale.getDefault())
+                                    .format(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(toSaveValue)));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
                         break;
                 }
 

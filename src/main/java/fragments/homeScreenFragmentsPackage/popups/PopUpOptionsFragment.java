@@ -259,7 +259,7 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
                     // getActivity() is null once the fragment has detached during the request. In
                     // that case the cached lists are left unchanged as well.
                     if(activity != null) {
-                        deleteUserFromHome();
+                        deleteUserFromHome(user_id);
 
                         activity.finish();
                     }
@@ -314,7 +314,7 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
                 }else {
                     Activity activity = getActivity();
                     if(activity != null) {
-                        deleteUserFromHome();
+                        deleteUserFromHome(user_id);
 
                         activity.finish();
                     }
@@ -348,7 +348,7 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
      * Removes at most the first matching entry in each list. The break right after remove keeps
      * the for-each from throwing ConcurrentModificationException on its next step.
      */
-    private void deleteUserFromHome(){
+    public static void deleteUserFromHome(String user_id){
         for (MyTypeUsersResponseModel tmp : AppController.myTypeusersResponse){
             if (tmp.getMatched_user().getId().equals(user_id)){
                 AppController.myTypeusersResponse.remove(tmp);

@@ -122,6 +122,7 @@ public class ReportActivity extends GenericProgressBarActivity {
 					hideProgress();
 					// Closes only after both block and report succeed. A retry after a report
 					// failure repeats the block request too.
+					setResult(RESULT_OK);
 					finish();
 				}
 			},

@@ -1,19 +1,11 @@
 package com.ellelio.programize.ellelio;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -25,17 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -147,9 +135,6 @@ public class MatchesChatTest extends AppTestBase {
         File jpeg = File.createTempFile("gallery", ".jpg");
         jpeg.deleteOnExit();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        Gallery.files.put(picked.toString(), jpeg);
-        Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(driver.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         openMatches();
@@ -161,10 +146,8 @@ public class MatchesChatTest extends AppTestBase {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(1); // Choose from Library
         driver.idle(200);
-        Intent pick = driver.systemIntents.get(driver.systemIntents.size() - 1);
-        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-        shadowOf(driver.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-        driver.idle(300);
+        assertEquals(Intent.ACTION_CHOOSER, driver.systemIntents.get(driver.systemIntents.size() - 1).getAction());
+        driver.pick(jpeg);
 
         assertTrue(driver.visibleTexts().contains("look"));
         assertTrue(driver.idleUntil(5000, () -> lastMessage(carla, carlaMatch) != null));
@@ -353,51 +336,6 @@ public class MatchesChatTest extends AppTestBase {
         assertTrue("no notification", driver.idleUntil(8000, () -> !shadowOf(nm).getAllNotifications().isEmpty()));
         List<Notification> all = shadowOf(nm).getAllNotifications();
         return all.get(all.size() - 1);
-    }
-
-    /** The system's media store as the gallery answers for it: a picked picture's row (its file path) and bytes. */
-    public static class Gallery extends ContentProvider {
-        static final Map<String, File> files = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-            File f = files.get(uri.toString());
-            if (f != null) c.addRow(new Object[] {f.getAbsolutePath()});
-            return c;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File f = files.get(uri.toString());
-            if (f == null) throw new FileNotFoundException(uri.toString());
-            return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ------------------------------------------------------------------ the other users, through the API

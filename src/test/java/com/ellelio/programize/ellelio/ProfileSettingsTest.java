@@ -59,7 +59,6 @@ public class ProfileSettingsTest extends AppTestBase {
     @Test
     public void bioAndBirthdayAreSavedOnLeavingAndShownOnReturn() throws Exception {
         openProfile();
-        driver.type("fragmentMyDetailsBioET", "Tea and long walks.");
         assertTrue("a person can tap the birthday", driver.find("birthdayLayout").isEnabled());
         driver.click("birthdayLayout");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -68,9 +67,16 @@ public class ProfileSettingsTest extends AppTestBase {
         driver.idle(200);
         assertEquals("20 May 1991", text("fragmentMyDetailsBirthdayET"));
 
+        // EDIT PHOTOS leaves the tab (the birthday is sent); back on the tab, the saved date is shown and sent again
+        driver.click("fragmentMyDetailsLRimagesEdit");
+        assertTrue(driver.idleUntil(5000, () -> "1991-05-20".equals(serverUser(EMAIL, PASSWORD).optString("birthday"))));
+        driver.back();
+        assertEquals("20 May 1991", text("fragmentMyDetailsBirthdayET"));
+        driver.type("fragmentMyDetailsBioET", "Tea and long walks.");
         driver.click("myProfileActivityMyDetailsLLback");
         assertTrue(driver.idleUntil(5000, () -> "Tea and long walks.".equals(serverUser(EMAIL, PASSWORD).optString("bio"))));
-        assertTrue(driver.idleUntil(5000, () -> "1991-05-20".equals(serverUser(EMAIL, PASSWORD).optString("birthday"))));
+        driver.idle(500);
+        assertEquals("1991-05-20", serverUser(EMAIL, PASSWORD).optString("birthday"));
 
         reopenProfile();
         assertEquals("Tea and long walks.", text("fragmentMyDetailsBioET"));
@@ -391,7 +397,8 @@ public class ProfileSettingsTest extends AppTestBase {
 
     /** Taps an empty photo slot, picks "Choose from Library" and hands back a gallery picture. */
     private void pickFromGallery(Activity host, String uri, String slot) {
-        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
         shadowOf(app().getContentResolver()).registerInputStream(Uri.parse(uri),
                 new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
         driver.click(slot);

@@ -238,7 +238,7 @@ public class TypeProfileTest extends AppTestBase {
     }
 
     @Test
-    public void blockAndReportSendsTheReportToTheOutbox() throws Exception {
+    public void blockAndReportSendsTheReportAndEndsAsABlock() throws Exception {
         loginAs("anna@example.com", "anna1234");
         openCard("Ben");
         String bensId = userId("ben@example.com", "ben12345");
@@ -251,7 +251,11 @@ public class TypeProfileTest extends AppTestBase {
 
         driver.type("report_edit", "Rude messages");
         driver.click("sendLayout");
-        assertTrue(driver.describe(), driver.idleUntil(3000, () -> !(driver.current() instanceof ReportActivity)));
+        assertTrue(driver.describe(), driver.idleUntil(3000, () -> driver.current() instanceof HomeScreenActivity));
+        assertTrue(driver.idleUntil(2000, () -> !hasCard("Ben")));
+        driver.click("homeTopBarTheirTypeTV");
+        assertTrue(driver.idleUntil(3000, () -> hasCard("Eve")));
+        assertFalse(hasCard("Ben"));
         assertTrue(server.outbox().toString(),
                 server.outbox().toString().contains("Reported user id:" + bensId + "\n Rude messages"));
         assertEquals("[Eve]", names(api("ben@example.com", "ben12345", "POST", "/api/my-type/update", new JSONObject())
