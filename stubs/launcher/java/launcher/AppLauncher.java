@@ -2,7 +2,8 @@
 // the app at it through the JVM proxy settings, starts the manifest's launcher activity under Robolectric, runs the
 // steps given in -Dlaunch.steps (if any), then prints the screen reached and writes a PNG of it.
 //   steps, separated by ';':  click:<view id>  type:<view id>=<text>  tap:<shown text>  item:<n>  date:<yyyy-MM-dd>
-//   pick:<picture file> (answers the last gallery or camera request)  wait:<ms>  back  restart  shot:<png file>
+//   pick:<picture file> (answers the last gallery or camera request)  wait:<ms>  back  restart
+//   shot:<png file> (prints the screen and writes its PNG there)
 //   stap:<view id> / dtap:<view id> (one or two finger taps)  pull:<view id> (a finger pulls it down)
 //   row:<list view id>=<n> (taps the list's n-th row)  fix:<lat>,<lon> (a location fix)
 //   note:<n> (opens the n-th notification posted, as printed)
@@ -62,19 +63,23 @@ public class AppLauncher {
                         driver.idle(100);
                     }
                     driver.launch();
-                } else if (step.startsWith("shot:")) driver.screenshot(new File(arg));
+                } else if (step.startsWith("shot:")) show(driver, new File(arg));
                 else throw new IllegalArgumentException("unknown step " + step);
                 driver.idle(1500);
                 driver.drawDialogs();
             }
-            System.out.println("Screen: " + driver.describe());
-            for (String text : driver.visibleTexts()) System.out.println("  " + text);
-            File png = new File(System.getProperty("launch.png", "out/screen.png"));
-            driver.screenshot(png);
-            System.out.println("Picture: " + png.getAbsolutePath());
+            show(driver, new File(System.getProperty("launch.png", "out/screen.png")));
             for (String mail : server.outbox()) System.out.println("Outbox: " + mail);
         } finally {
             server.stop();
         }
+    }
+
+    /** Prints the screen (activity, fragments, the texts shown, dialogs' too) and writes its picture. */
+    private static void show(AppDriver driver, File png) throws Exception {
+        System.out.println("Screen: " + driver.describe());
+        for (String text : driver.visibleTexts()) System.out.println("  " + text);
+        driver.screenshot(png);
+        System.out.println("Picture: " + png.getAbsolutePath());
     }
 }
