@@ -3,8 +3,6 @@ package com.ellelio.programize.ellelio;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -189,9 +187,8 @@ public class MatchesChatTest extends AppTestBase {
         loginInApp();
 
         send(ben, benMatch, "hello");
-        Notification n = awaitNotification();
-        n.contentIntent.send();
-        driver.idle(300);
+        awaitNotification();
+        driver.openNotification(0);
 
         assertTrue(driver.describe(), driver.current() instanceof ChatActivity);
         assertTrue(driver.visibleTexts().toString(), driver.idleUntil(5000, () -> driver.visibleTexts().contains("hello")));
@@ -204,9 +201,9 @@ public class MatchesChatTest extends AppTestBase {
 
         api("POST", "/api/like", new JSONObject().put("liked_user_id", anna.getString("id"))
                 .put("is_super_like", "false").put("liked_from", "their_type"), dev);
-        Notification n = awaitNotification();
-        n.contentIntent.send();
-        driver.idle(500);
+        awaitNotification();
+        driver.openNotification(0);
+        driver.idle(200);
 
         assertTrue(driver.describe(), driver.current() instanceof TypeProfileActivity);
         assertTrue(driver.visibleTexts().toString(), driver.visibleTexts().toString().contains("Dev"));
@@ -330,10 +327,8 @@ public class MatchesChatTest extends AppTestBase {
     }
 
     private Notification awaitNotification() {
-        NotificationManager nm = (NotificationManager) driver.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue("no notification", driver.idleUntil(8000, () -> !shadowOf(nm).getAllNotifications().isEmpty()));
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        return all.get(all.size() - 1);
+        assertTrue("no notification", driver.idleUntil(8000, () -> !driver.notifications.isEmpty()));
+        return driver.notifications.get(driver.notifications.size() - 1);
     }
 
     // ------------------------------------------------------------------ the other users, through the API
