@@ -470,15 +470,32 @@ public class AppDriver {
     public void drawDialogs() {
         int w = app().getResources().getDisplayMetrics().widthPixels;
         int h = app().getResources().getDisplayMetrics().heightPixels;
+        drawDialogs(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)), w, h);
+        idle(50);
+    }
+
+    /**
+     * Draws the shown dialogs on the screen's canvas as the window manager places them (their own size, their gravity,
+     * the dim behind them).
+     */
+    private static void drawDialogs(Canvas canvas, int w, int h) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (!d.isShowing() || d.getWindow() == null) continue;
-            View root = d.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
-            root.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+            WindowManager.LayoutParams lp = d.getWindow().getAttributes();
+            View top = d.getWindow().getDecorView();
+            top.measure(windowSpec(lp.width, w), windowSpec(lp.height, h));
+            int dw = top.getMeasuredWidth(), dh = top.getMeasuredHeight();
+            top.layout(0, 0, dw, dh);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, dw, dh, new Rect(0, 0, w, h), lp.x, lp.y, at);
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            top.draw(canvas);
+            canvas.restore();
         }
-        idle(50);
     }
 
     private static void all(View v, List<View> out) {
@@ -523,10 +540,7 @@ public class AppDriver {
         }
     }
 
-    /**
-     * Draws the screen into a PNG file: the current activity's window, then the dialogs shown over it as the window
-     * manager places them (their own size, their gravity, the dim behind them).
-     */
+    /** Draws the screen into a PNG file: the current activity's window, then the dialogs shown over it. */
     public void screenshot(File file) throws IOException {
         View root = current().getWindow().getDecorView();
         int w = app().getResources().getDisplayMetrics().widthPixels;
@@ -537,23 +551,7 @@ public class AppDriver {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing() || d.getWindow() == null) continue;
-            WindowManager.LayoutParams lp = d.getWindow().getAttributes();
-            View top = d.getWindow().getDecorView();
-            top.measure(windowSpec(lp.width, w), windowSpec(lp.height, h));
-            int dw = top.getMeasuredWidth(), dh = top.getMeasuredHeight();
-            top.layout(0, 0, dw, dh);
-            Rect at = new Rect();
-            Gravity.apply(lp.gravity, dw, dh, new Rect(0, 0, w, h), lp.x, lp.y, at);
-            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
-            }
-            canvas.save();
-            canvas.translate(at.left, at.top);
-            top.draw(canvas);
-            canvas.restore();
-        }
+        drawDialogs(canvas, w, h);
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
