@@ -75,10 +75,14 @@ public class AppLauncher {
         }
     }
 
-    /** Prints the screen (activity, fragments, the texts shown, dialogs' too) and writes its picture. */
+    /**
+     * Prints the screen (activity, fragments, the texts shown, dialogs' too) and, while an activity is left, writes its
+     * picture.
+     */
     private static void show(AppDriver driver, File png) throws Exception {
         System.out.println("Screen: " + driver.describe());
         for (String text : driver.visibleTexts()) System.out.println("  " + text);
+        if (driver.current() == null) return;
         driver.screenshot(png);
         System.out.println("Picture: " + png.getAbsolutePath());
     }

@@ -1,6 +1,5 @@
 package com.ellelio.programize.ellelio;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -8,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -21,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -92,8 +90,8 @@ public class ProfileSettingsTest extends AppTestBase {
         // replace the one photo by a new one and add a second
         driver.click("fragmentMyDetailsLRimagesEdit");
         driver.click("detailsImageFragmentIMGclose_1");
-        pickFromGallery(profile, "content://media/external/images/media/1", "detailsImageFragmentRL_1");
-        pickFromGallery(profile, "content://media/external/images/media/2", "detailsImageFragmentRL_2");
+        pickFromGallery("detailsImageFragmentRL_1");
+        pickFromGallery("detailsImageFragmentRL_2");
         driver.click("detailsImageFragmentTXT_save");
         assertTrue(driver.idleUntil(5000, () -> !AppController.getUserInstance().getPhoto2().equals("")));
         JSONObject user = serverUser(EMAIL, PASSWORD);
@@ -396,18 +394,14 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     /** Taps an empty photo slot, picks "Choose from Library" and hands back a gallery picture. */
-    private void pickFromGallery(Activity host, String uri, String slot) {
+    private void pickFromGallery(String slot) throws Exception {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
-        shadowOf(app().getContentResolver()).registerInputStream(Uri.parse(uri),
-                new ByteArrayInputStream(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3}));
         driver.click(slot);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(0);
         driver.idle(200);
-        Intent gallery = driver.systemIntents.get(driver.systemIntents.size() - 1);
-        shadowOf(host).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
-        driver.idle(200);
+        driver.pick(new File("stubs/backend/static/fb_profile_red.png"));
     }
 
     /** Opens a profile row's bubble dialog and taps the bubble with the given title. */

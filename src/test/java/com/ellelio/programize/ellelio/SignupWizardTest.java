@@ -24,6 +24,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -68,7 +70,15 @@ public class SignupWizardTest extends AppTestBase {
         assertEquals("Zoe", user.getString("first_name"));
         assertEquals("1990-05-17", user.getString("birthday"));
         assertEquals("Hi there", user.getString("bio"));
-        assertTrue(user.getString("photo2").length() > 0);
+        for (String photo : new String[] {"photo1", "photo2"}) {
+            // the picked 64x48 red picture, halved by the app; a blank pick is 50x50 and black
+            BufferedImage stored = ImageIO.read(new URL("http://127.0.0.1:" + server.port()
+                    + new URL(user.getString(photo)).getPath()).openConnection(Proxy.NO_PROXY).getInputStream());
+            assertEquals(32, stored.getWidth());
+            assertEquals(24, stored.getHeight());
+            int rgb = stored.getRGB(16, 12);
+            assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 0xe0 && (rgb & 0xffff) < 0x2020);
+        }
         assertEquals("", user.getString("photo3"));
         assertEquals("Female", user.getJSONObject("user_types").getString("gender"));
 
@@ -367,7 +377,11 @@ public class SignupWizardTest extends AppTestBase {
     private static File picture(int w, int h) throws Exception {
         File png = File.createTempFile("pick", ".png");
         png.deleteOnExit();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        int[] red = new int[w * h];
+        Arrays.fill(red, 0xff0000);
+        image.setRGB(0, 0, w, h, red, 0, w);
+        ImageIO.write(image, "png", png);
         return png;
     }
 
