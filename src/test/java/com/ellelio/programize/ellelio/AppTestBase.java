@@ -102,7 +102,8 @@ public abstract class AppTestBase {
         }
     }
 
-    private HttpURLConnection send(String method, String path, JSONObject body, String userId, String token)
+    /** A call to the replacement past the app's proxy settings, with the user's session headers when given. */
+    protected HttpURLConnection send(String method, String path, JSONObject body, String userId, String token)
             throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path)
                 .openConnection(Proxy.NO_PROXY);

@@ -1,6 +1,5 @@
 package com.ellelio.programize.ellelio;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -398,9 +396,7 @@ public class ProfileSettingsTest extends AppTestBase {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
         driver.click(slot);
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser).clickOnItem(0);
-        driver.idle(200);
+        driver.item(0);
         driver.pick(new File("stubs/backend/static/fb_profile_red.png"));
     }
 

@@ -24,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.Proxy;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -72,8 +71,8 @@ public class SignupWizardTest extends AppTestBase {
         assertEquals("Hi there", user.getString("bio"));
         for (String photo : new String[] {"photo1", "photo2"}) {
             // the picked 64x48 red picture, halved by the app; a blank pick is 50x50 and black
-            BufferedImage stored = ImageIO.read(new URL("http://127.0.0.1:" + server.port()
-                    + new URL(user.getString(photo)).getPath()).openConnection(Proxy.NO_PROXY).getInputStream());
+            BufferedImage stored = ImageIO.read(
+                    send("GET", new URL(user.getString(photo)).getPath(), null, null, null).getInputStream());
             assertEquals(32, stored.getWidth());
             assertEquals(24, stored.getHeight());
             int rgb = stored.getRGB(16, 12);
