@@ -149,10 +149,7 @@ public class API_Custom {
 
             Map<String, String> rawHeaders = new HashMap<>();
             rawHeaders.put("user_id", AppController.getUserInstance().getId());
-
-            String authToken = AppController.getInstance().getValueString("SOCIAL_LOGIN_TOKEN");
             rawHeaders.put("auth_token", AppController.getUserInstance().getAuth_token());
-            rawHeaders.put("auth_token", authToken);
 
             //Request
             VolleyWebLayer.SendJSONObject_ReceiveJSONObject_Request(endpoint, Request.Method.GET, null, responseHandler, errorHandler, rawHeaders, null);

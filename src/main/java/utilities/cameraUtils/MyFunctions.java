@@ -218,7 +218,9 @@ public class MyFunctions {
             // The bounds-only pass returns no bitmap and reads through its stream, so the second
             // pass opens a fresh FileInputStream. An undecodable file leaves outWidth and
             // outHeight at -1, so scale stays 1 and the second decode returns null.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
 
             // Largest power-of-two sample size that keeps both sides at least IMAGE_MAX_SIZE
             int IMAGE_MAX_SIZE = 250;
@@ -232,8 +234,11 @@ public class MyFunctions {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            in = new FileInputStream(f);
+            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
         } catch (FileNotFoundException e) { AppController.getInstance().printLog("MyFunctions", "FileNotFoundException in decodeFile", true); }
+        catch (IOException e) { AppController.getInstance().printLog("MyFunctions", "IOException in decodeFile", true); }
 
         return bitmap;
     }

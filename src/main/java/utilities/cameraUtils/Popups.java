@@ -22,7 +22,7 @@ import com.ellelio.programize.ellelio.ChatActivity;
 public class Popups {
 
     /**
-     * Builds a dialog that back and outside taps cannot cancel, so its buttons are the only way
+     * Shows a dialog that back and outside taps cannot cancel, so its buttons are the only way
      * out. Buttons follow ICON: OK for NOTIFICATION, WARNING, SUCCESS and ERROR; ACCEPT/DECLINE
      * for QUESTION; OK/NO for LOGO; none for null.
      */
@@ -50,7 +50,9 @@ public class Popups {
             alt_bld.setPositiveButton("OK", posAction);
             alt_bld.setNegativeButton("NO", negAction);
         }
+        alt_bld.setTitle(errorMessage);
         alt_bld.setMessage(message);
+        alt_bld.show();
     }
     /**
      * A thin wrapper; title is passed in the errorMessage position.

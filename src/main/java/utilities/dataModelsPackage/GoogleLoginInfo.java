@@ -47,10 +47,10 @@ public class GoogleLoginInfo extends MySocialLoginInfo implements Parcelable, Go
 	{
 		super.destroy();
 
-		// Signs out only while connected. A client that is null or disconnected is left alone.
-		if( mGoogleApiClient != null && mGoogleApiClient.isConnected() )
+		// Signs out only while connected; disconnect also ends a connection still being made.
+		if( mGoogleApiClient != null )
 		{
-			Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+			if( mGoogleApiClient.isConnected() ) Auth.GoogleSignInApi.signOut(mGoogleApiClient);
 			mGoogleApiClient.disconnect();
 
 		}

@@ -315,16 +315,16 @@ public class MatchUser implements Serializable
 	}
 
 	/**
-	 * Fixed sample values. Photos 2 to 5 and all flags stay null, so the flag getters return false
+	 * The passed id and fixed sample values. Photos 2 to 5 and all flags stay null, so the flag getters return false
 	 * and getPhoto2 to getPhoto5 return "".
 	 */
 	public static MatchUser createDummyUser ( String passedDummyUserId )
 	{
 		MatchUser dummyUser = new MatchUser();
-		dummyUser.id = "2";
+		dummyUser.id = passedDummyUserId;
 		dummyUser.email = "mail@serv.dom";
 		dummyUser.first_name = "name";
-		dummyUser.birthday = "3-4-1986";
+		dummyUser.birthday = "1986-04-03";
 		dummyUser.bio = "my bio";
 		dummyUser.gender = "Male";
 		dummyUser.body_type = "Curvy";

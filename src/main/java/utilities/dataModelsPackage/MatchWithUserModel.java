@@ -129,14 +129,14 @@ public class MatchWithUserModel implements Serializable,Comparable<MatchWithUser
     }
 
     /**
-     * Never returns a negative value. It returns 0 when o matched strictly later than this one,
-     * and 1 otherwise, including when either time is missing.
+     * Earlier matched_at first. A time that is missing or cannot be parsed sorts after every
+     * parsed one, and a missing one after an unparseable one.
      */
     @Override
     public int compareTo(@NonNull MatchWithUserModel o) {
 
         if (matched_at == null || o.getMatched_at() == null) {
-            return 1;
+            return matched_at != null ? -1 : o.getMatched_at() != null ? 1 : 0;
         }
 
         // Text must end in a zone name matching the pattern. The English locale keeps zone-name
@@ -146,18 +146,20 @@ public class MatchWithUserModel implements Serializable,Comparable<MatchWithUser
         Date t1 = null;
         try {
             t = f.parse(matched_at);
-            // If the first parse fails this one is skipped. Both dates stay null and are caught by
-            // the check below.
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             t1 = f.parse(o.getMatched_at());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        // Unparseable dates are treated like missing ones
+        // Unparseable dates sort after parsed ones
         if (t == null || t1 == null) {
-            return 1;
+            return t != null ? -1 : t1 != null ? 1 : 0;
         }
-        return t1.after(t)?0:1;
+        return t.compareTo(t1);
 
 
 

@@ -152,7 +152,7 @@ public class MyTypeModel {
     public void setType_tattoos(ArrayList<String> type_tattoos) {
         for (int i = 0; i < type_tattoos.size(); i++) {
             if (type_tattoos.get(i).contains("No pref")) {
-                type_tattoos.remove(i);
+                type_tattoos.remove(i--);
             }
         }
         this.type_tattoos = type_tattoos;
@@ -194,7 +194,7 @@ public class MyTypeModel {
         for (int i = 0; i < type_piercings.size(); i++) {
             Log.d("Mytypedbg", "i : " + type_piercings.get(i));
             if (type_piercings.get(i).contains("No pref")) {
-                type_piercings.remove(i);
+                type_piercings.remove(i--);
             }
         }
         this.type_piercings = type_piercings;

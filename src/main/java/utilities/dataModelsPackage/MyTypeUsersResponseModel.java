@@ -18,9 +18,8 @@ public class MyTypeUsersResponseModel implements Serializable {
     public MyTypeUsersResponseModel(MyTypeUsersResponseModel myTypeUsersResponseModel) {
         this.id = myTypeUsersResponseModel.getId();
         this.is_hidden = myTypeUsersResponseModel.getIs_hidden();
-        // Goes through the getter, so when the source has only their_type_user the copy holds it
-        // in both fields. isMyType() is then true on the copy.
-        this.matched_user = myTypeUsersResponseModel.getMatched_user();
+        // Reads the field, not the getter's their_type_user fallback, so isMyType() stays the same.
+        this.matched_user = myTypeUsersResponseModel.matched_user;
         this.their_type_user = myTypeUsersResponseModel.getTheir_type_user();
     }
 

@@ -84,11 +84,11 @@ public class UserTypes {
 
         ArrayList<String> tmpList = new ArrayList<>();
         tmpList.add(b);
-        if (beard == null) {
-            beard = new String();
+        if (b == null) {
+            b = new String();
         }
 
-        if (beard.isEmpty()) {
+        if (b.isEmpty()) {
             this.beard = null;
         } else {
             this.beard = TextUtils.join(",", tmpList);
