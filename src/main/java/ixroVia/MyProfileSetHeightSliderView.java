@@ -125,6 +125,7 @@ public class MyProfileSetHeightSliderView extends View {
 
         // Sweeping -300 degrees from 60 runs counterclockwise through the top to 120, leaving the
         // gap between 60 and 120 at the bottom.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 60, -300, false, paint);
 
         //Load slider selector

@@ -135,6 +135,7 @@ public class MyProfileSetTattoosSliderView extends View {
 				+ radious, centerY + radious);
 
 		// Screen y grows downward, so sweeping -180 from 0 draws the upper half of the circle.
+		paint.setColor(lineColor);
 		canvas.drawArc(oval, 0, -180, false, paint);
 
 		drawInnerCircle(canvas);

@@ -103,6 +103,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
         RectF oval = new RectF(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
         // The arc starts at 60 degrees and sweeps 300 degrees back through 0 to 120. The 60..120
         // gap at the bottom is left open between the two end stations.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 60, -300, false, paint);
         // Runs once, and only after centerX and radious are set above, because the thumb positions
         // are derived from them.

@@ -102,6 +102,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
 
         // Starts at 60 degrees (lower right, y grows downward) and sweeps 300 degrees
         // counterclockwise to 120, passing over the top.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 60, -300, false, paint);    /*Draw arc using canvas*/
         // The thumb matrices are created here on the first frame, when the size is known; the
         // thumb drawing below needs them.

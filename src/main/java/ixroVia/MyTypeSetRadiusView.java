@@ -85,6 +85,7 @@ public class MyTypeSetRadiusView extends View {
         // Android angles run clockwise from the positive x axis, so starting at 60 and sweeping
         // -300 draws everything except the 60 to 120 degree gap at the bottom, where the two
         // stations sit.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 60, -300, false, paint);
 
         //init bitmap - SliderSelector icon

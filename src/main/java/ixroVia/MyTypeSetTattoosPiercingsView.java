@@ -102,6 +102,7 @@ public class MyTypeSetTattoosPiercingsView extends View {
                 centerX + radious, centerY + radious);
         // Starting at 0 and sweeping -180 draws the top half of the circle, since Android angles
         // grow clockwise; the stations sit at 0, -60, -120 and -180.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 0, -180, false, paint);
 
         drawInnerCircle(canvas);

@@ -89,6 +89,7 @@ public class TattoosSliderView extends View {
         RectF oval = new RectF(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
         // Canvas angles start at 3 o'clock and grow clockwise. Sweeping -220 from 20 passes over
         // the top and ends at -200 (160), lower left.
+        paint.setColor(lineColor);
         canvas.drawArc(oval, 20, -220, false, paint);
 
         // Order matters: the text must follow the inner disc, and the selector must come last so

@@ -6,12 +6,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -207,6 +210,26 @@ public class SignupWizardTest extends AppTestBase {
         assertTrue(t.toString(), 18 <= minAge && minAge < maxAge && maxAge <= 100);
         int minHeight = t.getInt("min_height"), maxHeight = t.getInt("max_height");
         assertTrue(t.toString(), 48 <= minHeight && minHeight < maxHeight && maxHeight <= 84);
+    }
+
+    /** Each slider's ring keeps its line colour when the screen draws the dialog again. */
+    @Test
+    public void theSlidersRingsKeepTheirColourWhenDrawnAgain() throws Exception {
+        toProfileTab();
+        String line = Integer.toHexString(driver.app().getResources().getColor(R.color.slider_line_color2));
+        driver.click("fragmentMyProfileLayoutHeight");
+        assertEquals(line, ringTopOnRedraw("fragmentSliderContentRL"));
+        driver.click("fragmentSliderSaveTV");
+        pickAllProfileAttributes("Female");
+        driver.click("myProfileActivityMyDetailsLLsave");
+        driver.click("fragmentMyTypeLayoutBirthday");
+        assertEquals(line, ringTopOnRedraw("fragmentTattooPiercingsContentRL"));
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutHeight");
+        assertEquals(line, ringTopOnRedraw("fragmentTattooPiercingsContentRL"));
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutRadius");
+        assertEquals(line, ringTopOnRedraw("fragmentRadiusContentRL"));
     }
 
     // ---------------------------------------------------------------- the wizard's checks
@@ -437,6 +460,18 @@ public class SignupWizardTest extends AppTestBase {
             driver.click("beardMYLotsTV");
             driver.click("fragmentBeardSaveTV");
         }
+    }
+
+    /** Draws the shown dialogs, then the slider in the given content layout once more: the colour at the top of its ring. */
+    private String ringTopOnRedraw(String contentId) {
+        driver.drawDialogs();
+        ViewGroup content = (ViewGroup) driver.find(contentId);
+        View ring = content.getChildAt(content.getChildCount() - 1);
+        Bitmap picture = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(picture));
+        int y = 0;
+        while (Color.alpha(picture.getPixel(ring.getWidth() / 2, y)) < 255) y++;
+        return Integer.toHexString(picture.getPixel(ring.getWidth() / 2, y));
     }
 
     private Bitmap shown(String imageViewId) {
