@@ -97,8 +97,8 @@ public class TattoosSliderView extends View {
         drawInnerCircle(canvas);
         drawTextInsideTheCircle(canvas, "NONE");
         drawFourStations(canvas);
-        // Reloads the bitmap each frame and always draws a selector at the 20 degree station. A
-        // dragged position is drawn as a second copy below.
+        // Reloads the bitmap each frame and draws the selector at the 20 degree station until a
+        // drag has moved it; a dragged position is drawn below instead.
         initSliderSelector(canvas);
         // update the location of the slider selector
 
@@ -171,7 +171,9 @@ public class TattoosSliderView extends View {
 
         sliderMatrix = new Matrix();
         sliderMatrix.setTranslate(firstStationX -stationRadious*x_mul , firstStationY -stationRadious*y_mul);
-        canvas.drawBitmap(sliderBmp, sliderMatrix, paint);
+        if (arcX == 0 || arcY == 0) {
+            canvas.drawBitmap(sliderBmp, sliderMatrix, paint);
+        }
 
     }
 
