@@ -239,7 +239,7 @@ public class MyProfileSetHeightSliderView extends View {
         //If the height passed on is different then 4'0
         float deg = 0;
         // Height 48 skips the formula and uses exactly 120 degrees. Other heights use it, e.g. 70
-        // inches gives 70 * 7.6 + 120 - 360 = 292 degrees.
+        // inches gives 22 * 300 / 36 + 120 - 360 = -56.7 degrees.
         if(heightInt != 48){
             deg = setDegreeThumbFromInches(heightInt, canvas);
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(deg)));
@@ -359,7 +359,7 @@ public class MyProfileSetHeightSliderView extends View {
      */
     private int computeInchesFromDegrees(float degreese){
         // Integer division truncates after multiplying. 240 degrees gives 48 + 14 = 62 inches, and
-        // 59 degrees, the far end, gives 48 + 299 * 36 / 300 = 83.
+        // 59 degrees, the far end, gives 48 + 299 * 37 / 300 = 84, as the text shows.
         if(degrees > 120 && degrees <= 360) {
             int tempInt = (int) degrees - 120;
             tempInt *= 36;//36 inches over 300 degrees
@@ -374,7 +374,7 @@ public class MyProfileSetHeightSliderView extends View {
         //TODO: THIS IS A ROUGH CALC
         else {
             int tempInt = (int) degrees + 360 - 120;//minus 120 since slider starts at 120 degrees.
-            tempInt *= 36;//36 inches over 300 degrees
+            tempInt *= 37;//37 inches over 300 degrees, as in convertDegreesToInches
             tempInt /= 300;
 
 
@@ -392,19 +392,20 @@ public class MyProfileSetHeightSliderView extends View {
      * @return the thumb angle in degrees
      */
     private float setDegreeThumbFromInches(int totalNumberOfInches, Canvas canvas){
-        // The local degrees hides the field, which is left unchanged. From 77 inches a different
-        // offset is subtracted, so 80 inches gives 388 degrees, the same point as 28.
+        // The local degrees hides the field, which is left unchanged. 36 inches over 300 degrees,
+        // as the drag maps them: 70 inches gives 22 * 300 / 36 + 120 - 360 = -56.7 degrees, the
+        // same point as 303.3, and 80 inches gives 26.7.
         float degrees;
         if(totalNumberOfInches < 77){
-            degrees = (totalNumberOfInches * 7.6f) + 120f;
+            degrees = ((totalNumberOfInches - 48) * 300 / 36f) + 120f;
             degrees -= 360;
             //Display the feet and inches
             drawTextInsideTheCircle(canvas);
         }
 
         else {
-            degrees = (totalNumberOfInches * 7.6f) + 120f;
-            degrees -= 340;
+            degrees = ((totalNumberOfInches - 48) * 300 / 36f) + 120f;
+            degrees -= 360;
             //Display the feet and inches
             drawTextInsideTheCircle(canvas);
         }
@@ -448,9 +449,9 @@ public class MyProfileSetHeightSliderView extends View {
                 }
 
                 degrees = (float) Math.toDegrees(angle);
-                // Touches in the bottom gap, above 59 and below 120 degrees, are ignored so the
-                // thumb never leaves the ring.
-                if(degrees >= 120 && degrees < 360 ||
+                // Touches in the bottom gap, above 59 and up to 120 degrees, are ignored so the
+                // thumb never leaves the ring; exactly 120 would read as 7'8".
+                if(degrees > 120 && degrees < 360 ||
                         degrees >= 0 && degrees <= 59
                 ) {
 

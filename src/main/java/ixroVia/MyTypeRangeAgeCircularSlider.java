@@ -280,7 +280,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
     /**
      * Maps the shared degrees field to an age. For 270: (270-120)*82/300 = 41, so 59. Angles in
-     * 0..60 are first shifted by +360-120, so 60 gives 300*83/300+18 = 101.
+     * 0..60 are first shifted by +360-120, so 59 gives 299*83/300+18 = 100.
      */
     private int computeInchesFromDegrees() {
         if (degrees > 120 && degrees <= 360) {
@@ -295,16 +295,17 @@ public class MyTypeRangeAgeCircularSlider extends View {
     }
 
     /**
-     * Inverse of the degree mapping. The result can be negative, e.g. 18 gives -240, but cos/sin
-     * place that at the same point as 120. Calling this also draws the centre text again.
+     * Inverse of the degree mapping: 82 years over the 300 degrees from 120. The result can be
+     * negative, e.g. 18 gives -240, but cos/sin place that at the same point as 120. Calling this
+     * also draws the centre text again.
      */
     private float setDegreeThumbFromInches(int inches, Canvas canvas) {
         float result;
         if (inches < 88) {
-            result = 120 + ((inches - 18) * 3.37f) - 360;
+            result = 120 + ((inches - 18) * 300 / 82f) - 360;
             drawTextInsideTheCircle(canvas);
         } else {
-            result = 120 + ((inches - 18) * 3.37f) - 340;
+            result = 120 + ((inches - 18) * 300 / 82f) - 360;
             drawTextInsideTheCircle(canvas);
         }
         return result;
@@ -339,9 +340,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
                 }
 
                 degrees = (float) Math.toDegrees(angle);
-                // Only touches on the drawn arc are accepted: 120..360 or 0..60 degrees. Touches
-                // in the 60..120 gap at the bottom, between the two end stations, are ignored.
-                if ((degrees >= 120 && degrees <= 360) || (degrees >= 0 && degrees <= 60)) {
+                // Only touches on the drawn arc, between the end stations at 120 and 60 degrees,
+                // are accepted. Touches in the gap at the bottom are ignored, and so are those
+                // exactly on a station, which the mapping would read as 117 and 101.
+                if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
                         firstThumbMoved = 1;
                         arcX = (int) (centerX + radious * Math.cos(angle));

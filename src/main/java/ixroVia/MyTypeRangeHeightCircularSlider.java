@@ -210,8 +210,9 @@ public class MyTypeRangeHeightCircularSlider extends View {
                     angle += 6.28F;
                 }
                 degrees = (float) Math.toDegrees(angle);
-                // Only angles on the drawn arc move a thumb; the bottom gap is ignored.
-                if ((degrees >= 120 && degrees <= 360) || (degrees >= 0 && degrees <= 60)) {
+                // Only angles on the drawn arc move a thumb; the bottom gap is ignored, and so are
+                // the end stations' own angles, which the mapping would read as 92 and 85.
+                if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
                         degrees1 = degrees;
                         firstThumbMoved = 1;
@@ -298,7 +299,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
 
     /**
      * The angle is measured from the 120-degree station; angles 0..60 get 360 added so the scale
-     * runs on past the top. For 240 degrees: 120 * 38 / 300 = 15 inches, giving 1 foot above 4, so
+     * runs on past the top. For 240 degrees: 120 * 36 / 300 = 14 inches, giving 1 foot above 4, so
      * 5.
      */
     private int convertDegreesToFeet(float degrees) {
@@ -307,7 +308,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
         int i;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 38) / 300;
+            inches = (int) (newDegrees * 36) / 300;
             i = (inches / 12) + 4;
         } else {
             newDegrees = (int) degrees + 360 - 120;
@@ -356,16 +357,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     }
 
     /**
-     * Uses 7.6 degrees per inch: 48 gives 48 * 7.6 + 120 - 360 = 124.8 degrees. From 77 upward the
-     * offset is 340, so 77 gives 365.2. This also draws the center text on the canvas it is given.
+     * Spreads the 36 inches from 4'0" to 7'0" over the 300 degrees between their stations, as the
+     * touch mapping does: 48 gives 120 - 360 = -240 degrees, the same point as 120, and 84 gives
+     * 420 - 360 = 60. This also draws the center text on the canvas it is given.
      */
     private float setDegreeThumbFromInches(int inches, Canvas canvas) {
         float thumbDeg;
         if (inches < 77) {
-            thumbDeg = inches * 7.6f + 120 - 360;
+            thumbDeg = (inches - 48) * 300 / 36f + 120 - 360;
             drawTextInsideTheCircle(canvas);
         } else {
-            thumbDeg = (float) (inches * 7.6f + 120 - 340);
+            thumbDeg = (inches - 48) * 300 / 36f + 120 - 360;
             drawTextInsideTheCircle(canvas);
         }
         return thumbDeg;
@@ -373,7 +375,11 @@ public class MyTypeRangeHeightCircularSlider extends View {
 
     public int getSliderHeight() {
         // Reads the leading value of heightStr as total inches: "5'3\" - 6'1\"" gives 5 * 12 + 3 =
-        // 63.
+        // 63. Before the first draw heightStr is empty, and the lower value is what it would lead
+        // with.
+        if (heightStr.length() == 0) {
+            return getMinHeight();
+        }
         int retVal = Integer.parseInt(heightStr.split("'")[0]) * 12 + Integer.parseInt(heightStr.split("'")[1].split("\"")[0]);
         return retVal;
     }

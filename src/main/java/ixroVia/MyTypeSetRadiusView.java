@@ -229,8 +229,9 @@ public class MyTypeSetRadiusView extends View {
                 }
                 // degrees in the range 0 to 360
                 degrees = (float) Math.toDegrees(angle);
-                // the arc covers 120 to 360 and 0 to 60 degrees
-                if ((degrees >= 120 && degrees <= 360) || (degrees >= 0 && degrees <= 60)) {
+                // the arc covers 120 to 360 and 0 to 60 degrees; the stations' own angles are left
+                // out, as the mapping would read them as 241 and 201
+                if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
 
                     // The thumb is projected onto the arc, so it stays on the circle even when the
                     // finger is up to maxTapDiff away.
@@ -279,10 +280,10 @@ public class MyTypeSetRadiusView extends View {
     // maps a radius value to the thumb angle - the reverse of computeInchesFromDegrees
     private float setDegreeThumbFromInches(int inches, Canvas canvas) {
         float thumbDeg;
-        // Example: 100 gives 120 + 149 - 360 = -91 degrees, the same point on the circle as 269,
-        // near the 270 that computeInchesFromDegrees() turns back into 100.
+        // Example: 100 gives 120 + 150 - 360 = -90 degrees, the same point on the circle as 270,
+        // which computeInchesFromDegrees() turns back into 100.
         if (inches < 240) {
-            thumbDeg = (float) (120 + ((inches * 1.49f))) - 360;
+            thumbDeg = (float) (120 + ((inches * 1.5f))) - 360;
         } else {
             thumbDeg = (float) (120 + ((inches * 1.39f))) - 340;
         }

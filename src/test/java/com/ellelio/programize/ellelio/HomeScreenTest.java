@@ -2,6 +2,7 @@ package com.ellelio.programize.ellelio;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -120,6 +122,60 @@ public class HomeScreenTest extends AppTestBase {
         driver.click("homeTopBarMyTypeTV");
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> gridNames().size() == 3));
         assertEquals(Arrays.asList("Otto, 55", "Sam, 36", "Tom, 32"), gridNames());
+    }
+
+    /** The rings of my stored ranges show each thumb at its value's place: 18 to 100 and 4'0" to 7'0" over 300 degrees. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRangeDialogsShowTheStoredThumbsAtTheirPlaceOnTheRing() throws Exception {
+        seedPeople();
+        String[] mia = apiLogin("mia@example.com", "mia12345");
+        call("POST", "/api/age/update", new JSONObject().put("about", "user_type").put("min_age", "25").put("max_age", "87"),
+                mia[0], mia[1]);
+        call("POST", "/api/height/update", new JSONObject().put("about", "user_type").put("min_height", "66")
+                .put("max_height", "76"), mia[0], mia[1]);
+        loginAsMia();
+        driver.click("homeTopBarEditTypeIV");
+
+        driver.click("fragmentMyTypeLayoutBirthday");
+        assertThumbsAt(ring("fragmentTattooPiercingsContentRL"), 145.6, 12.4); // 120 + 7 and 69 years * 300 / 82
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutHeight");
+        assertThumbsAt(ring("fragmentTattooPiercingsContentRL"), 270, 353.3); // 120 + 18 and 28 inches * 300 / 36
+    }
+
+    /** Thumbs dragged onto the rings' end stations save the stations' values, not values past the ends. */
+    @Test
+    public void thumbsDraggedOntoTheEndStationsSaveTheEndValues() throws Exception {
+        seedPeople();
+        loginAsMia();
+        driver.click("homeTopBarEditTypeIV");
+
+        driver.click("fragmentMyTypeLayoutBirthday");
+        View age = ring("fragmentTattooPiercingsContentRL");
+        dragRing(age, 200, 300, 30, 59.5, 60);  // the thumb of 40 onto the "100" station
+        dragRing(age, 146, 125, 121, 120);      // the thumb of 25 onto the "18" station
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutHeight");
+        View height = ring("fragmentTattooPiercingsContentRL");
+        dragRing(height, 50, 59.5, 60);         // onto the 7'0" station
+        dragRing(height, 130, 121, 120);        // onto the 4'0" station
+        driver.click("fragmentTattooPiercingsSaveTV");
+        driver.click("fragmentMyTypeLayoutRadius");
+        dragRing(ring("fragmentRadiusContentRL"), 270, 330, 30, 59.5, 60); // 100 km onto the "200km" station
+        driver.click("fragmentRadiusSaveTV");
+        driver.idle(1000);
+
+        JSONObject saved = userTypes("mia@example.com", "mia12345");
+        assertEquals("18-100", saved.getString("min_age") + "-" + saved.getString("max_age"));
+        assertEquals("48-84", saved.getString("min_height") + "-" + saved.getString("max_height"));
+        assertEquals("200", apiLogin("mia@example.com", "mia12345")[2]);
+
+        driver.click("fragmentMyTypeLayoutRadius");
+        dragRing(ring("fragmentRadiusContentRL"), 270, 200, 130, 121, 120); // onto the "0km" station
+        driver.click("fragmentRadiusSaveTV");
+        driver.idle(1000);
+        assertEquals("0", apiLogin("mia@example.com", "mia12345")[2]);
     }
 
     @Test
@@ -352,7 +408,7 @@ public class HomeScreenTest extends AppTestBase {
         slider.draw(new Canvas(Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)));
         int stationRadius = (int) a.getResources().getDimension(R.dimen.sliderStationRadious);
         float c = size / 2f, r = c - stationRadius * 2;
-        double from = Math.toRadians(194.14), to = Math.toRadians(degrees); // the thumb of 40
+        double from = Math.toRadians(200.49), to = Math.toRadians(degrees); // the thumb of 40
         long t = SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN,
                 (float) (c + r * Math.cos(from)), (float) (c + r * Math.sin(from)), 0));
@@ -364,6 +420,43 @@ public class HomeScreenTest extends AppTestBase {
         slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP,
                 (float) (c + r * Math.cos(to)), (float) (c + r * Math.sin(to)), 0));
         assertEquals(60, slider.getMaxAge());
+    }
+
+    /** The slider that the shown dialog's content layout holds, once the screen has laid it out and drawn it. */
+    private View ring(String contentId) {
+        driver.drawDialogs();
+        ViewGroup content = (ViewGroup) find(contentId);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** A finger on the ring: down at the first angle, through the others, up at the last (degrees clockwise from 3 o'clock). */
+    private void dragRing(View ring, double... degrees) {
+        int cx = ring.getWidth() / 2, cy = ring.getHeight() / 2;
+        float r = cx - 2 * driver.app().getResources().getDimension(R.dimen.sliderStationRadious);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= degrees.length; i++) {
+            double a = Math.toRadians(degrees[Math.min(i, degrees.length - 1)]);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < degrees.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action,
+                    (float) (cx + r * Math.cos(a)), (float) (cy + r * Math.sin(a)), 0);
+            ring.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        driver.idle(100);
+    }
+
+    /** Draws the ring once more and checks that a thumb covers each angle (degrees clockwise from 3 o'clock). */
+    private void assertThumbsAt(View ring, double... degrees) {
+        Bitmap picture = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(picture));
+        int thumb = BitmapFactory.decodeResource(driver.app().getResources(), R.drawable.slider_selector2).getPixel(15, 15);
+        int cx = ring.getWidth() / 2, cy = ring.getHeight() / 2;
+        float r = cx - 2 * driver.app().getResources().getDimension(R.dimen.sliderStationRadious);
+        for (double d : degrees) {
+            double a = Math.toRadians(d);
+            assertEquals("thumb at " + d, Integer.toHexString(thumb),
+                    Integer.toHexString(picture.getPixel((int) (cx + r * Math.cos(a)), (int) (cy + r * Math.sin(a)))));
+        }
     }
 
     private static View findSlider(View v) {
