@@ -175,9 +175,9 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
                 break;
 
             case "HEIGHT_PRESSED":
-                // Unlike initializeValuesIfExist, there is no null check here. A null or
-                // non-numeric height makes parseInt throw.
-                MyProfileAttributeHeight.newInstance("1", Integer.parseInt(AppController.getUserInstance().getHeight())).show(fragmentManager, "ATTRIBUTE_HEIGHT");
+                // As in initializeValuesIfExist, a null height is skipped: 0 opens the slider at
+                // its default. A non-numeric height still makes parseInt throw.
+                MyProfileAttributeHeight.newInstance("1", AppController.getUserInstance().getHeight() != null ? Integer.parseInt(AppController.getUserInstance().getHeight()) : 0).show(fragmentManager, "ATTRIBUTE_HEIGHT");
                 break;
 
             case "TATTOOS_PRESSED":

@@ -233,18 +233,20 @@ public class FacebookAlbumsFragment extends Fragment {
                 {
                     try
                     {
-                        // If this response cannot be parsed, the chain stops here: later albums
-                        // get no cover, photos are not fetched and the list is never refreshed.
-                        String url = response.getJSONObject().getJSONObject("data").getString("url");
-                        // currentAlbumIndex still names the album this request was sent for,
-                        // because the next request starts only after this line.
-                        albumsList.get(currentAlbumIndex).profileUrl = url;
-                        getAlbumsPicture();
+                        // A failed request (no JSON object) or an answer without data.url leaves
+                        // this album without a cover; the chain goes on with the next album.
+                        if (response.getJSONObject() != null) {
+                            String url = response.getJSONObject().getJSONObject("data").getString("url");
+                            // currentAlbumIndex still names the album this request was sent for,
+                            // because the next request starts only after this line.
+                            albumsList.get(currentAlbumIndex).profileUrl = url;
+                        }
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
+                    getAlbumsPicture();
                 }
             });
             request.executeAsync();
@@ -277,20 +279,21 @@ public class FacebookAlbumsFragment extends Fragment {
                     try
                     {
                         // Only the "data" array of this response is read; no paging cursor is
-                        // followed, so large albums may list only part of their photos.
-                        JSONArray data = response.getJSONObject().getJSONArray("data");
+                        // followed, so large albums may list only part of their photos. A failed
+                        // request or an answer without "data" adds none; the chain goes on.
+                        JSONArray data = response.getJSONObject() != null ? response.getJSONObject().getJSONArray("data") : new JSONArray();
                         for(int i = 0 ; i < data.length() ; i++)
                         {
                             FacebookPhoto facebookPhoto = new FacebookPhoto();
                             facebookPhoto.extraFromJson( data.getJSONObject(i) );
                             albumsList.get(currentAlbumIndex).photos.add( facebookPhoto );
                         }
-                        getAlbumsPhotos();
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
+                    getAlbumsPhotos();
                 }
             });
             request.executeAsync();

@@ -257,12 +257,12 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
                 if (mActivity instanceof MyProfileAcitivity) {
                     Fragment fr = getActivity().getSupportFragmentManager().findFragmentByTag(PARENT_FRAGMENT_TAG_REGISTER_TYPE);
                     if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("gender")) {
-                        ((MyTypeFragment) fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("");
 
                     } else {
-                        ((MyTypeFragment) fr).setPriority("gender");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("gender");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("gender");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("gender");
                     }

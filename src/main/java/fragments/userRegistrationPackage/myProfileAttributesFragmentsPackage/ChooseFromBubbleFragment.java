@@ -660,11 +660,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                             Fragment fr = getActivity().getSupportFragmentManager().
                                     findFragmentByTag(FragmentTag.MY_TYPE.toString());
                                 if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("body_type")) {
-                                    ((MyTypeFragment) fr).setPriority("");
+                                    if (fr != null) ((MyTypeFragment) fr).setPriority("");
                                     ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                                     ((MyProfileAcitivity) getActivity()).setTypePriority("");
                                 } else {
-                                    ((MyTypeFragment) fr).setPriority("body_type");
+                                    if (fr != null) ((MyTypeFragment) fr).setPriority("body_type");
                                     ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("body_type");
                                     ((MyProfileAcitivity) getActivity()).setTypePriority("body_type");
                                 }
@@ -683,12 +683,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                             Fragment fr = getActivity().getSupportFragmentManager().
                                     findFragmentByTag(FragmentTag.MY_TYPE.toString());
                             if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("nationality")) {
-                                ((MyTypeFragment) fr).setPriority("");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("");
                             }
                             else {
-                                ((MyTypeFragment) fr).setPriority("nationality");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("nationality");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("nationality");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("nationality");
                             }
@@ -707,11 +707,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                             Fragment fr = getActivity().getSupportFragmentManager().
                                     findFragmentByTag(FragmentTag.MY_TYPE.toString());
                             if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("religion")) {
-                                ((MyTypeFragment) fr).setPriority("");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("");
                             } else {
-                                ((MyTypeFragment) fr).setPriority("religion");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("religion");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("religion");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("religion");
                             }
@@ -730,11 +730,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                             Fragment fr = getActivity().getSupportFragmentManager().
                                     findFragmentByTag(FragmentTag.MY_TYPE.toString());
                             if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("hair_color")) {
-                                ((MyTypeFragment) fr).setPriority("");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("");
                             } else {
-                                ((MyTypeFragment) fr).setPriority("hair_color");
+                                if (fr != null) ((MyTypeFragment) fr).setPriority("hair_color");
                                 ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("hair_color");
                                 ((MyProfileAcitivity) getActivity()).setTypePriority("hair_color");
                             }
@@ -1361,7 +1361,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         } else if (((position + 1) >= 17) && ((position + 1) <= 20)) {
             factor = 4;
         } else if (((position + 1) >= 21) && ((position + 1) <= 24)) {
-            factor = 5;
+            factor = 6;
+        } else if (((position + 1) >= 25) && ((position + 1) <= 28)) {
+            factor = 7;
         }
 
         return circleDiameter * (factor) + 10;
@@ -1466,8 +1468,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
      */
     private int computeBottomSwiftY(int position) {
         // This is the 0-based index form of computeBottomY. Indexes 0–3 use factor 1, 4–7 factor
-        // 2, and so on up to 16–19 with factor 5. Indexes 20–23 also use factor 5, and above 23
-        // the factor is 0.
+        // 2, and so on up to 24–27 with factor 7. Above 27 the factor is 0.
         int factor = 0;
 
         if ((position + 1) <= 4) {
@@ -1481,7 +1482,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         } else if (((position + 1) >= 17) && ((position + 1) <= 20)) {
             factor = 5;
         } else if (((position + 1) >= 21) && ((position + 1) <= 24)) {
-            factor = 5;
+            factor = 6;
+        } else if (((position + 1) >= 25) && ((position + 1) <= 28)) {
+            factor = 7;
         }
 
         return (int) (contentRL.getHeight() - circleDiameter * (factor) + 10 - 15);

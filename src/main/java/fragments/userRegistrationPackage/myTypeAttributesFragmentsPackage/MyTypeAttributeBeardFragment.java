@@ -206,13 +206,14 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
                     Fragment fr = getActivity().getSupportFragmentManager().findFragmentByTag("MY_TYPE");
 
                     // Priority is a single string, so choosing "beard" replaces any other
-                    // attribute's priority. Pressing again clears it to an empty string.
+                    // attribute's priority. Pressing again clears it to an empty string. As on
+                    // Save, MY_TYPE may be absent (the wizard was recreated under this dialog).
                     if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("beard")) {
-                        ((MyTypeFragment) fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("");
                     } else {
-                        ((MyTypeFragment) fr).setPriority("beard");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("beard");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("beard");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("beard");
                     }

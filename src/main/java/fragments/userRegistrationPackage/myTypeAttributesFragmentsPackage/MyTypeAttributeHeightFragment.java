@@ -226,18 +226,18 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
             if (TYPE_PRESSED.equals("TYPE_HEIGHT_PRESSED")) {
 
                 if (mActivity instanceof MyProfileAcitivity) {
-                    // This branch requires the MY_TYPE fragment to be present and to be a
-                    // MyTypeFragment.
+                    // The MY_TYPE fragment, when present, must be a MyTypeFragment. It is absent
+                    // when the wizard was recreated under this dialog; the model still changes.
                     Fragment fr = getActivity().getSupportFragmentManager().findFragmentByTag("MY_TYPE");
 
                     if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("height")) {
 
-                        ((MyTypeFragment) fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("");
 
                     } else {
-                        ((MyTypeFragment) fr).setPriority("height");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("height");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("height");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("height");
                     }
@@ -259,12 +259,12 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
 
                     if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("birthday")) {
 
-                        ((MyTypeFragment) fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("");
 
                     } else {
-                        ((MyTypeFragment) fr).setPriority("birthday");
+                        if (fr != null) ((MyTypeFragment) fr).setPriority("birthday");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("birthday");
                         ((MyProfileAcitivity) getActivity()).setTypePriority("birthday");
                     }

@@ -255,13 +255,13 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
 
                     if(((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("tattoos"))
                     {
-                        ((MyTypeFragment)fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment)fr).setPriority("");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("");
                         ((MyProfileAcitivity)getActivity()).setTypePriority("");
                     }
                     else
                     {
-                        ((MyTypeFragment)fr).setPriority("tattoos");
+                        if (fr != null) ((MyTypeFragment)fr).setPriority("tattoos");
                         ((MyProfileAcitivity) getActivity()).myTypeModel.setType_priority("tattoos");
                         ((MyProfileAcitivity)getActivity()).setTypePriority("tattoos");
                     }
@@ -289,12 +289,12 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
                     Fragment fr = getActivity().getSupportFragmentManager().findFragmentByTag("MY_TYPE");
                     if(((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("piercings") )
                     {
-                        ((MyTypeFragment)fr).setPriority("");
+                        if (fr != null) ((MyTypeFragment)fr).setPriority("");
                         ((MyProfileAcitivity)getActivity()).setTypePriority("");
                     }
                     else
                     {
-                        ((MyTypeFragment)fr).setPriority("piercings");
+                        if (fr != null) ((MyTypeFragment)fr).setPriority("piercings");
                         ((MyProfileAcitivity)getActivity()).setTypePriority("piercings");
                     }
                     setUpPriority();

@@ -209,6 +209,21 @@ public class SignupWizardTest extends AppTestBase {
         assertTrue(t.toString(), 48 <= minHeight && minHeight < maxHeight && maxHeight <= 84);
     }
 
+    @Test
+    public void aTypeDialogLeftOpenOverARecreatedWizardStillTakesThePriority() throws Exception {
+        toTypeTab("Female");
+        driver.click("fragmentMyTypeLayoutGender");
+        driver.click("fragmentAttributeGenderMaleIV");
+        driver.click("fragmentAttributeGenderSaveButtonTV");
+        driver.click("fragmentMyTypeLayoutBeard");
+        // a configuration change (e.g. the system language) recreates the wizard; the dialog is restored over it
+        driver.current().recreate();
+        driver.idle(500);
+        driver.click("fragmentTattooPiercingsTXTpriority");
+        assertEquals("beard", wizard().myTypeModel.getType_priority());
+        assertEquals(string(R.string.prioriry_clicked), text("fragmentTattooPiercingsTXTpriority"));
+    }
+
     // ---------------------------------------------------------------- the wizard's checks
 
     @Test
