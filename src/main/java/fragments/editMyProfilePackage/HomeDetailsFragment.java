@@ -90,20 +90,12 @@ public class HomeDetailsFragment extends MyDetailsFragment {
                             } catch (OutOfMemoryError e) {
                                 Log.d("HomeDetailsFragment", "OutOfMemoryError: " + e.toString());
                             }
+                            is.close();
+                            connection.disconnect();
                             if (bmp != null){
                                 // Photos are added from the worker thread in URL order. A failed
-                                // download or decode is skipped, and then the count never reaches
-                                // the target and this thread never posts updateViewPager.
+                                // download or decode is skipped.
                                 myDetailsModel.getPhotos().add(bmp);
-                                if (myDetailsModel.getPhotos().size() >= imageUrls.size()) {
-                                    // View updates must run on the main looper.
-                                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            updateViewPager();
-                                        }
-                                    }, 100);
-                                }
                             }
                         }catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -111,6 +103,14 @@ public class HomeDetailsFragment extends MyDetailsFragment {
                                 e.printStackTrace();
                             }
                         }
+                    // Once every URL was tried, the pager shows the photos that loaded. View
+                    // updates must run on the main looper.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateViewPager();
+                        }
+                    }, 100);
                 }
             }).start();
         }

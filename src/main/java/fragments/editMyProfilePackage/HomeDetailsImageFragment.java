@@ -70,11 +70,8 @@ public class HomeDetailsImageFragment extends MyDetailsImageFragment{
         // With no bitmaps, no request is sent and only the toast appears.
         if(mBitmapArray.size() != 0) {
 
-            // The model's photos are replaced before the upload starts. A failed request does not
-            // restore the previous list.
-            myDetailsModel.getPhotos().clear();
-            myDetailsModel.getPhotos().addAll(mBitmapArray);
-
+            // The model's photos are replaced only once the server accepts the upload; a failed
+            // request keeps the previous list and this screen.
             Log.d("SavePic", "mBitmapArray size : "+mBitmapArray.size());
             JSONObject jbody = new JSONObject();
             int cnt[] = new int[1];
@@ -152,6 +149,8 @@ public class HomeDetailsImageFragment extends MyDetailsImageFragment{
                     @Override
                     public void onResponse(JSONObject response) {
                         mProgressBar.dismiss();
+                        myDetailsModel.getPhotos().clear();
+                        myDetailsModel.getPhotos().addAll(mBitmapArray);
                         Log.v("TAG UPDATE response", response.toString());
                         try {
                             // isNull is true for a missing key as well as for JSON null, and

@@ -210,11 +210,11 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
                 break;
 
             case "BEARD_PRESSED":
-                // An exact-case "true" or "yes" becomes "Yes" and any other non-null value "No". A
-                // null beard passes an empty string.
+                // Read as setBeard shows it: "1" or "true" in any case (and an exact "yes")
+                // becomes "Yes", any other non-null value "No". A null beard passes an empty string.
                 String tmpArg="";
                 if(AppController.getUserInstance().getBeard() != null) {
-                    if (AppController.getUserInstance().getBeard().equals("true") || AppController.getUserInstance().getBeard().equals("yes")) {
+                    if (AppController.getUserInstance().getBeard().equalsIgnoreCase("1") || AppController.getUserInstance().getBeard().equalsIgnoreCase("true") || AppController.getUserInstance().getBeard().equals("yes")) {
                         tmpArg = "Yes";
                     } else {
                         tmpArg = "No";

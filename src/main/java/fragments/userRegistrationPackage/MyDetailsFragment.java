@@ -599,13 +599,15 @@ public class MyDetailsFragment extends GenericCameraFragment {
                                 URL url = new URL(sUrl);
                                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                 InputStream is = connection.getInputStream();
-                                Bitmap bmp = BitmapFactory.decodeStream(is);
+                                final Bitmap bmp = BitmapFactory.decodeStream(is);
+                                is.close();
+                                connection.disconnect();
                                 if (bmp != null) {
-                                    myDetailsModel.getPhotos().add(bmp);
                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            // UI code goes here
+                                            // The list is read on the main thread, so it is changed there too.
+                                            myDetailsModel.getPhotos().add(bmp);
                                             updateViewPager();
                                         }
                                     });

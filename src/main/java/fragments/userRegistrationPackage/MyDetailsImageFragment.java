@@ -589,6 +589,8 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
                         break;
                     case DragEvent.ACTION_DROP:
                         Log.d("DragDebug","drag drop");
+                        // No ACTION_DRAG_EXITED follows a drop, so the target's highlight is reset here.
+                        v.setBackground(normalShape);
 
                         /**
                          * Switch the bitmaps in the array and update the images
