@@ -508,7 +508,9 @@ public class MarketPlaceFragment extends DialogFragment implements View.OnClickL
             public void onReward(AdColonyReward adColonyReward) {
                 Log.v("TAG", "reward");
                 Log.v("TAG", "" + adColonyReward.success());
-                updateMH();
+                if (adColonyReward.success()) {
+                    updateMH();
+                }
             }
         });
     }

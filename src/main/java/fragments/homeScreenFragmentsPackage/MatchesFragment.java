@@ -295,6 +295,8 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
                                 date2 =format.parse(o2.getMatched_at());
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                // a date out of the pattern is ordered by its text, newest first as well
+                                return o2.getMatched_at().compareTo(o1.getMatched_at());
                             }
 
                             return date2.compareTo(date1);

@@ -362,11 +362,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 					AppController.IS_FROM_REGISTER=false;
 					AppController.setUserInstance(null);
 
-					Intent intent = new Intent(getActivity(), MainActivity.class);
+					// Started from the application, so that it starts also when the answer comes
+					// after the screen has left its activity.
+					Intent intent = new Intent(AppController.getInstance(), MainActivity.class);
 					// NEW_TASK with CLEAR_TASK empties the back stack, so Back cannot return to
 					// signed-in screens.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					startActivity(intent);
+					AppController.getInstance().startActivity(intent);
 
 				}
 			}	

@@ -69,11 +69,14 @@ public class ShowUnregisterMesssageFragment extends DialogFragment{
     			AppController.getInstance().setValueString("password", null);
     			AppController.getInstance().setValueString("remember_username", "");
 
-                // Start Main Activity
-                Intent i = getActivity().getPackageManager().
-                        getLaunchIntentForPackage(getActivity().getPackageName() );
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i);
+                // Start Main Activity, unless the dialog has left its activity (a recreated
+                // activity shows it again, and that one restarts the app)
+                if (getActivity() != null) {
+                    Intent i = getActivity().getPackageManager().
+                            getLaunchIntentForPackage(getActivity().getPackageName() );
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                }
             }
         }, 3000);
 

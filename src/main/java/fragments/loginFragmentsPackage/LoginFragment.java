@@ -163,7 +163,8 @@ public class LoginFragment extends Fragment {
 
                 Log.d("requestLogin", "response received");
                 AppController.getInstance().setValueString("username", emailET.getText().toString());
-                AppController.getInstance().setValueString("password", passwordET.getText().toString());
+                // the password is kept only with remember me, for the automatic login at the next start
+                AppController.getInstance().setValueString("password", toggleButtonIB.isSelected() ? passwordET.getText().toString() : "");
                 //save user / pass if remember me
                 if (toggleButtonIB.isSelected()) {
                     AppController.getInstance().setValueString("remember_username", emailET.getText().toString());
@@ -197,9 +198,12 @@ public class LoginFragment extends Fragment {
                 AppController.myTypeusersResponse.clear();
                 AppController.theirTypeusersResponse.clear();
 
-                Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
-                startActivity(intent);
-                getActivity().finish();
+                // the answer may come after the fragment has left its activity
+                if (isAdded()) {
+                    Intent intent = new Intent(getActivity(), HomeScreenActivity.class);
+                    startActivity(intent);
+                    getActivity().finish();
+                }
 
 
             }

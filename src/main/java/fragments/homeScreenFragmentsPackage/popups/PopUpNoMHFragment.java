@@ -127,7 +127,8 @@ public class PopUpNoMHFragment extends DialogFragment implements View.OnClickLis
 
     /**
      * Configures AdColony on each call and requests an interstitial that is shown as soon as the
-     * request is filled. The reward listener registered below calls updateMH.
+     * request is filled. The reward listener registered below calls updateMH when the reward
+     * succeeds.
      */
     private void showAdColony() {
         AdColony.configure( getActivity(), APP_ID, ZONE_ID );
@@ -153,7 +154,9 @@ public class PopUpNoMHFragment extends DialogFragment implements View.OnClickLis
                 Log.v("TAG","reward");
                 Log.v("TAG",""+reward.success());
 
-                updateMH();
+                if (reward.success()) {
+                    updateMH();
+                }
             }
         } );
     }

@@ -241,7 +241,11 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
             public void onResponse(JSONObject response) {
                 mProgressBar.dismiss();
 
-
+                // Once the fragment has detached during the request, its dialog and activity are
+                // gone.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // On success, when launched from a notification, HomeScreenActivity is brought
                 // forward, reusing an existing instance through REORDER_TO_FRONT, and the current
@@ -305,6 +309,9 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
 
                 mProgressBar.dismiss();
 
+                if (getActivity() == null) {
+                    return;
+                }
                 getDialog().dismiss();
                 if(launchedFromNotif) {
                     Intent intent = new Intent(getActivity(), HomeScreenActivity.class);

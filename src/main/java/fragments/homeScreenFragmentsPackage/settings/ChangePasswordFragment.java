@@ -107,8 +107,11 @@ public class ChangePasswordFragment extends Fragment{
                 mProgressBar.dismiss();
 
                 AppController.getInstance().showToast("Passwords changed successfully");
-                // On success the screen closes by popping the host's back stack.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // On success the screen closes by popping the host's back stack, unless it has
+                // already left its activity.
+                if (isAdded()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -100,8 +100,11 @@ public class SupportFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 mProgressBar.dismiss();
                 Log.v("TAG feedback",response.toString());
-                // Success shows no toast. The screen is just popped off the back stack.
-                getActivity().getSupportFragmentManager().popBackStack();
+                // Success shows no toast. The screen is just popped off the back stack, unless it
+                // has already left its activity.
+                if (isAdded()) {
+                    getActivity().getSupportFragmentManager().popBackStack();
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -31,6 +31,8 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
 
     private static final String TAG = "TAG - MyTypeUsersFragment ";
 
+    /** Set while the request repeated after a silent login runs, so that its failure logs in no more. */
+    private boolean retriedAfterSilentLogin;
 
     /**
      * In some scenarios we want to update the list upon creating
@@ -111,6 +113,7 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
             public void onResponse(JSONObject response) {
                 // The spinner is stopped before parsing, so it stops whatever the payload holds.
                 mSwipeRefreshLayout.setRefreshing(false);
+                retriedAfterSilentLogin = false;
                 ArrayList<MyTypeUsersResponseModel> dataReceived = new ArrayList<>();
                 try {
                     for (int i = 0; i < response.getJSONObject("response").getJSONArray("my_type").length(); i++) {
@@ -144,6 +147,8 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
                 // The spinner stops on every failure. Only an error with a JSON body goes further.
                 // Errors with no body, or a non-JSON body, end here.
                 mSwipeRefreshLayout.setRefreshing(false);
+                boolean retried = retriedAfterSilentLogin;
+                retriedAfterSilentLogin = false;
                 if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                     try {
                         String responsebody = new String(error.networkResponse.data, "UTF-8");
@@ -157,10 +162,12 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
                             if (!AppController.IS_FROM_REGISTER
                                     && !AppController.getInstance().getValueString("remember_username").equals("")
                                     && !AppController.getInstance().getValueString("remember_password").equals("")) {
-                                // The retry comes back through this same handler, so another JSON
-                                // error body starts another login.
-                                callSilentLogin(AppController.getInstance().getValueString("remember_username"),
-                                        AppController.getInstance().getValueString("remember_password"));
+                                // The retry comes back through this same handler, and its error
+                                // body ends there.
+                                if (!retried) {
+                                    callSilentLogin(AppController.getInstance().getValueString("remember_username"),
+                                            AppController.getInstance().getValueString("remember_password"));
+                                }
                             } else if (!AppController.IS_FROM_REGISTER) {
                                 JSONObject objerror = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
                                 Context context = FacebookSdk.getApplicationContext();
@@ -212,6 +219,7 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
                         e.printStackTrace();
                     }
 
+                    retriedAfterSilentLogin = true;
                     requestUpdatedMatches(requestValues);
                 }
 

@@ -13,11 +13,19 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
+import backend.BackendServer;
 import fragments.homeScreenFragmentsPackage.tips.TypeTipDialogFragment;
 import fragments.homeScreenFragmentsPackage.tips.YourTipDialogFragment;
 import fragments.homeScreenFragmentsPackage.types.TheirTypeUsersFragment;
@@ -208,6 +216,40 @@ public class HomeScreenTest extends AppTestBase {
         assertTrue(saved.isNull("beard"));
         assertTrue(saved.isNull("priority"));
         assertNull(AppController.getUserInstance().getUser_types().getBeard());
+    }
+
+    /** A list update that the server keeps refusing is tried once more after a silent login, and no more. */
+    @Test
+    public void aRefusedListUpdateLogsInSilentlyOnceAndStops() {
+        seedPeople();
+        BackendServer refusing = BackendServer.start(0); // it knows no session: every update gets "Not Authorized"
+        List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+        ProxySelector inner = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                paths.add(uri.getPath());
+                return !uri.getPath().endsWith("/my-type/update") ? inner.select(uri) : Collections.singletonList(
+                        new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", refusing.port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+                inner.connectFailed(uri, sa, e);
+            }
+        });
+        try {
+            for (String key : new String[] {"username", "remember_username"}) app().setValueString(key, "mia@example.com");
+            for (String key : new String[] {"password", "remember_password"}) app().setValueString(key, "mia12345");
+            driver.launch();
+            assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof HomeScreenActivity));
+            driver.idle(3000);
+            assertEquals("the start's login and one silent login", 2,
+                    new ArrayList<>(paths).stream().filter(p -> p.endsWith("/api/auth")).count());
+        } finally {
+            ProxySelector.setDefault(inner);
+            refusing.stop();
+        }
     }
 
     /** A gender added to my type brings those users into the list; the list is fetched anew after the change. */

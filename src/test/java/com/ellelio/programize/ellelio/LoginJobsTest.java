@@ -166,6 +166,19 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("Anna", AppController.getUserInstance().getFirst_name());
         assertEquals(AppController.getUserInstance().getId(), app().getValueString("user_id"));
         assertEquals("", app().getValueString("remember_username"));
+        assertEquals("without remember me the password is not kept", "", app().getValueString("password"));
+    }
+
+    @Test
+    public void aLoginAnsweredAfterTheScreenWasRecreatedCrashesNothing() {
+        seed(ANNA);
+        openLoginScreen();
+        driver.type("loginFragmentEmailET", "anna@example.com");
+        driver.type("loginFragmentPasswordET", "anna1234");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("loginlayout").performClick();
+        driver.idle(2000);
+        assertTrue(driver.describe(), driver.current() instanceof MainActivity);
     }
 
     @Test
@@ -204,6 +217,7 @@ public class LoginJobsTest extends AppTestBase {
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof HomeScreenActivity));
         assertEquals("anna@example.com", app().getValueString("remember_username"));
         assertEquals("anna1234", app().getValueString("remember_password"));
+        assertEquals("anna1234", app().getValueString("password"));
 
         openLoginScreen();
         assertEquals("anna@example.com", text("loginFragmentEmailET"));

@@ -304,6 +304,16 @@ public class ProfileSettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aLogoutAnsweredAfterTheScreenWasRecreatedStillGoesToTheStart() throws Exception {
+        openProfile();
+        driver.click("settingsLayout");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("settings_layout_logout").performClick();
+        assertTrue(driver.describe(), driver.idleUntil(3000, () -> driver.current() instanceof MainActivity));
+        assertEquals(1, driver.stack.size());
+    }
+
+    @Test
     public void logoutThatTheServerRefusesKeepsTheSession() throws Exception {
         openProfile();
         driver.click("settingsLayout");
@@ -331,6 +341,34 @@ public class ProfileSettingsTest extends AppTestBase {
         loginThroughTheApp(EMAIL, PASSWORD);
         driver.idle(1500);
         assertTrue(driver.describe(), driver.current() instanceof MainActivity);
+    }
+
+    /** The screen is recreated (as on a change of the device's settings) before each answer comes. */
+    @Test
+    public void answersArrivingAfterTheScreenWasRecreatedCrashNothing() throws Exception {
+        openProfile();
+        driver.click("settingsLayout");
+        driver.click("settings_layout_change");
+        fillPasswords(PASSWORD, "sunrise77", "sunrise77");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("actionLayout").performClick();
+        driver.idle(1000);
+        assertNotNull(serverUser(EMAIL, "sunrise77"));
+
+        driver.click("settingsLayout");
+        driver.click("settings_layout_support");
+        driver.type("support_edit", "Lovely app.");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("actionLayout").performClick();
+        driver.idle(1000);
+        assertTrue(server.outbox().toString(), server.outbox().toString().contains("Lovely app."));
+
+        driver.click("settingsLayout");
+        driver.click("settings_layout_delete_account");
+        driver.click("deleteTextView");
+        assertTrue(driver.idleUntil(3000, () -> driver.visibleTexts().contains(app().getString(R.string.unregister_msg1))));
+        driver.current().recreate();
+        assertTrue(driver.describe(), driver.idleUntil(6000, () -> driver.current() instanceof MainActivity));
     }
 
     @Test

@@ -237,6 +237,26 @@ public class TypeProfileTest extends AppTestBase {
                 .getJSONArray("my_type")));
     }
 
+    /** The profile is recreated (as on a change of the device's settings) before the hide's and the block's answers. */
+    @Test
+    public void hideAndBlockAnsweredAfterTheProfileWasRecreatedCrashNothing() throws Exception {
+        loginAs("anna@example.com", "anna1234");
+        openCard("Ben");
+
+        driver.click("type_profile_img_moreOptions");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("fragment_popup_card_txt3").performClick();
+        driver.idle(1000);
+        driver.click("type_profile_img_moreOptions");
+        driver.click("fragment_popup_card_txt1");
+        driver.current().recreate(); // runs before the answer comes
+        driver.find("mymatches_popup_Ok_TV").performClick();
+        driver.idle(1000);
+
+        assertEquals("[Eve]", names(api("ben@example.com", "ben12345", "POST", "/api/my-type/update", new JSONObject())
+                .getJSONArray("my_type")));
+    }
+
     @Test
     public void blockAndReportSendsTheReportAndEndsAsABlock() throws Exception {
         loginAs("anna@example.com", "anna1234");
