@@ -173,6 +173,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             getMessagesHttp();
         }
 
+        // a chat opened from a notification fetched in onCreate; its later resumes fetch again
+        launchedFromNotif = false;
         pausedToCaptureImage = false;
     }
 
@@ -313,6 +315,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             final String text = messageET.getText().toString().trim();
             final String base64 = Base64.encodeToString(text.getBytes("UTF-8"), Base64.NO_WRAP);
             this.updateUIWithNewMessage(text, base64, matchId);
+            final MessageModel shownMessage = messagesList.get(messagesList.size() - 1);
             JSONObject requestObject = new JSONObject();
             requestObject.put("match_id", matchId);
             requestObject.put("receiver_id", receiverId);
@@ -336,7 +339,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // not sent: the message leaves the chat and its text goes back to the field
+                    messagesList.remove(shownMessage);
+                    adapter.notifyDataSetChanged();
+                    if (messageET.length() == 0) messageET.setText(text);
                     if (error.networkResponse == null || error.networkResponse.data == null) {
+                        AppController.getInstance().showToast(getResources().getString(R.string.no_internet_msg));
                         return;
                     }
                     String errorStr = null;
@@ -362,7 +370,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return  cursor.getString(idx);
+        String realPath = cursor.getString(idx);
+        cursor.close();
+        return realPath;
     }
 
     // -----------------------------Receiving messages to populate the list --------------
@@ -436,12 +446,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         try {
                             // only server responses carry data to act on
                             if(error.networkResponse != null && error.networkResponse.data != null) {
-                                if(!AppController.getInstance().getValueString("remember_username").equals("") && !AppController.getInstance().getValueString("remember_password").equals("")){
+                                errorStr = new String(error.networkResponse.data, "UTF-8");
+                                // only a refused session is logged in again: any other error would fail again after the login
+                                if(errorStr.contains("Authorized") && !AppController.getInstance().getValueString("remember_username").equals("") && !AppController.getInstance().getValueString("remember_password").equals("")){
                                     callSilentLogin(AppController.getInstance().getValueString("remember_username"), AppController.getInstance().getValueString("remember_password"));
                                 }
                                 else {
                                     try {
-                                        errorStr = new String(error.networkResponse.data, "UTF-8");
                                         JSONObject jsonObject = new JSONObject(errorStr);
                                         AppController.getInstance().showToast(jsonObject.getString("error"));
                                         Intent intent = new Intent(ChatActivity.this, MainActivity.class);
@@ -557,8 +568,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CAMERA:
+                // the answers come in the order asked: storage, then the camera
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (userChoosenTask.equals("TakePhoto"))
+                    if (userChoosenTask.equals("TakePhoto") && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                         cameraIntent();
                     else if (userChoosenTask.equals("ChooseFromLibrary"))
                         galleryIntent();
@@ -593,8 +605,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     pausedToCaptureImage = true;
                     userChoosenTask = "ChooseFromLibrary";
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                                || ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_CAMERA);
                         }
                     }

@@ -1,14 +1,18 @@
 package com.ellelio.programize.ellelio;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -19,8 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -155,6 +162,48 @@ public class MatchesChatTest extends AppTestBase {
     }
 
     @Test
+    public void aTextThatCannotBeSentLeavesTheChatAndGoesBackToTheField() throws Exception {
+        send(ben, benMatch, "hi Anna");
+        openMatches();
+        openConversationRow(0);
+        driver.idleUntil(5000, () -> driver.visibleTexts().contains("hi Anna"));
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // the network is gone
+        }
+
+        driver.type("chatActivityMessageET", "hello");
+        driver.click("chatActivitySendButtonIV");
+
+        String noNetwork = driver.app().getString(R.string.no_internet_msg);
+        assertTrue(String.valueOf(lastToast()), driver.idleUntil(5000, () -> noNetwork.equals(lastToast())));
+        assertEquals(1, ((RecyclerView) find("chatActivityRecyclerView")).getAdapter().getItemCount());
+        assertEquals("hello", ((EditText) find("chatActivityMessageET")).getText().toString());
+    }
+
+    @Test
+    public void aRefusedCameraStartsNoCameraAndTheGalleryOpensOnce() throws Exception {
+        shadowOf(driver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        openMatches();
+        rowView(0).performClick();
+        driver.idleUntil(5000, () -> find("chatActivityNoMessagesTV").getVisibility() == View.VISIBLE);
+        int before = driver.systemIntents.size();
+
+        driver.click("chatActivityTakePhotoButtonIV");
+        driver.item(0); // Take Photo
+        refuseTheCamera(before);
+        int library = driver.systemIntents.size();
+        driver.click("chatActivityTakePhotoButtonIV");
+        driver.item(1); // Choose from Library
+        refuseTheCamera(library);
+
+        List<String> asked = new ArrayList<>();
+        for (Intent i : driver.systemIntents.subList(before, driver.systemIntents.size())) asked.add(i.getAction());
+        assertFalse(asked.toString(), asked.contains(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals(asked.toString(), 1, Collections.frequency(asked, Intent.ACTION_CHOOSER));
+    }
+
+    @Test
     public void aMessageWithAPhotoArrivesLiveInTheOpenChat() throws Exception {
         openMatches();
         rowView(0).performClick();
@@ -193,6 +242,38 @@ public class MatchesChatTest extends AppTestBase {
         assertTrue(driver.describe(), driver.current() instanceof ChatActivity);
         assertTrue(driver.visibleTexts().toString(), driver.idleUntil(5000, () -> driver.visibleTexts().contains("hello")));
         assertTrue(driver.visibleTexts().contains("Ben"));
+    }
+
+    @Test
+    public void aChatOpenedFromANotificationFetchesWhatCameWhileItWasCovered() throws Exception {
+        loginInApp();
+        send(ben, benMatch, "hello");
+        awaitNotification();
+        driver.openNotification(0);
+        assertTrue(driver.idleUntil(5000, () -> driver.visibleTexts().contains("hello")));
+
+        driver.click("chatActivityUserPicIV"); // Ben's profile over the chat
+        assertTrue(driver.describe(), driver.current() instanceof TypeProfileActivity);
+        send(ben, benMatch, "still there?");
+        assertTrue(driver.idleUntil(8000, () -> driver.notifications.size() == 2));
+        driver.back();
+
+        assertTrue(driver.describe(), driver.current() instanceof ChatActivity);
+        assertTrue(driver.visibleTexts().toString(), driver.idleUntil(5000, () -> driver.visibleTexts().contains("still there?")));
+    }
+
+    @Test
+    public void aRememberedUsersChatThatIsGoneEndsAtTheLoginScreen() throws Exception {
+        loginInApp(true);
+        send(ben, benMatch, "hello");
+        awaitNotification();
+        api("POST", "/api/block", new JSONObject().put("block_user_id", anna.getString("id")), ben);
+
+        driver.openNotification(0);
+
+        // one silent login, then the fetch's error: no login again and again
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
+        assertEquals("Conversation not found", lastToast());
     }
 
     @Test
@@ -263,11 +344,16 @@ public class MatchesChatTest extends AppTestBase {
     // ------------------------------------------------------------------ the app
 
     private void loginInApp() {
+        loginInApp(false);
+    }
+
+    private void loginInApp(boolean remember) {
         driver.launch();
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof MainActivity));
         driver.click("loginlayout");
         driver.type("loginFragmentEmailET", "anna@example.com");
         driver.type("loginFragmentPasswordET", "anna1234");
+        if (remember) driver.click("loginFragmentRememberToggleIB");
         driver.click("loginlayout");
         assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof HomeScreenActivity));
         driver.idle(1000); // the device registration for pushes
@@ -324,6 +410,22 @@ public class MatchesChatTest extends AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
+    }
+
+    /** The person answers the permission dialogs opened since the n-th intent to the system: all allowed but the camera. */
+    private void refuseTheCamera(int n) {
+        for (Intent asked : new ArrayList<>(driver.systemIntents.subList(n, driver.systemIntents.size()))) {
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            if (names == null) continue;
+            int[] results = new int[names.length];
+            for (int i = 0; i < names.length; i++) {
+                results[i] = names[i].equals(Manifest.permission.CAMERA) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            }
+            shadowOf(driver.current()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        }
+        driver.idle(200);
     }
 
     private Notification awaitNotification() {
