@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -260,6 +261,26 @@ public class TypeProfileTest extends AppTestBase {
                 server.outbox().toString().contains("Reported user id:" + bensId + "\n Rude messages"));
         assertEquals("[Eve]", names(api("ben@example.com", "ben12345", "POST", "/api/my-type/update", new JSONObject())
                 .getJSONArray("my_type")));
+    }
+
+    @Test
+    public void backFromAProfileOpenedByANotificationGoesHomeOnceTheSilentLoginHasAnswered() throws Exception {
+        String annasId = userId("anna@example.com", "anna1234");
+        loginAs("anna@example.com", "anna1234");
+        driver.idle(1000); // the device registration for pushes
+        api("ben@example.com", "ben12345", "POST", "/api/like", new JSONObject().put("liked_user_id", annasId)
+                .put("is_super_like", "false").put("liked_from", "my_type"));
+        assertTrue("no notification", driver.idleUntil(8000, () -> !driver.notifications.isEmpty()));
+        driver.openNotification(0);
+        Activity profile = driver.current();
+        assertTrue(driver.describe(), profile instanceof TypeProfileActivity);
+
+        profile.onBackPressed();
+        // the login's progress shows over the profile, which stays until the login answers
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(profile.isFinishing());
+        assertTrue(driver.describe(), driver.idleUntil(5000, () -> driver.current() instanceof HomeScreenActivity));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ------------------------------------------------------------------ error paths
