@@ -147,6 +147,10 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                     InputStream is = connection.getInputStream();
                                     Bitmap bmp = BitmapFactory.decodeStream(is);
+                                    is.close();
+                                    connection.disconnect();
+                                    // data that is no picture (an error page) gives no photo
+                                    if (bmp == null) return;
                                     myDetailsModel.getPhotos().add(bmp);
 
                                     //send a delay to the main thread to update the photos list from within the fragment

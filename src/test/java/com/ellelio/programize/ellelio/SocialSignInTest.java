@@ -12,8 +12,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -60,6 +65,30 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals(1, AppController.getUserInstance().getPhotos().size());
 
         assertLogsInDirectly("gplusLayout", "Gina");
+    }
+
+    @Test
+    public void aFacebookPhotoThatIsNoPictureIsLeftOutAndTheOthersAreRegistered() throws Exception {
+        File account = File.createTempFile("facebook-account", ".json");
+        account.deleteOnExit();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/facebook-account.json")), StandardCharsets.UTF_8);
+        // the green photo's address answers with a page that is no picture
+        Files.write(account.toPath(), json.replace("/static/fb_profile_green.png", "//api/enums").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubs.facebook.account", account.getPath());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: such data decodes to null
+        try {
+            openEntryScreen();
+            tapRowAndAgree("fbLayout");
+            assertTrue(driver.describe(), driver.idleUntil(8000, () -> driver.current() instanceof MyProfileAcitivity));
+            MyProfileAcitivity wizard = (MyProfileAcitivity) driver.current();
+            driver.idleUntil(3000, () -> wizard.myDetailsModel.getPhotos().size() == 3); // as long as the three downloads take
+            assertEquals(2, wizard.myDetailsModel.getPhotos().size());
+
+            finishWizard();
+            assertEquals(2, AppController.getUserInstance().getPhotos().size());
+        } finally {
+            System.clearProperty("stubs.facebook.account");
+        }
     }
 
     @Test
