@@ -81,6 +81,8 @@ public class ForgotPasswordActivity extends GenericProgressBarActivity {
                                 AppController.getInstance().showToast(jsonObject.getString("error"));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // a body with no error text to show still fails the request
+                                AppController.getInstance().showToast("Something went wrong, please try again!");
                             }
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
