@@ -466,17 +466,19 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
                                         .openConnection();
                                 InputStream is = connection.getInputStream();
                                 final Bitmap bmp = BitmapFactory.decodeStream(is);
+                                is.close();
+                                connection.disconnect();
 
                                 // decodeStream returns null for data it cannot decode, and then
                                 // nothing is added.
                                 if(bmp!=null){
-                                    mBitmapArray.add(bmp);
 
                                     // Views may be changed only on the main thread, so the redraw
-                                    // is posted to its looper.
+                                    // is posted to its looper, and the list it reads is changed there too.
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.post(new Runnable(){
                                         public void run(){
+                                            mBitmapArray.add(bmp);
 
                                             Log.d("EditPhotosDbg","handleFBPic-download -inside " +
                                                     "handler");

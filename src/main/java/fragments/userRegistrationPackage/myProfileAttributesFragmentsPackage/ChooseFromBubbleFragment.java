@@ -1361,9 +1361,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         } else if (((position + 1) >= 17) && ((position + 1) <= 20)) {
             factor = 4;
         } else if (((position + 1) >= 21) && ((position + 1) <= 24)) {
-            factor = 6;
-        } else if (((position + 1) >= 25) && ((position + 1) <= 28)) {
-            factor = 7;
+            factor = 5;
         }
 
         return circleDiameter * (factor) + 10;

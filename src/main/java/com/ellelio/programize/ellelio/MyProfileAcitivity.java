@@ -146,17 +146,18 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                                     URL url = new URL(sUrl);
                                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                                     InputStream is = connection.getInputStream();
-                                    Bitmap bmp = BitmapFactory.decodeStream(is);
+                                    final Bitmap bmp = BitmapFactory.decodeStream(is);
                                     is.close();
                                     connection.disconnect();
                                     // data that is no picture (an error page) gives no photo
                                     if (bmp == null) return;
-                                    myDetailsModel.getPhotos().add(bmp);
 
                                     //send a delay to the main thread to update the photos list from within the fragment
                                     (new Handler(Looper.getMainLooper())).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // added on the main thread, so that downloads finishing together lose no photo
+                                            myDetailsModel.getPhotos().add(bmp);
                                             if ( selectedTab ==1){//maybe the user didn't got a chance to move to the next tab, so just use a chck
                                                 myDetailsFragment.updateViewPager();
                                             }
