@@ -395,20 +395,10 @@ public class MyProfileSetHeightSliderView extends View {
         // The local degrees hides the field, which is left unchanged. 36 inches over 300 degrees,
         // as the drag maps them: 70 inches gives 22 * 300 / 36 + 120 - 360 = -56.7 degrees, the
         // same point as 303.3, and 80 inches gives 26.7.
-        float degrees;
-        if(totalNumberOfInches < 77){
-            degrees = ((totalNumberOfInches - 48) * 300 / 36f) + 120f;
-            degrees -= 360;
-            //Display the feet and inches
-            drawTextInsideTheCircle(canvas);
-        }
-
-        else {
-            degrees = ((totalNumberOfInches - 48) * 300 / 36f) + 120f;
-            degrees -= 360;
-            //Display the feet and inches
-            drawTextInsideTheCircle(canvas);
-        }
+        float degrees = ((totalNumberOfInches - 48) * 300 / 36f) + 120f;
+        degrees -= 360;
+        //Display the feet and inches
+        drawTextInsideTheCircle(canvas);
         return degrees;
     }
 

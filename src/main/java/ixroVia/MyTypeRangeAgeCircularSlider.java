@@ -300,14 +300,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * also draws the centre text again.
      */
     private float setDegreeThumbFromInches(int inches, Canvas canvas) {
-        float result;
-        if (inches < 88) {
-            result = 120 + ((inches - 18) * 300 / 82f) - 360;
-            drawTextInsideTheCircle(canvas);
-        } else {
-            result = 120 + ((inches - 18) * 300 / 82f) - 360;
-            drawTextInsideTheCircle(canvas);
-        }
+        float result = 120 + ((inches - 18) * 300 / 82f) - 360;
+        drawTextInsideTheCircle(canvas);
         return result;
     }
 

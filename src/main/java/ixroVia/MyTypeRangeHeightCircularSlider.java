@@ -362,14 +362,8 @@ public class MyTypeRangeHeightCircularSlider extends View {
      * 420 - 360 = 60. This also draws the center text on the canvas it is given.
      */
     private float setDegreeThumbFromInches(int inches, Canvas canvas) {
-        float thumbDeg;
-        if (inches < 77) {
-            thumbDeg = (inches - 48) * 300 / 36f + 120 - 360;
-            drawTextInsideTheCircle(canvas);
-        } else {
-            thumbDeg = (inches - 48) * 300 / 36f + 120 - 360;
-            drawTextInsideTheCircle(canvas);
-        }
+        float thumbDeg = (inches - 48) * 300 / 36f + 120 - 360;
+        drawTextInsideTheCircle(canvas);
         return thumbDeg;
     }
 
