@@ -26,14 +26,14 @@ public class Popups {
      * out. Buttons follow ICON: OK for NOTIFICATION, WARNING, SUCCESS and ERROR; ACCEPT/DECLINE
      * for QUESTION; OK/NO for LOGO; none for null.
      */
-    private static void showPopup(final Activity parentPageName,
+    private static void showPopup(final Activity activity,
                                    Enums.popupIcon_t ICON, final String errorMessage, String message,
                                    DialogInterface.OnClickListener posAction, DialogInterface.OnClickListener negAction) {
         AlertDialog.Builder alt_bld;
 
         // A NullPointerException from the builder is logged and no dialog is built.
         try {
-            alt_bld = new AlertDialog.Builder(parentPageName);
+            alt_bld = new AlertDialog.Builder(activity);
         } catch (NullPointerException e) {
             Log.e(AppController.TAG, "Popups.java - showPopup - NullPointerException");
             return;
@@ -57,31 +57,31 @@ public class Popups {
     /**
      * A thin wrapper; title is passed in the errorMessage position.
      */
-    public static void showPopupPosNegAction(final Activity parentPageName,
+    public static void showPopupPosNegAction(final Activity activity,
                                        Enums.popupIcon_t ICON, final String title, String message,
                                        DialogInterface.OnClickListener posAction, DialogInterface.OnClickListener negAction) {
-        showPopup(parentPageName, ICON, title, message, posAction, negAction);
+        showPopup(activity, ICON, title, message, posAction, negAction);
     }
     /**
      * flag must not be null, since switching on a null enum throws NullPointerException. CENTER is
      * a long toast centred on screen with its text centred too.
      */
-    public static void showToastMessage(final Activity parentPageName, String message, Enums.toastLength_t flag) {
+    public static void showToastMessage(final Activity activity, String message, Enums.toastLength_t flag) {
         Toast toast;
 
         switch(flag) {
             case SHORT:
-                toast = Toast.makeText(parentPageName,
+                toast = Toast.makeText(activity,
                         message, Toast.LENGTH_SHORT);
                 toast.show();
                 break;
             case LONG:
-                toast = Toast.makeText(parentPageName,
+                toast = Toast.makeText(activity,
                         message, Toast.LENGTH_LONG);
                 toast.show();
                 break;
             case CENTER:
-                toast = Toast.makeText(parentPageName, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
                 // The text is centred only when the toast view has a standard message TextView.
