@@ -27,7 +27,7 @@ public class Popups {
      * for QUESTION; OK/NO for LOGO; none for null.
      */
     private static void showPopup(final Activity activity,
-                                   Enums.popupIcon_t ICON, final String errorMessage, String message,
+                                   Enums.popupIcon_t ICON, final String title, String message,
                                    DialogInterface.OnClickListener posAction, DialogInterface.OnClickListener negAction) {
         AlertDialog.Builder alt_bld;
 
@@ -50,12 +50,12 @@ public class Popups {
             alt_bld.setPositiveButton("OK", posAction);
             alt_bld.setNegativeButton("NO", negAction);
         }
-        alt_bld.setTitle(errorMessage);
+        alt_bld.setTitle(title);
         alt_bld.setMessage(message);
         alt_bld.show();
     }
     /**
-     * A thin wrapper; title is passed in the errorMessage position.
+     * A thin wrapper around showPopup.
      */
     public static void showPopupPosNegAction(final Activity activity,
                                        Enums.popupIcon_t ICON, final String title, String message,
