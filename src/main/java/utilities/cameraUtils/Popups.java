@@ -23,11 +23,11 @@ public class Popups {
 
     /**
      * Shows a dialog that back and outside taps cannot cancel, so its buttons are the only way
-     * out. Buttons follow ICON: OK for NOTIFICATION, WARNING, SUCCESS and ERROR; ACCEPT/DECLINE
+     * out. Buttons follow icon: OK for NOTIFICATION, WARNING, SUCCESS and ERROR; ACCEPT/DECLINE
      * for QUESTION; OK/NO for LOGO; none for null.
      */
     private static void showPopup(final Activity activity,
-                                   Enums.popupIcon_t ICON, final String title, String message,
+                                   Enums.popupIcon_t icon, final String title, String message,
                                    DialogInterface.OnClickListener posAction, DialogInterface.OnClickListener negAction) {
         AlertDialog.Builder alt_bld;
 
@@ -40,13 +40,13 @@ public class Popups {
         }
         alt_bld.setCancelable(false);
 
-        if(ICON == Enums.popupIcon_t.NOTIFICATION || ICON == Enums.popupIcon_t.WARNING
-                || ICON == Enums.popupIcon_t.SUCCESS || ICON == Enums.popupIcon_t.ERROR) {
+        if(icon == Enums.popupIcon_t.NOTIFICATION || icon == Enums.popupIcon_t.WARNING
+                || icon == Enums.popupIcon_t.SUCCESS || icon == Enums.popupIcon_t.ERROR) {
             alt_bld.setPositiveButton("OK", posAction);
-        } else if(ICON == Enums.popupIcon_t.QUESTION) {
+        } else if(icon == Enums.popupIcon_t.QUESTION) {
             alt_bld.setPositiveButton("ACCEPT", posAction);
             alt_bld.setNegativeButton("DECLINE", negAction);
-        } else if(ICON == Enums.popupIcon_t.LOGO) {
+        } else if(icon == Enums.popupIcon_t.LOGO) {
             alt_bld.setPositiveButton("OK", posAction);
             alt_bld.setNegativeButton("NO", negAction);
         }
@@ -58,9 +58,9 @@ public class Popups {
      * A thin wrapper around showPopup.
      */
     public static void showPopupPosNegAction(final Activity activity,
-                                       Enums.popupIcon_t ICON, final String title, String message,
+                                       Enums.popupIcon_t icon, final String title, String message,
                                        DialogInterface.OnClickListener posAction, DialogInterface.OnClickListener negAction) {
-        showPopup(activity, ICON, title, message, posAction, negAction);
+        showPopup(activity, icon, title, message, posAction, negAction);
     }
     /**
      * flag must not be null, since switching on a null enum throws NullPointerException. CENTER is
