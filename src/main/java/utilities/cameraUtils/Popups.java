@@ -63,13 +63,13 @@ public class Popups {
         showPopup(activity, icon, title, message, posAction, negAction);
     }
     /**
-     * flag must not be null, since switching on a null enum throws NullPointerException. CENTER is
+     * length must not be null, since switching on a null enum throws NullPointerException. CENTER is
      * a long toast centred on screen with its text centred too.
      */
-    public static void showToastMessage(final Activity activity, String message, Enums.toastLength_t flag) {
+    public static void showToastMessage(final Activity activity, String message, Enums.toastLength_t length) {
         Toast toast;
 
-        switch(flag) {
+        switch(length) {
             case SHORT:
                 toast = Toast.makeText(activity,
                         message, Toast.LENGTH_SHORT);
