@@ -92,7 +92,7 @@ public class Popups {
     }
 
     // PROFILE PICTURE SELECT
-    public static void selectImage(final Activity activity, final int CAMERA_REQUEST, final int GALLERY_REQUEST, Enums.action_t action) {
+    public static void selectImage(final Activity activity, final int cameraRequestCode, final int galleryRequestCode, Enums.action_t action) {
         final CharSequence[] items = {"Take Photo", "Choose from Library", "Cancel"};
         switch (action) {
             case NONE:
@@ -124,7 +124,7 @@ public class Popups {
                                 } else {
                                     ChatActivity.setCameraImageUri(null);
                                 }
-                                activity.startActivityForResult(intent, CAMERA_REQUEST);
+                                activity.startActivityForResult(intent, cameraRequestCode);
                             } else {
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -138,7 +138,7 @@ public class Popups {
                                     ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                                 Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
                                 intent.setType("image/*");
-                                activity.startActivityForResult(Intent.createChooser(intent, "Select File"),GALLERY_REQUEST);
+                                activity.startActivityForResult(Intent.createChooser(intent, "Select File"),galleryRequestCode);
                             } else {
                                 ActivityCompat.requestPermissions(activity,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
@@ -154,7 +154,7 @@ public class Popups {
             case GALLERY:
                 Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
                 intent.setType("image/*");
-                activity.startActivityForResult(Intent.createChooser(intent, "Select File"),GALLERY_REQUEST);
+                activity.startActivityForResult(Intent.createChooser(intent, "Select File"),galleryRequestCode);
                 break;
             case CAMERA:
                 // Same capture setup as Take Photo, without the permission check.
@@ -169,7 +169,7 @@ public class Popups {
                 } else {
                     ChatActivity.setCameraImageUri(null);
                 }
-                activity.startActivityForResult(intent2, CAMERA_REQUEST);
+                activity.startActivityForResult(intent2, cameraRequestCode);
                 break;
         }
     }
