@@ -83,7 +83,7 @@ public class Popups {
             case CENTER:
                 toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
-                TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView v = toast.getView().findViewById(android.R.id.message);
                 // The text is centred only when the toast view has a standard message TextView.
                 if( v != null) v.setGravity(Gravity.CENTER);
                 toast.show();
