@@ -74,7 +74,7 @@ public class MyFunctions {
                     ExifInterface exif = new ExifInterface(partialPath);
                     // A missing tag reads as 1, normal. Mirrored and transposed orientations fall
                     // to default and are left as decoded.
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
@@ -277,7 +277,7 @@ public class MyFunctions {
             if(scaledBitmap != null) {
                 try {
                     ExifInterface exif = new ExifInterface(partialPath);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
                         case ExifInterface.ORIENTATION_NORMAL:
