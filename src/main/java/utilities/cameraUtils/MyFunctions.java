@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,7 +89,6 @@ public class MyFunctions {
                             // A 90 degree turn swaps the sides, so 500x375 becomes 375x500;
                             // filter=true smooths the resampling.
                             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
-                            BitmapDrawable background = new BitmapDrawable(activity.getResources(), scaledBitmap);
 
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180:
@@ -100,7 +98,6 @@ public class MyFunctions {
                             matrix1.preRotate(180);
 
                             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix1, true);
-                            BitmapDrawable background1 = new BitmapDrawable(activity.getResources(), scaledBitmap);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
                             AppController.getInstance().printLog("MyFunctions",
@@ -109,7 +106,6 @@ public class MyFunctions {
                             matrix2.preRotate(270);
 
                             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix2, true);
-                            BitmapDrawable background2 = new BitmapDrawable(activity.getResources(), scaledBitmap);
                             break;
                         default:
                             AppController.getInstance().printLog("MyFunctions", "Normal - " +
