@@ -283,26 +283,26 @@ public class MyFunctions {
                         case ExifInterface.ORIENTATION_ROTATE_90:
                             Log.v("MyFunctions",
                                     "Horizontal normal (action: rotate 90 degrees)");
-                            Matrix matrix3 = new Matrix();
-                            matrix3.preRotate(90);
+                            Matrix matrix = new Matrix();
+                            matrix.preRotate(90);
 
-                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix3, true);
+                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_180:
                             Log.v("MyFunctions",
                                     "Horizontal flipped (action: rotate 180 degrees)");
-                            Matrix matrix4 = new Matrix();
-                            matrix4.preRotate(180);
+                            Matrix matrix1 = new Matrix();
+                            matrix1.preRotate(180);
 
-                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix4, true);
+                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix1, true);
                             break;
                         case ExifInterface.ORIENTATION_ROTATE_270:
                             Log.v("MyFunctions",
                                     "Vertical normal (action: rotate 270 degrees)");
-                            Matrix matrix5 = new Matrix();
-                            matrix5.preRotate(270);
+                            Matrix matrix2 = new Matrix();
+                            matrix2.preRotate(270);
 
-                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix5, true);
+                            scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix2, true);
                             break;
                         default:
                             Log.v("MyFunctions", "Normal - " +
