@@ -243,11 +243,11 @@ public class MyFunctions {
      * rows. getColumnIndexOrThrow throws IllegalArgumentException if the provider lacks that
      * column.
      */
-    private static String getRealPathFromURI(Activity activity, Uri ImageUri) {
+    private static String getRealPathFromURI(Activity activity, Uri imageUri) {
         String path = null;
         String[] filePathColumn = { MediaStore.MediaColumns.DATA };
 
-        Cursor cursor = activity.getContentResolver().query(ImageUri, filePathColumn, null, null, null);
+        Cursor cursor = activity.getContentResolver().query(imageUri, filePathColumn, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
