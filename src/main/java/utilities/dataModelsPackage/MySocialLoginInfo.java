@@ -51,7 +51,7 @@ public class MySocialLoginInfo implements Parcelable{
     /**
      * Starts with an empty image list. imageUrl is not stored.
      */
-    public MySocialLoginInfo(String id, String first_name, String email, String birthday, String imageUrl, boolean blah) {
+    public MySocialLoginInfo(String id, String first_name, String email, String birthday, String imageUrl, boolean unused) {
         this.id = id;
         this.first_name = first_name;
         this.email = email;
