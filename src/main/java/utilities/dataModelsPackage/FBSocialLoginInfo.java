@@ -83,10 +83,10 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 		callbackManager.onActivityResult( requestCode, resultCode, data );
 	}
 
-	private void getFacebookInfo( AccessToken accesToken )
+	private void getFacebookInfo( AccessToken accessToken )
 	{
 		GraphRequest request = GraphRequest.newMeRequest(
-				accesToken,
+				accessToken,
 				new GraphRequest.GraphJSONObjectCallback() {
 					@Override
 					public void onCompleted ( JSONObject object, GraphResponse response )
