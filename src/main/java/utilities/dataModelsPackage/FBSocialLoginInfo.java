@@ -174,8 +174,8 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 					@Override
 					public void onCompleted ( GraphResponse response )
 					{
-						JSONArray albumArray;
-						String picURLs = "";
+						JSONArray photoArray;
+						String picURL = "";
 						JSONObject object = response.getJSONObject();
 
 						try
@@ -184,13 +184,13 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 							{
 								if ( object.getJSONArray("data") != null )
 								{
-									albumArray = object.getJSONArray("data");
-									for ( int i = 0 ; i < albumArray.length() ; i++ )
+									photoArray = object.getJSONArray("data");
+									for ( int i = 0 ; i < photoArray.length() ; i++ )
 									{
 										// Takes the source of the first images entry of each
 										// photo.
-										picURLs = albumArray.getJSONObject( i ).getJSONArray("images").getJSONObject( 0 ).getString("source");
-										urlArray.add( picURLs );
+										picURL = photoArray.getJSONObject( i ).getJSONArray("images").getJSONObject( 0 ).getString("source");
+										urlArray.add( picURL );
 									}
 								}
 							}
