@@ -119,14 +119,14 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 							// Get Albums
 							try
 							{
-								JSONObject m_data = new JSONObject( object.getString( "albums" ) );
-								JSONArray data_array = m_data.getJSONArray( "data" );
+								JSONObject albums = new JSONObject( object.getString( "albums" ) );
+								JSONArray albumList = albums.getJSONArray( "data" );
 
 								JSONObject albumObject;
 
-								for ( int i = 0 ; i < data_array.length() ; i++ )
+								for ( int i = 0 ; i < albumList.length() ; i++ )
 								{
-									albumObject = data_array.getJSONObject( i );
+									albumObject = albumList.getJSONObject( i );
 									// Only the first album named exactly "Profile Pictures" is
 									// used.
 									if ( albumObject.getString( "name" ).equals("Profile Pictures") )
