@@ -135,7 +135,7 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 										break;
 									}
 								}
-							}	catch (JSONException E)	{ E.printStackTrace(); }
+							}	catch (JSONException e)	{ e.printStackTrace(); }
 
 							if (callback != null)
 								callback.onConnected();
