@@ -164,9 +164,6 @@ public class FBSocialLoginInfo extends MySocialLoginInfo implements Parcelable
 			return;
 		}
 
-		final boolean[] success = new boolean[1];
-		success[0] = true;
-
 		GraphRequest request = GraphRequest.newGraphPathRequest(
 				AccessToken.getCurrentAccessToken(),
 				("/" + myFacebookProfileAlbumID + "/photos"),
