@@ -134,12 +134,12 @@ public class MessageModel implements Serializable {
      * Every id field gets the same value; the times are bare "HH:mm" strings, not the format
      * computeDateForPrint parses.
      */
-    public static MessageModel createDummyMessage(String someNumValVal){
+    public static MessageModel createDummyMessage(String id){
         MessageModel retModel = new MessageModel();
-        retModel.id = someNumValVal;
-        retModel.connection_id = someNumValVal;
-        retModel.sender_id = someNumValVal;
-        retModel.receiver_id = someNumValVal;
+        retModel.id = id;
+        retModel.connection_id = id;
+        retModel.sender_id = id;
+        retModel.receiver_id = id;
         retModel.text = "Blah blah blah";
         retModel.read_at = "16:50";
         retModel.sent_at = "16:49";
