@@ -226,7 +226,7 @@ public class API_Custom {
     }
 
 
-    public static void sendFeedback(JSONObject changePasswordValues, Response.Listener<JSONObject> responseHandler, Response.ErrorListener errorHandler) {
+    public static void sendFeedback(JSONObject feedbackValues, Response.Listener<JSONObject> responseHandler, Response.ErrorListener errorHandler) {
 
         if (AppController.getInstance().checkInternetConnection()) {
 
@@ -240,7 +240,7 @@ public class API_Custom {
 
 
             //Request
-            VolleyWebLayer.SendJSONObject_ReceiveJSONObject_Request(endpoint, Request.Method.POST, changePasswordValues, responseHandler, errorHandler, rawHeaders, null);
+            VolleyWebLayer.SendJSONObject_ReceiveJSONObject_Request(endpoint, Request.Method.POST, feedbackValues, responseHandler, errorHandler, rawHeaders, null);
 
         } else {
             AppController.getInstance().showToast("Please check your internet connection and try again!");
