@@ -32,7 +32,7 @@ public class FacebookAlbum implements Parcelable {
         }
     }
 
-    public void extraFromJson(JSONObject object) {
+    public void extractFromJson(JSONObject object) {
         if (object == null) {
             return;
         }

@@ -29,7 +29,7 @@ public class FacebookPhoto implements Parcelable {
      * Photos often have no name, which then stays "". Without a "source", the first entry of
      * "images" gives the url.
      */
-    public void extraFromJson(JSONObject object) {
+    public void extractFromJson(JSONObject object) {
         if (object == null) {
             return;
         }

@@ -186,7 +186,7 @@ public class FacebookAlbumsFragment extends Fragment {
                                 {
                                     JSONObject albumObject = data_array.getJSONObject(i);
                                     FacebookAlbum facebookAlbum = new FacebookAlbum();
-                                    facebookAlbum.extraFromJson( albumObject );
+                                    facebookAlbum.extractFromJson( albumObject );
                                     albumsList.add( facebookAlbum );
                                 }
                             }
@@ -285,7 +285,7 @@ public class FacebookAlbumsFragment extends Fragment {
                         for(int i = 0 ; i < data.length() ; i++)
                         {
                             FacebookPhoto facebookPhoto = new FacebookPhoto();
-                            facebookPhoto.extraFromJson( data.getJSONObject(i) );
+                            facebookPhoto.extractFromJson( data.getJSONObject(i) );
                             albumsList.get(currentAlbumIndex).photos.add( facebookPhoto );
                         }
                     }
