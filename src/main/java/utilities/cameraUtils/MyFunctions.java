@@ -62,15 +62,15 @@ public class MyFunctions {
      * reading EXIF throws, the unrotated bitmap is returned.
      */
     public static Bitmap handleImage(Activity activity, Uri selectedImageUri, Enums.action_t action) {
-        String partialPath = getRealPathFromURI(activity, selectedImageUri);
-        if (partialPath != null) {
+        String imagePath = getRealPathFromURI(activity, selectedImageUri);
+        if (imagePath != null) {
             Bitmap scaledBitmap;
-            File imageFile = new File(partialPath);
+            File imageFile = new File(imagePath);
             scaledBitmap = decodeFile(imageFile);
 
             if(scaledBitmap != null) {
                 try {
-                    ExifInterface exif = new ExifInterface(partialPath);
+                    ExifInterface exif = new ExifInterface(imagePath);
                     // A missing tag reads as 1, normal. Mirrored and transposed orientations fall
                     // to default and are left as decoded.
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -167,9 +167,9 @@ public class MyFunctions {
      * The image is the downsampled one from decodeFile.
      */
     public static ArrayList<String> getBase64FromUri(Activity activity, Uri selectedImageUri) {
-        String partialPath = getRealPathFromURI(activity, selectedImageUri);
-        if (partialPath == null) return new ArrayList<>();
-        File imageFile = new File(partialPath);
+        String imagePath = getRealPathFromURI(activity, selectedImageUri);
+        if (imagePath == null) return new ArrayList<>();
+        File imageFile = new File(imagePath);
         Bitmap bmp = decodeFile(imageFile);
 
         ArrayList<String> image_and_extension = new ArrayList<>();
@@ -264,15 +264,15 @@ public class MyFunctions {
      * place of action CAMERA. Returns null when the URI has no DATA path or decoding fails.
      */
     public static Bitmap handleImage(Activity activity, Uri selectedImageUri, boolean withSavingImage) {
-        String partialPath = getRealPathFromURI(activity, selectedImageUri);
+        String imagePath = getRealPathFromURI(activity, selectedImageUri);
         Bitmap scaledBitmap = null;
 
-        if (partialPath != null) {
-            File imageFile = new File(partialPath);
+        if (imagePath != null) {
+            File imageFile = new File(imagePath);
             scaledBitmap = decodeFile(imageFile);
             if(scaledBitmap != null) {
                 try {
-                    ExifInterface exif = new ExifInterface(partialPath);
+                    ExifInterface exif = new ExifInterface(imagePath);
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     switch (orientation) {
