@@ -209,13 +209,13 @@ public class MyFunctions {
     private static Bitmap decodeFile(File f) {
         Bitmap bitmap = null;
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
             // The bounds-only pass returns no bitmap and reads through its stream, so the second
             // pass opens a fresh FileInputStream. An undecodable file leaves outWidth and
             // outHeight at -1, so scale stays 1 and the second decode returns null.
             FileInputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, boundsOptions);
             in.close();
 
             // Largest power-of-two sample size that keeps both sides at least IMAGE_MAX_SIZE
@@ -224,14 +224,14 @@ public class MyFunctions {
             // For a 4000x3000 file, scale goes 2, 4, 8 and then stops because 3000/8/2 = 187 is
             // below 250, so the decode comes out at about 500x375. Anything under 500 on either
             // side decodes at scale 1.
-            while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE && o.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
+            while (boundsOptions.outWidth / scale / 2 >= IMAGE_MAX_SIZE && boundsOptions.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
                 scale *= 2;
             }
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
             in = new FileInputStream(f);
-            bitmap = BitmapFactory.decodeStream(in, null, o2);
+            bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
             in.close();
         } catch (FileNotFoundException e) { AppController.getInstance().printLog("MyFunctions", "FileNotFoundException in decodeFile", true); }
         catch (IOException e) { AppController.getInstance().printLog("MyFunctions", "IOException in decodeFile", true); }
