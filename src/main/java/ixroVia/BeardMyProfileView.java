@@ -19,7 +19,7 @@ import com.ellelio.programize.ellelio.R;
 public class BeardMyProfileView extends FrameLayout implements View.OnClickListener{
 
     //UI components
-    TextView lotsTV, someTV, noneTV;
+    TextView yesTV, noTV, noneTV;
 
     //Currently selected value
     String selectedValue = "NONE";
@@ -42,24 +42,24 @@ public class BeardMyProfileView extends FrameLayout implements View.OnClickListe
     private void initView() {
         View view = inflate(getContext(), R.layout.beard_my_profile_custom_view, null);
         //Inflate UI components
-        lotsTV = view.findViewById(R.id.beardMYLotsTV);
-        someTV = view.findViewById(R.id.beardMYSomeTV);
+        yesTV = view.findViewById(R.id.beardMYLotsTV);
+        noTV = view.findViewById(R.id.beardMYSomeTV);
         noneTV = view.findViewById(R.id.beardMYNoneTV);
 
         //Customize UI components (font size, click listeners etc)
         Typeface tf = AppController.getInstance().getTypeface();
-        lotsTV.setTypeface(tf);
-        someTV.setTypeface(tf);
+        yesTV.setTypeface(tf);
+        noTV.setTypeface(tf);
         noneTV.setTypeface(tf);
 
         //Set tag for each text view to allow easy identification and usage in onClick()
-        lotsTV.setTag("YES");
-        someTV.setTag("NO");
+        yesTV.setTag("YES");
+        noTV.setTag("NO");
         noneTV.setTag("NONE");
 
         //Set click listener for each view
-        lotsTV.setOnClickListener(this);
-        someTV.setOnClickListener(this);
+        yesTV.setOnClickListener(this);
+        noTV.setOnClickListener(this);
         noneTV.setOnClickListener(this);
 
         // Matching ignores case. Any value other than NONE, NO or YES leaves all three views
@@ -99,23 +99,23 @@ public class BeardMyProfileView extends FrameLayout implements View.OnClickListe
     }
 
     /**
-     * 0 highlights noneTV, 1 someTV and 2 lotsTV. The other two are cleared each time, so at most
+     * 0 highlights noneTV, 1 noTV and 2 yesTV. The other two are cleared each time, so at most
      * one stays highlighted. Any other number changes nothing.
      */
     private void updateUI(int choice){
         if(choice == 0){ //none
-            lotsTV.setBackgroundColor(0);
-            someTV.setBackgroundColor(0);
+            yesTV.setBackgroundColor(0);
+            noTV.setBackgroundColor(0);
             noneTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
         }
         else if(choice == 1){ //no
-            lotsTV.setBackgroundColor(0);
-            someTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
+            yesTV.setBackgroundColor(0);
+            noTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
             noneTV.setBackgroundColor(0);
         }
         else if(choice == 2){ //yes
-            lotsTV.setBackgroundResource(R.drawable.upper_corners_radius_pink);
-            someTV.setBackgroundColor(0);
+            yesTV.setBackgroundResource(R.drawable.upper_corners_radius_pink);
+            noTV.setBackgroundColor(0);
             noneTV.setBackgroundColor(0);
         }
     }
