@@ -1,6 +1,7 @@
 package ixroVia;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -104,19 +105,19 @@ public class BeardMyProfileView extends FrameLayout implements View.OnClickListe
      */
     private void updateUI(int choice){
         if(choice == 0){ //none
-            yesTV.setBackgroundColor(0);
-            noTV.setBackgroundColor(0);
+            yesTV.setBackgroundColor(Color.TRANSPARENT);
+            noTV.setBackgroundColor(Color.TRANSPARENT);
             noneTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
         }
         else if(choice == 1){ //no
-            yesTV.setBackgroundColor(0);
+            yesTV.setBackgroundColor(Color.TRANSPARENT);
             noTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
-            noneTV.setBackgroundColor(0);
+            noneTV.setBackgroundColor(Color.TRANSPARENT);
         }
         else if(choice == 2){ //yes
             yesTV.setBackgroundResource(R.drawable.upper_corners_radius_pink);
-            noTV.setBackgroundColor(0);
-            noneTV.setBackgroundColor(0);
+            noTV.setBackgroundColor(Color.TRANSPARENT);
+            noneTV.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -1,6 +1,7 @@
 package ixroVia;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -114,18 +115,18 @@ public class BeardMyTypeView extends FrameLayout implements View.OnClickListener
      */
     private void updateUI(int choice){
         if(choice == 1){ //no
-            yesTV.setBackgroundColor(0);
+            yesTV.setBackgroundColor(Color.TRANSPARENT);
             noTV.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.red_buttons_color));
-            noPrefTV.setBackgroundColor(0);
+            noPrefTV.setBackgroundColor(Color.TRANSPARENT);
         }
         else if(choice == 2){ //yes
             yesTV.setBackgroundResource(R.drawable.upper_corners_radius_pink);
-            noTV.setBackgroundColor(0);
-            noPrefTV.setBackgroundColor(0);
+            noTV.setBackgroundColor(Color.TRANSPARENT);
+            noPrefTV.setBackgroundColor(Color.TRANSPARENT);
         }
         else if(choice == 3){ //no pref
-            yesTV.setBackgroundColor(0);
-            noTV.setBackgroundColor(0);
+            yesTV.setBackgroundColor(Color.TRANSPARENT);
+            noTV.setBackgroundColor(Color.TRANSPARENT);
             noPrefTV.setBackgroundResource(R.drawable.bottom_corners_radius_pink);
         }
     }

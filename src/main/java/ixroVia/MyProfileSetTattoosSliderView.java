@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -192,7 +193,7 @@ public class MyProfileSetTattoosSliderView extends View {
 	private void drawTextInsideTheCircle(Canvas canvas) {
 
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(textSize);
 
