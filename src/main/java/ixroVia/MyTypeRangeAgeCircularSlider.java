@@ -39,10 +39,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
     float degrees = 0;
     float degrees1 = 60;
     float degrees2 = -300;
-    private String heightStr = "";
-    private String heightStr2 = "";
-    private int heightInt = 18;
-    private int heightInt2 = 100;
+    private String ageStr = "";
+    private String ageStr2 = "";
+    private int ageInt = 18;
+    private int ageInt2 = 100;
     private short firstThumbMoved = 0;
     private float textSize = getResources().getDimension(R.dimen.slider_text_size);
     private float smallTextSize = getResources().getDimension(R.dimen.slider_small_text_size);
@@ -69,11 +69,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
         // A zero in either bound falls back to the full 18..100 range.
         if (range1 == 0 || range2 == 0) {
-            heightInt = 18;
-            heightInt2 = 100;
+            ageInt = 18;
+            ageInt2 = 100;
         } else {
-            heightInt = range1;
-            heightInt2 = range2;
+            ageInt = range1;
+            ageInt2 = range2;
         }
 
         lineColor = context.getResources().getColor(R.color.slider_line_color2);
@@ -180,14 +180,14 @@ public class MyTypeRangeAgeCircularSlider extends View {
         paint.setTextSize(textSize);
 
         // The thumbs can cross, so the smaller value is always shown first.
-        if (heightInt < heightInt2) {
-            heightStr = heightInt + " - " + heightInt2;
+        if (ageInt < ageInt2) {
+            ageStr = ageInt + " - " + ageInt2;
         } else {
-            heightStr = heightInt2 + " - " + heightInt;
+            ageStr = ageInt2 + " - " + ageInt;
         }
         // Adding half the text size lowers the baseline so the text sits roughly on the vertical
         // centre.
-        canvas.drawText(heightStr, centerX, centerY + textSize / 2, paint);
+        canvas.drawText(ageStr, centerX, centerY + textSize / 2, paint);
 
         int secondStationX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
         int secondStationY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
@@ -206,8 +206,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
         // The default range puts the min thumb on the "18" station at 120 degrees and the max
         // thumb on the "100" station at 60 degrees.
-        if (heightInt == 18 && heightInt2 == 100) {
-            heightStr = "18'-100";
+        if (ageInt == 18 && ageInt2 == 100) {
+            ageStr = "18'-100";
 
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
@@ -216,8 +216,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
             arcY2 = (int) (centerY + radious * Math.sin(Math.toRadians(60)));
 
         } else {
-            float deg = setDegreeThumbFromInches(heightInt, canvas);
-            float deg2 = setDegreeThumbFromInches(heightInt2, canvas);
+            float deg = setDegreeThumbFromInches(ageInt, canvas);
+            float deg2 = setDegreeThumbFromInches(ageInt2, canvas);
 
             degrees1 = deg;
             degrees2 = deg2;
@@ -345,12 +345,12 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
                         if (degrees >= 120 && degrees <= 360) {
                             degrees1 = degrees;
-                            heightInt = computeInchesFromDegrees();
-                            heightStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt = computeInchesFromDegrees();
+                            ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees1 = degrees;
-                            heightInt = computeInchesFromDegrees();
-                            heightStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt = computeInchesFromDegrees();
+                            ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     } else if (which == 2) {
                         firstThumbMoved = 2;
@@ -358,12 +358,12 @@ public class MyTypeRangeAgeCircularSlider extends View {
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
                             degrees2 = degrees;
-                            heightInt2 = computeInchesFromDegrees();
-                            heightStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt2 = computeInchesFromDegrees();
+                            ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees2 = degrees;
-                            heightInt2 = computeInchesFromDegrees();
-                            heightStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt2 = computeInchesFromDegrees();
+                            ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     }
                     invalidate();
@@ -381,10 +381,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * fixed thumb.
      */
     public int getMinAge() {
-        return (heightInt < heightInt2) ? heightInt : heightInt2;
+        return (ageInt < ageInt2) ? ageInt : ageInt2;
     }
 
     public int getMaxAge() {
-        return (heightInt > heightInt2) ? heightInt : heightInt2;
+        return (ageInt > ageInt2) ? ageInt : ageInt2;
     }
 }
