@@ -216,8 +216,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
             arcY2 = (int) (centerY + radious * Math.sin(Math.toRadians(60)));
 
         } else {
-            float deg = setDegreeThumbFromInches(ageInt, canvas);
-            float deg2 = setDegreeThumbFromInches(ageInt2, canvas);
+            float deg = setDegreeThumbFromAge(ageInt, canvas);
+            float deg2 = setDegreeThumbFromAge(ageInt2, canvas);
 
             degrees1 = deg;
             degrees2 = deg2;
@@ -282,15 +282,15 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * Maps the shared degrees field to an age. For 270: (270-120)*82/300 = 41, so 59. Angles in
      * 0..60 are first shifted by +360-120, so 59 gives 299*83/300+18 = 100.
      */
-    private int computeInchesFromDegrees() {
+    private int computeAgeFromDegrees() {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
-            int inches = (int) ((newDegrees * 82) / 300.0f);
-            return inches + 18;
+            int years = (int) ((newDegrees * 82) / 300.0f);
+            return years + 18;
         } else {
             int newDegrees = (((int) degrees) + 360) - 120; // Reaspect the angle shift
-            int inches = (int) ((newDegrees * 83) / 300.0f);
-            return inches + 18;
+            int years = (int) ((newDegrees * 83) / 300.0f);
+            return years + 18;
         }
     }
 
@@ -299,8 +299,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * negative, e.g. 18 gives -240, but cos/sin place that at the same point as 120. Calling this
      * also draws the centre text again.
      */
-    private float setDegreeThumbFromInches(int inches, Canvas canvas) {
-        float result = 120 + ((inches - 18) * 300 / 82f) - 360;
+    private float setDegreeThumbFromAge(int age, Canvas canvas) {
+        float result = 120 + ((age - 18) * 300 / 82f) - 360;
         drawTextInsideTheCircle(canvas);
         return result;
     }
@@ -345,11 +345,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
                         if (degrees >= 120 && degrees <= 360) {
                             degrees1 = degrees;
-                            ageInt = computeInchesFromDegrees();
+                            ageInt = computeAgeFromDegrees();
                             ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees1 = degrees;
-                            ageInt = computeInchesFromDegrees();
+                            ageInt = computeAgeFromDegrees();
                             ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     } else if (which == 2) {
@@ -358,11 +358,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
                             degrees2 = degrees;
-                            ageInt2 = computeInchesFromDegrees();
+                            ageInt2 = computeAgeFromDegrees();
                             ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees2 = degrees;
-                            ageInt2 = computeInchesFromDegrees();
+                            ageInt2 = computeAgeFromDegrees();
                             ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     }
