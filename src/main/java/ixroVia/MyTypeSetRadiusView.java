@@ -37,7 +37,7 @@ public class MyTypeSetRadiusView extends View {
     float x_mul, y_mul;
     int lineColor, stationColor;
 
-    public MyTypeSetRadiusView(Context context, int heightFromBackRealmModl) {
+    public MyTypeSetRadiusView(Context context, int radius) {
         super(context);
         x_mul = context.getResources().getDimension(R.dimen.slider_x_multiplier);
         y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
@@ -51,8 +51,8 @@ public class MyTypeSetRadiusView extends View {
             }
         });
         // a value of 0 means no stored radius yet
-        if (heightFromBackRealmModl != 0) {
-            radiusInt = heightFromBackRealmModl;
+        if (radius != 0) {
+            radiusInt = radius;
         }
         lineColor = context.getResources().getColor(R.color.slider_line_color2);
         stationColor = context.getResources().getColor(R.color.slider_station_gray2);
