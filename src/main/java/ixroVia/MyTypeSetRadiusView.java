@@ -186,15 +186,15 @@ public class MyTypeSetRadiusView extends View {
     private void initSliderSelector(Canvas canvas) {
         sliderBmp = loadBitmap(getContext(), R.drawable.slider_selector2);//slider selector
 
-        // A stored value places the thumb through setDegreeThumbFromInches(); 0 puts it on the 0km
+        // A stored value places the thumb through setDegreeThumbFromRadius(); 0 puts it on the 0km
         // station at 120 degrees.
         if (radiusInt != 0) {
-            float deg = setDegreeThumbFromInches(radiusInt, canvas);
+            float deg = setDegreeThumbFromRadius(radiusInt, canvas);
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(deg)));
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(deg)));
         } else {
             radiusStr = "0";
-            float deg = setDegreeThumbFromInches(radiusInt, canvas);
+            float deg = setDegreeThumbFromRadius(radiusInt, canvas);
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
         }
@@ -239,11 +239,11 @@ public class MyTypeSetRadiusView extends View {
                     arcY = (int) (centerY + radious * Math.sin(angle));
 
                     if (degrees >= 120 && degrees <= 360) {
-                        radiusInt = computeInchesFromDegrees(degrees);
+                        radiusInt = computeRadiusFromDegrees(degrees);
                         radiusStr = radiusInt + "";
 
                     } else {
-                        radiusInt = computeInchesFromDegrees(degrees);
+                        radiusInt = computeRadiusFromDegrees(degrees);
                         radiusStr = radiusInt + "";
 
                     }
@@ -260,32 +260,32 @@ public class MyTypeSetRadiusView extends View {
         }
     }
 
-    // maps the thumb angle on the arc to a radius value - the reverse of setDegreeThumbFromInches
-    private int computeInchesFromDegrees(float degreese) {
-        int inches;
+    // maps the thumb angle on the arc to a radius value - the reverse of setDegreeThumbFromRadius
+    private int computeRadiusFromDegrees(float degreese) {
+        int radius;
         // Reads the field degrees, which onScroll() sets just before the call; the argument is not
         // read. Example: 270 gives (270 - 120) * 200 / 300 = 100, and 30 gives (30 + 240) * 201 /
         // 300 = 180 after integer division.
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = (int) degrees - 120;
-            inches = (newDegrees * 200) / 300;
+            radius = (newDegrees * 200) / 300;
         } else {
             int newDegrees = (int) degrees + 360 - 120;
-            inches = (newDegrees * 201) / 300;
+            radius = (newDegrees * 201) / 300;
         }
 
-        return inches;
+        return radius;
     }
 
-    // maps a radius value to the thumb angle - the reverse of computeInchesFromDegrees
-    private float setDegreeThumbFromInches(int inches, Canvas canvas) {
+    // maps a radius value to the thumb angle - the reverse of computeRadiusFromDegrees
+    private float setDegreeThumbFromRadius(int radius, Canvas canvas) {
         float thumbDeg;
         // Example: 100 gives 120 + 150 - 360 = -90 degrees, the same point on the circle as 270,
-        // which computeInchesFromDegrees() turns back into 100.
-        if (inches < 240) {
-            thumbDeg = (float) (120 + ((inches * 1.5f))) - 360;
+        // which computeRadiusFromDegrees() turns back into 100.
+        if (radius < 240) {
+            thumbDeg = (float) (120 + ((radius * 1.5f))) - 360;
         } else {
-            thumbDeg = (float) (120 + ((inches * 1.39f))) - 340;
+            thumbDeg = (float) (120 + ((radius * 1.39f))) - 340;
         }
         // Side effect: draws the current value text on the given canvas.
         drawTextInsideTheCircle(canvas);
