@@ -40,7 +40,7 @@ public class MyProfileSetTattoosSliderView extends View {
 	Matrix sliderMatrix;
 	private float gravityDegrees;
 
-	private String heightStr = "";
+	private String valueStr = "";
 
 	private boolean slider_has_scrolled = false;
 
@@ -69,11 +69,11 @@ public class MyProfileSetTattoosSliderView extends View {
 		y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
 
 
-		// A null value is treated as NONE, so heightStr is never null.
+		// A null value is treated as NONE, so valueStr is never null.
 		if (value != null)
-			heightStr = value;
+			valueStr = value;
 		else
-			heightStr = "NONE";
+			valueStr = "NONE";
 
 		final GestureDetector gdt = new GestureDetector(
 				new GestureListener());
@@ -199,7 +199,7 @@ public class MyProfileSetTattoosSliderView extends View {
 
 		// Moves the baseline down by half the text size so the label sits roughly centered on the
 		// circle.
-		canvas.drawText(heightStr, centerX, centerY + (textSize / 2), paint);
+		canvas.drawText(valueStr, centerX, centerY + (textSize / 2), paint);
 	}
 
 	/**
@@ -207,17 +207,17 @@ public class MyProfileSetTattoosSliderView extends View {
 	 */
 	private void initSliderSelector(Canvas canvas) {
 		sliderBmp = loadBitmap(getContext(), R.drawable.slider_selector2);
-		if (heightStr.equals("NONE")) {
+		if (valueStr.equals("NONE")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(-180)));
 				arcY = (int) (centerY + radious * Math.sin(Math
 						.toRadians(-180)));
-		} else if (heightStr.equals("SOME")) {
+		} else if (valueStr.equals("SOME")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(-90)));
 				arcY = (int) (centerY + radious * Math.sin(Math
 						.toRadians(-90)));
-		} else if (heightStr.equals("LOTS")) {
+		} else if (valueStr.equals("LOTS")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(0)));
 				arcY = (int) (centerY + radious * Math.sin(Math
@@ -259,7 +259,7 @@ public class MyProfileSetTattoosSliderView extends View {
 	 * or NONE if it was null.
 	 */
 	public String getSelectedValue() {
-		return heightStr;
+		return valueStr;
 	}
 
 	private class GestureListener extends
@@ -292,16 +292,16 @@ public class MyProfileSetTattoosSliderView extends View {
 					// Each quarter of the arc maps to its nearest station; the top two quarters
 					// both map to SOME at -90.
 					if (degrees <= 0 && degrees >= -45) {
-							heightStr = "LOTS";
+							valueStr = "LOTS";
 							gravityDegrees = 0;
 					} else if (degrees < -45 && degrees >= -90) {
-						heightStr = "SOME";
+						valueStr = "SOME";
 						gravityDegrees = -90;
 					} else if (degrees < -90 && degrees >= -135) {
-						heightStr = "SOME";
+						valueStr = "SOME";
 						gravityDegrees = -90;
 					} else if (degrees < -135 && degrees >= -180) {
-							heightStr = "NONE";
+							valueStr = "NONE";
 							// 180 and -180 give the same point on the circle, so this snaps to the
 							// left station.
 							gravityDegrees = 180;
