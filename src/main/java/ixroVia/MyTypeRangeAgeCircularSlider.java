@@ -43,7 +43,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
     private String ageStr2 = "";
     private int ageInt = 18;
     private int ageInt2 = 100;
-    private short firstThumbMoved = 0;
+    private short lastMovedThumb = 0;
     private float textSize = getResources().getDimension(R.dimen.slider_text_size);
     private float smallTextSize = getResources().getDimension(R.dimen.slider_small_text_size);
     int stationRadious = (int) getResources().getDimension(R.dimen.sliderStationRadious);
@@ -117,7 +117,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
         // 0 means neither thumb has been dragged, so both are positioned. Otherwise only the
         // dragged thumb is re-translated, and the bitmap drawn second lands on top.
-        if (firstThumbMoved == 0) {
+        if (lastMovedThumb == 0) {
 
             sliderMatrix1.setTranslate((arcX - (stationRadious * x_mul)), (arcY - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
@@ -125,13 +125,13 @@ public class MyTypeRangeAgeCircularSlider extends View {
             sliderMatrix2.setTranslate((arcX2 - (stationRadious * x_mul)), (arcY2 - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
 
-        } else if (firstThumbMoved == 1) {
+        } else if (lastMovedThumb == 1) {
 
             sliderMatrix1.setTranslate((arcX - (stationRadious * x_mul)), (arcY - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
 
-        } else if (firstThumbMoved == 2) {
+        } else if (lastMovedThumb == 2) {
 
             sliderMatrix2.setTranslate((arcX2 - (stationRadious * x_mul)), (arcY2 - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
@@ -339,7 +339,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
                 // exactly on a station, which the mapping would read as 117 and 101.
                 if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
-                        firstThumbMoved = 1;
+                        lastMovedThumb = 1;
                         arcX = (int) (centerX + radious * Math.cos(angle));
                         arcY = (int) (centerY + radious * Math.sin(angle));
 
@@ -353,7 +353,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
                             ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     } else if (which == 2) {
-                        firstThumbMoved = 2;
+                        lastMovedThumb = 2;
                         arcX2 = (int) (centerX + radious * Math.cos(angle));
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {

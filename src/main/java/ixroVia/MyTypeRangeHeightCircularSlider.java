@@ -43,7 +43,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
     Matrix sliderMatrix1;
     Matrix sliderMatrix2;
     private Bitmap sliderBmp;
-    private short firstThumbMoved = 0;
+    private short lastMovedThumb = 0;
     private float textSize = getResources().getDimension(R.dimen.slider_text_size);
     private float smallTextSize = getResources().getDimension(R.dimen.slider_small_text_size);
     int stationRadious = (int) getResources().getDimension(R.dimen.sliderStationRadious);
@@ -116,16 +116,16 @@ public class MyTypeRangeHeightCircularSlider extends View {
         drawTwoStations(canvas);
 
         // The thumb not being dragged is painted last, so it lies on top where the two overlap.
-        if (firstThumbMoved == 0) {
+        if (lastMovedThumb == 0) {
             sliderMatrix1.setTranslate(arcX - (stationRadious * x_mul), arcY - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             sliderMatrix2.setTranslate(arcX2 - (stationRadious * x_mul), arcY2 - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
-        } else if (firstThumbMoved == 1) {
+        } else if (lastMovedThumb == 1) {
             sliderMatrix1.setTranslate(arcX - (stationRadious * x_mul), arcY - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
-        } else if (firstThumbMoved == 2) {
+        } else if (lastMovedThumb == 2) {
             sliderMatrix2.setTranslate(arcX2 - (stationRadious * x_mul), arcY2 - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
@@ -215,7 +215,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
                 if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
                         degrees1 = degrees;
-                        firstThumbMoved = 1;
+                        lastMovedThumb = 1;
                         arcX = (int) (centerX + radious * Math.cos(angle));
                         arcY = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
@@ -227,7 +227,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
                         }
                     } else if (which == 2) {
                         degrees2 = degrees;
-                        firstThumbMoved = 2;
+                        lastMovedThumb = 2;
                         arcX2 = (int) (centerX + radious * Math.cos(angle));
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
