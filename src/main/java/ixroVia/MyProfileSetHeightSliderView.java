@@ -272,7 +272,7 @@ public class MyProfileSetHeightSliderView extends View {
      * @param radious the circle radius
      * @return the circumference
      */
-    private double computeCircleDiameter(float radious){
+    private double computeCircleCircumference(float radious){
         return 2 * radious * Math.PI;
     }
 

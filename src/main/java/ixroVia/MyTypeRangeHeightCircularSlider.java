@@ -289,7 +289,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
         return distFromThumb2 < distFromThumb1 ? (short) 2 : (short) 1;
     }
 
-    private double computeCircleDiameter(float circleRadious) {
+    private double computeCircleCircumference(float circleRadious) {
         return 2.0f * circleRadious * Math.PI;
     }
 
