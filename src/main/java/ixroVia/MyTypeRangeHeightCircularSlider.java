@@ -52,7 +52,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
     int lineColor;
     int stationColor;
 
-    public MyTypeRangeHeightCircularSlider(Context context, int minHeiht, int maxHeight) {
+    public MyTypeRangeHeightCircularSlider(Context context, int minHeight, int maxHeight) {
         super(context);
         x_mul = context.getResources().getDimension(R.dimen.slider_x_multiplier);
         y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
@@ -67,8 +67,8 @@ public class MyTypeRangeHeightCircularSlider extends View {
             }
         });
         // A zero in either bound falls back to the full 48..84 range, which is 4'0" to 7'0".
-        if (minHeiht != 0 && maxHeight != 0) {
-            heightInt = minHeiht;
+        if (minHeight != 0 && maxHeight != 0) {
+            heightInt = minHeight;
             heightInt2 = maxHeight;
         } else {
             heightInt = 48;
