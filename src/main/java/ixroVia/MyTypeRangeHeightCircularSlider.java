@@ -305,17 +305,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int convertDegreesToFeet(float degrees) {
         int newDegrees;
         int inches;
-        int i;
+        int feet;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
             inches = (int) (newDegrees * 36) / 300;
-            i = (inches / 12) + 4;
+            feet = (inches / 12) + 4;
         } else {
             newDegrees = (int) degrees + 360 - 120;
             inches = (int) (newDegrees * 37) / 300;
-            i = (inches / 12) + 4;
+            feet = (inches / 12) + 4;
         }
-        return i;
+        return feet;
     }
 
     /**
@@ -324,17 +324,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int convertDegreesToInches(float degrees) {
         int newDegrees;
         int inches;
-        int i;
+        int remainingInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
             inches = (int) (newDegrees * 36) / 300;
-            i = inches % 12;
+            remainingInches = inches % 12;
         } else {
             newDegrees = (int) degrees + 360 - 120;
             inches = (int) (newDegrees * 37) / 300;
-            i = inches % 12;
+            remainingInches = inches % 12;
         }
-        return i;
+        return remainingInches;
     }
 
     /**
@@ -343,17 +343,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int computeInchesFromDegrees(float degreese) {
         int newDegrees;
         int inches;
-        int i;
+        int totalInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
             inches = (int) (newDegrees * 36) / 300;
-            i = inches + 48;
+            totalInches = inches + 48;
         } else {
             newDegrees = (int) degrees + 360 - 120;
             inches = (int) (newDegrees * 37) / 300;
-            i = inches + 48;
+            totalInches = inches + 48;
         }
-        return i;
+        return totalInches;
     }
 
     /**
