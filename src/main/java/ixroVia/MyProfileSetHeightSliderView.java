@@ -301,7 +301,7 @@ public class MyProfileSetHeightSliderView extends View {
             tempInt /= 300;
 
             int feet, feetByTwelveInches;
-            feetByTwelveInches = (int) tempInt / 12;
+            feetByTwelveInches = tempInt / 12;
 
             feet = 4 + (feetByTwelveInches);//Set start value as 4 since our slider starts at 120 degrees.
             return feet;

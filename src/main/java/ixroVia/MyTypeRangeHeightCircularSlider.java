@@ -308,11 +308,11 @@ public class MyTypeRangeHeightCircularSlider extends View {
         int feet;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
+            inches = (newDegrees * 36) / 300;
             feet = (inches / 12) + 4;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
+            inches = (newDegrees * 37) / 300;
             feet = (inches / 12) + 4;
         }
         return feet;
@@ -327,11 +327,11 @@ public class MyTypeRangeHeightCircularSlider extends View {
         int remainingInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
+            inches = (newDegrees * 36) / 300;
             remainingInches = inches % 12;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
+            inches = (newDegrees * 37) / 300;
             remainingInches = inches % 12;
         }
         return remainingInches;
@@ -346,11 +346,11 @@ public class MyTypeRangeHeightCircularSlider extends View {
         int totalInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
+            inches = (newDegrees * 36) / 300;
             totalInches = inches + 48;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
+            inches = (newDegrees * 37) / 300;
             totalInches = inches + 48;
         }
         return totalInches;

@@ -283,9 +283,9 @@ public class MyTypeSetRadiusView extends View {
         // Example: 100 gives 120 + 150 - 360 = -90 degrees, the same point on the circle as 270,
         // which computeRadiusFromDegrees() turns back into 100.
         if (radius < 240) {
-            thumbDeg = (float) (120 + ((radius * 1.5f))) - 360;
+            thumbDeg = (120 + ((radius * 1.5f))) - 360;
         } else {
-            thumbDeg = (float) (120 + ((radius * 1.39f))) - 340;
+            thumbDeg = (120 + ((radius * 1.39f))) - 340;
         }
         // Side effect: draws the current value text on the given canvas.
         drawTextInsideTheCircle(canvas);

@@ -39,10 +39,10 @@ public class TattoosPiercingsMyTypeView extends FrameLayout implements View.OnCl
         View view = inflate(getContext(), R.layout.tattoos_piercings_my_type_custom_view, null);
 
         //init TextViews
-        lotsTV = (TextView) view.findViewById(R.id.tattoosPiercingsMYLotsTV);
-        someTV = (TextView) view.findViewById(R.id.tattoosPiercingsMYSomeTV);
-        noneTV = (TextView) view.findViewById(R.id.tattoosPiercingsMYNoneTV);
-        noPrefTV = (TextView) view.findViewById(R.id.tattoosPiercingsMYNoPrefTV);
+        lotsTV = view.findViewById(R.id.tattoosPiercingsMYLotsTV);
+        someTV = view.findViewById(R.id.tattoosPiercingsMYSomeTV);
+        noneTV = view.findViewById(R.id.tattoosPiercingsMYNoneTV);
+        noPrefTV = view.findViewById(R.id.tattoosPiercingsMYNoPrefTV);
 
         //set font to TextViews
         Typeface tf = AppController.getInstance().getTypeface();
