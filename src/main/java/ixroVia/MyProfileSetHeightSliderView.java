@@ -263,8 +263,7 @@ public class MyProfileSetHeightSliderView extends View {
         bitmapInited = true;
     }
     private Bitmap loadBitmap(Context ctx, int res) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), res);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), res);
     }
 
     /**
@@ -406,8 +405,7 @@ public class MyProfileSetHeightSliderView extends View {
         // Parses feet before the first ' and inches before the first ", so "5'10\"" gives 70 and
         // "4'0''" gives 48. Before the first draw heightStr is empty and parsing throws
         // NumberFormatException.
-        int retVal = Integer.parseInt(heightStr.split("\'")[0]) * 12 + Integer.parseInt(heightStr.split("\'")[1].split("\"")[0]);
-        return retVal;
+        return Integer.parseInt(heightStr.split("\'")[0]) * 12 + Integer.parseInt(heightStr.split("\'")[1].split("\"")[0]);
     }
 
     /**

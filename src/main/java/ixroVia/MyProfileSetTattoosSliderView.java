@@ -237,21 +237,17 @@ public class MyProfileSetTattoosSliderView extends View {
 	}
 
 	private Bitmap loadBitmap(final Context ctx, final int id) {
-		Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-
-		return bmp;
+		return BitmapFactory.decodeResource(ctx.getResources(), id);
 	}
 
 	private int convertDegreesToFeet(float degrees) {
-		int feet = (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) / 12 + 4
+		return (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) / 12 + 4
 				: ((((int) degrees + 340 - 120) * 36) / 290) / 12 + 4;
-		return feet;
 	}
 
 	private int convertDegreesToInches(float degrees) {
-		int inches = (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) % 12
+		return (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) % 12
 				: ((((int) degrees + 340 - 120) * 36) / 290) % 12;
-		return inches;
 	}
 
 	/**

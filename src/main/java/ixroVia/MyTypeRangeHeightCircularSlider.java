@@ -274,8 +274,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
     }
 
     private Bitmap loadBitmap(Context ctx, int resId) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), resId);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), resId);
     }
 
     private short whichThumbWeHaveToMove(float tappedX, float tappedY) {
@@ -374,8 +373,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
         if (heightStr.length() == 0) {
             return getMinHeight();
         }
-        int retVal = Integer.parseInt(heightStr.split("'")[0]) * 12 + Integer.parseInt(heightStr.split("'")[1].split("\"")[0]);
-        return retVal;
+        return Integer.parseInt(heightStr.split("'")[0]) * 12 + Integer.parseInt(heightStr.split("'")[1].split("\"")[0]);
     }
 
     private Shader getDrawableShader(Context ctx, int resId) {

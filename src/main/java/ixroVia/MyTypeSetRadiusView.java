@@ -206,8 +206,7 @@ public class MyTypeSetRadiusView extends View {
     }
 
     private Bitmap loadBitmap(Context ctx, int resId) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), resId);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), resId);
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -179,12 +179,10 @@ public class TattoosSliderView extends View {
 
     private Shader getDrawableShader(Context ctx, int id) {
         Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-        Shader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        return shader;
+        return new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
     }
     private Bitmap loadBitmap(Context ctx, int id) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), id);
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
