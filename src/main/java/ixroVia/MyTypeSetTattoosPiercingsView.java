@@ -136,8 +136,8 @@ public class MyTypeSetTattoosPiercingsView extends View {
 
         //the second
         int secondStationX = (int) (centerX + radious * Math.cos(Math.toRadians(-60)));
-        int SecondStationY = (int) (centerY + radious * Math.sin(Math.toRadians(-60)));
-        canvas.drawCircle(secondStationX, SecondStationY, stationRadious, paint);
+        int secondStationY = (int) (centerY + radious * Math.sin(Math.toRadians(-60)));
+        canvas.drawCircle(secondStationX, secondStationY, stationRadious, paint);
 
         //the third
         int thirdStationX = (int) (centerX + radious * Math.cos(Math.toRadians(-120)));
