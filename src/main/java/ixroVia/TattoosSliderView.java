@@ -132,13 +132,13 @@ public class TattoosSliderView extends View {
 
         // Draw 3rd station
         int thirdStationX = (int)(centerX + radious * Math.cos(Math.toRadians(-40)));
-        int thirdStationY = (int)(centerY + radious * Math.sin(Math.toRadians(-40)));;
+        int thirdStationY = (int)(centerY + radious * Math.sin(Math.toRadians(-40)));
 
         canvas.drawCircle(thirdStationX,  thirdStationY, stationRadious, paint);
 
         // Draw 4th station
         int fourthStationX = (int)(centerX + radious * Math.cos(Math.toRadians(20)));
-        int fourthStationY = (int)(centerY + radious * Math.sin(Math.toRadians(20)));;
+        int fourthStationY = (int)(centerY + radious * Math.sin(Math.toRadians(20)));
 
         canvas.drawCircle(fourthStationX,  fourthStationY, stationRadious, paint);
 
