@@ -75,22 +75,22 @@ public class TattoosPiercingsMyTypeView extends FrameLayout implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        String name = (String) view.getTag();
+        String tag = (String) view.getTag();
         // Tags are the upper-case keys set in initView. They are mapped here to the label form
         // that getSelectedValue returns.
-        if (name.equals("NO_PREF")) {
+        if (tag.equals("NO_PREF")) {
             selectedValue = "No Preference";
             updateUI(3);
         }
-        else if (name.equals("LOTS")) {
+        else if (tag.equals("LOTS")) {
             selectedValue = "Lots";
             updateUI(2);
         }
-        else if (name.equals("SOME")) {
+        else if (tag.equals("SOME")) {
             selectedValue = "Some";
             updateUI(1);
         }
-        else if (name.equals("NONE")) {
+        else if (tag.equals("NONE")) {
             selectedValue = "None";
             updateUI(0);
         }
