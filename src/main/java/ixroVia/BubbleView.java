@@ -65,7 +65,7 @@ public class BubbleView extends AppCompatTextView{
 
         // Width and height are both the circle diameter, so the view is square and the round
         // background draws as a circle.
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 bubbleDiameter,//width
                 bubbleDiameter);
 
@@ -86,7 +86,7 @@ public class BubbleView extends AppCompatTextView{
         setPadding(5,0,5,0);
 
         //Apply the layout params.
-        setLayoutParams(params1);
+        setLayoutParams(layoutParams);
 
         //Set the textSize.
         setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
