@@ -424,8 +424,6 @@ public class MyProfileSetHeightSliderView extends View {
 
             float angle;
 
-            Rect r = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
-
             if(Math.abs(dist - radious) <= maxTapDiff){
                 //The touch is close enough to the arc, set the angle based on x,y relative to the center.
                 angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
@@ -457,10 +455,6 @@ public class MyProfileSetHeightSliderView extends View {
 
                     invalidate();
                 }
-            }
-            else{
-                angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-                float outsideDegrees = (float) Math.toDegrees(angle);
             }
             return false;
         }

@@ -305,9 +305,6 @@ public class MyProfileSetTattoosSliderView extends View {
 
 					invalidate();
 				}
-			} else {
-				float angle = (float) Math.atan2(e2.getY() - centerY,	e2.getX() - centerX);
-				float degrees = (float) (Math.toDegrees(angle));
 			}
 
 			// The touch listener always consumes the event, so this return value does not affect

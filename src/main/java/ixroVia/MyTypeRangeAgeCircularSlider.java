@@ -314,12 +314,6 @@ public class MyTypeRangeAgeCircularSlider extends View {
             float dist = (float) (Math.pow(e2.getX() - centerX, 2) + Math.pow(e2.getY() - centerY, 2)); // (x-h)²+(y-k)²
             dist = (float) Math.sqrt(dist);
 
-            // Left, Top, Right, Bottom.
-            Rect insideTheCircleRect = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);// Left,
-            // Top,
-            // Right,
-            // Bottom
-
             // Check if user is touching the whole circle
             if (Math.abs(dist - radious) <= maxTapDiff) {
                 // A touch counts if it is within maxTapDiff pixels of the ring, inside or outside.

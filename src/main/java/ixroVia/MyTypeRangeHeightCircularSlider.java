@@ -200,7 +200,6 @@ public class MyTypeRangeHeightCircularSlider extends View {
             // maxTapDiff pixels of the ring count.
             float dist = (float) (Math.pow((e2.getX() - centerX), 2) + Math.pow((e2.getY() - centerY), 2));
             dist = (float) Math.sqrt(dist);
-            Rect r = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
             if (Math.abs(dist - radious) <= maxTapDiff) {
                 // The thumb nearer the finger moves, so the two thumbs can pass each other.
                 short which = whichThumbWeHaveToMove(e2.getX(), e2.getY());
@@ -240,9 +239,6 @@ public class MyTypeRangeHeightCircularSlider extends View {
                     }
                     invalidate();
                 }
-            } else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-                float f = (float) Math.toDegrees(angle);
             }
             return false;
         }

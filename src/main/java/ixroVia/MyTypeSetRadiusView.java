@@ -215,7 +215,6 @@ public class MyTypeSetRadiusView extends View {
             float dist = (float) (Math.pow(e2.getX() - centerX, 2) + Math.pow(e2.getY() - centerY, 2));
             dist = (float) Math.sqrt(dist);
 
-            Rect topBoundingRect = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
             // the scroll only counts when it is within maxTapDiff pixels of the arc
             if (Math.abs(dist - radious) <= maxTapDiff) {
 
@@ -249,8 +248,6 @@ public class MyTypeSetRadiusView extends View {
 
                     invalidate();
                 }
-            } else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
             }
 
             // The return value only reaches gdt.onTouchEvent(), whose result the touch listener

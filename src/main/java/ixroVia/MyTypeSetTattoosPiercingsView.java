@@ -256,9 +256,6 @@ public class MyTypeSetTattoosPiercingsView extends View {
 
                     invalidate();
                 }
-            } else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-                float degrees = (float) Math.toDegrees(angle);
             }
 
 

@@ -210,10 +210,6 @@ public class TattoosSliderView extends View {
                     invalidate();
                 }
 
-            }else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-
-                float degrees = (float) Math.toDegrees(angle);
             }
 
             // The result is ignored, because onTouch always returns true.
