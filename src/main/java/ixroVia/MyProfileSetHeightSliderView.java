@@ -310,11 +310,10 @@ public class MyProfileSetHeightSliderView extends View {
             int tempInt = (int) degrees + 360 - 120;//minus 120 since slider starts at 120 degrees.
             tempInt = tempInt * 37 / 300;
 
-            int feet, feetByTwelveInches, diff;
+            int feet, feetByTwelveInches;
             feetByTwelveInches = (tempInt) / 12;
-            diff = feetByTwelveInches;
 
-            feet = 4 + diff;//Set start value as 4 since our slider starts at 120 degrees.
+            feet = 4 + feetByTwelveInches;//Set start value as 4 since our slider starts at 120 degrees.
             return feet;
         }
 

@@ -255,13 +255,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
             int inches = (newDegrees * 85) / 290;
-            int heightInFeet = (inches / 12) + 18;// feet
-            result = heightInFeet;
+            result = (inches / 12) + 18;// feet
         } else {
             int newDegrees = (((int) degrees) + 340) - 120; // Reaspect the angle shift
             int inches = (newDegrees * 85) / 290;
-            int heightInFeet = (inches / 12) + 18;// feet
-            result = heightInFeet;
+            result = (inches / 12) + 18;// feet
         }
         return result;
     }
@@ -269,12 +267,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
     private int convertDegreesToInches(float degrees) {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
-            int inches = (newDegrees * 82) / 300;
-            return inches;
+            return (newDegrees * 82) / 300;
         } else {
             int newDegrees = (((int) degrees) + 360) - 120; // Reaspect the angle shift
-            int inches = (newDegrees * 83) / 300;
-            return inches;
+            return (newDegrees * 83) / 300;
         }
     }
 
