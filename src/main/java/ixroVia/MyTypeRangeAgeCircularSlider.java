@@ -53,7 +53,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
     int lineColor;
     int stationColor;
 
-    public MyTypeRangeAgeCircularSlider(Context context, int range1, int range2) {
+    public MyTypeRangeAgeCircularSlider(Context context, int minAge, int maxAge) {
         super(context);
         x_mul = context.getResources().getDimension(R.dimen.slider_x_multiplier);
         y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
@@ -68,12 +68,12 @@ public class MyTypeRangeAgeCircularSlider extends View {
         });
 
         // A zero in either bound falls back to the full 18..100 range.
-        if (range1 == 0 || range2 == 0) {
+        if (minAge == 0 || maxAge == 0) {
             ageInt = 18;
             ageInt2 = 100;
         } else {
-            ageInt = range1;
-            ageInt2 = range2;
+            ageInt = minAge;
+            ageInt2 = maxAge;
         }
 
         lineColor = context.getResources().getColor(R.color.slider_line_color2);
