@@ -42,7 +42,7 @@ public class MyProfileSetTattoosSliderView extends View {
 
 	private String valueStr = "";
 
-	private boolean slider_has_scrolled = false;
+	private boolean sliderHasScrolled = false;
 
 	private float textSize;
 
@@ -84,7 +84,7 @@ public class MyProfileSetTattoosSliderView extends View {
 
 				// On release, snap the selector to the station chosen while scrolling
 				if (event.getAction() == MotionEvent.ACTION_UP
-						&& slider_has_scrolled == true) {
+						&& sliderHasScrolled == true) {
 					arcX = (int) (centerX + radious * Math.cos(Math
 							.toRadians(gravityDegrees)));
 					arcY = (int) (centerY + radious * Math.sin(Math
@@ -275,7 +275,7 @@ public class MyProfileSetTattoosSliderView extends View {
 			if (Math.abs(dist - radious) <= maxTapDiff
 					&& topBoundingRect.contains((int) e2.getX(),
 							(int) e2.getY())) {
-				slider_has_scrolled = true;
+				sliderHasScrolled = true;
 				float angle = (float) Math.atan2(e2.getY() - centerY,
 						e2.getX() - centerX);
 				float degrees = (float) (Math.toDegrees(angle));

@@ -28,7 +28,7 @@ public class MyTypeSetTattoosPiercingsView extends View {
     Matrix sliderMatrix;
     private boolean bitmapInited = false;
     private String valueStr = "";
-    private boolean slider_has_scrolled = false;
+    private boolean sliderHasScrolled = false;
 
 
     private float textSize;
@@ -60,7 +60,7 @@ public class MyTypeSetTattoosPiercingsView extends View {
                 // Snaps the thumb to the station of the last scrolled zone. The flag keeps a tap
                 // before any scroll from jumping to the default gravityDegrees of 0; it stays true
                 // once set.
-                if (event.getAction() == MotionEvent.ACTION_UP && slider_has_scrolled) {//when finger is lifted up from screen
+                if (event.getAction() == MotionEvent.ACTION_UP && sliderHasScrolled) {//when finger is lifted up from screen
                     arcX = (int) (centerX + radious * Math.cos(Math.toRadians(gravityDegrees)));
                     arcY = (int) (centerY + radious * Math.sin(Math.toRadians(gravityDegrees)));
 
@@ -222,7 +222,7 @@ public class MyTypeSetTattoosPiercingsView extends View {
             // the scroll only counts when it is within maxTapDiff pixels of the arc and inside its bounds
             if (Math.abs(dist - radious) <= maxTapDiff
                     && topBoundingRect.contains((int) e2.getX(), (int) e2.getY())) {
-                slider_has_scrolled = true;
+                sliderHasScrolled = true;
 
 
                 float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
