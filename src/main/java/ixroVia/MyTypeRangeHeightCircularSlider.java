@@ -274,10 +274,10 @@ public class MyTypeRangeHeightCircularSlider extends View {
     }
 
     private short whichThumbWeHaveToMove(float tappedX, float tappedY) {
-        float[] values0 = new float[9];
-        float[] values1 = new float[9];
-        sliderMatrix1.getValues(values0);
-        sliderMatrix2.getValues(values1);
+        float[] thumb1Values = new float[9];
+        float[] thumb2Values = new float[9];
+        sliderMatrix1.getValues(thumb1Values);
+        sliderMatrix2.getValues(thumb2Values);
         double distFromThumb1 = Math.sqrt(Math.pow(tappedX - (arcX), 2) + Math.pow(tappedY - (arcY), 2));
         double distFromThumb2 = Math.sqrt(Math.pow(tappedX - (arcX2), 2) + Math.pow(tappedY - (arcY2), 2));
         // On a tie thumb 1 is chosen.
