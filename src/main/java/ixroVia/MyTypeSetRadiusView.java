@@ -194,7 +194,7 @@ public class MyTypeSetRadiusView extends View {
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(deg)));
         } else {
             radiusStr = "0";
-            float deg = setDegreeThumbFromRadius(radiusInt, canvas);
+            setDegreeThumbFromRadius(radiusInt, canvas);
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
         }
