@@ -263,8 +263,7 @@ public class MyProfileSetHeightSliderView extends View {
         bitmapInited = true;
     }
     private Bitmap loadBitmap(Context ctx, int res) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), res);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), res);
     }
 
     /**
@@ -272,7 +271,7 @@ public class MyProfileSetHeightSliderView extends View {
      * @param radious the circle radius
      * @return the circumference
      */
-    private double computeCircleDiameter(float radious){
+    private double computeCircleCircumference(float radious){
         return 2 * radious * Math.PI;
     }
 
@@ -301,7 +300,7 @@ public class MyProfileSetHeightSliderView extends View {
             tempInt /= 300;
 
             int feet, feetByTwelveInches;
-            feetByTwelveInches = (int) tempInt / 12;
+            feetByTwelveInches = tempInt / 12;
 
             feet = 4 + (feetByTwelveInches);//Set start value as 4 since our slider starts at 120 degrees.
             return feet;
@@ -311,11 +310,10 @@ public class MyProfileSetHeightSliderView extends View {
             int tempInt = (int) degrees + 360 - 120;//minus 120 since slider starts at 120 degrees.
             tempInt = tempInt * 37 / 300;
 
-            int feet, feetByTwelveInches, diff;
+            int feet, feetByTwelveInches;
             feetByTwelveInches = (tempInt) / 12;
-            diff = feetByTwelveInches;
 
-            feet = 4 + diff;//Set start value as 4 since our slider starts at 120 degrees.
+            feet = 4 + feetByTwelveInches;//Set start value as 4 since our slider starts at 120 degrees.
             return feet;
         }
 
@@ -406,8 +404,7 @@ public class MyProfileSetHeightSliderView extends View {
         // Parses feet before the first ' and inches before the first ", so "5'10\"" gives 70 and
         // "4'0''" gives 48. Before the first draw heightStr is empty and parsing throws
         // NumberFormatException.
-        int retVal = Integer.parseInt(heightStr.split("\'")[0]) * 12 + Integer.parseInt(heightStr.split("\'")[1].split("\"")[0]);
-        return retVal;
+        return Integer.parseInt(heightStr.split("\'")[0]) * 12 + Integer.parseInt(heightStr.split("\'")[1].split("\"")[0]);
     }
 
     /**
@@ -425,8 +422,6 @@ public class MyProfileSetHeightSliderView extends View {
             dist = (float) Math.sqrt(dist);
 
             float angle;
-
-            Rect r = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
 
             if(Math.abs(dist - radious) <= maxTapDiff){
                 //The touch is close enough to the arc, set the angle based on x,y relative to the center.
@@ -459,10 +454,6 @@ public class MyProfileSetHeightSliderView extends View {
 
                     invalidate();
                 }
-            }
-            else{
-                angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-                float outsideDegrees = (float) Math.toDegrees(angle);
             }
             return false;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -39,9 +40,9 @@ public class MyProfileSetTattoosSliderView extends View {
 	Matrix sliderMatrix;
 	private float gravityDegrees;
 
-	private String heightStr = "";
+	private String valueStr = "";
 
-	private boolean slider_has_scrolled = false;
+	private boolean sliderHasScrolled = false;
 
 	private float textSize;
 
@@ -68,11 +69,11 @@ public class MyProfileSetTattoosSliderView extends View {
 		y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
 
 
-		// A null value is treated as NONE, so heightStr is never null.
+		// A null value is treated as NONE, so valueStr is never null.
 		if (value != null)
-			heightStr = value;
+			valueStr = value;
 		else
-			heightStr = "NONE";
+			valueStr = "NONE";
 
 		final GestureDetector gdt = new GestureDetector(
 				new GestureListener());
@@ -83,7 +84,7 @@ public class MyProfileSetTattoosSliderView extends View {
 
 				// On release, snap the selector to the station chosen while scrolling
 				if (event.getAction() == MotionEvent.ACTION_UP
-						&& slider_has_scrolled == true) {
+						&& sliderHasScrolled == true) {
 					arcX = (int) (centerX + radious * Math.cos(Math
 							.toRadians(gravityDegrees)));
 					arcY = (int) (centerY + radious * Math.sin(Math
@@ -192,13 +193,13 @@ public class MyProfileSetTattoosSliderView extends View {
 	private void drawTextInsideTheCircle(Canvas canvas) {
 
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(textSize);
 
 		// Moves the baseline down by half the text size so the label sits roughly centered on the
 		// circle.
-		canvas.drawText(heightStr, centerX, centerY + (textSize / 2), paint);
+		canvas.drawText(valueStr, centerX, centerY + (textSize / 2), paint);
 	}
 
 	/**
@@ -206,17 +207,17 @@ public class MyProfileSetTattoosSliderView extends View {
 	 */
 	private void initSliderSelector(Canvas canvas) {
 		sliderBmp = loadBitmap(getContext(), R.drawable.slider_selector2);
-		if (heightStr.equals("NONE")) {
+		if (valueStr.equals("NONE")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(-180)));
 				arcY = (int) (centerY + radious * Math.sin(Math
 						.toRadians(-180)));
-		} else if (heightStr.equals("SOME")) {
+		} else if (valueStr.equals("SOME")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(-90)));
 				arcY = (int) (centerY + radious * Math.sin(Math
 						.toRadians(-90)));
-		} else if (heightStr.equals("LOTS")) {
+		} else if (valueStr.equals("LOTS")) {
 				arcX = (int) (centerX + radious * Math.cos(Math
 						.toRadians(0)));
 				arcY = (int) (centerY + radious * Math.sin(Math
@@ -236,21 +237,17 @@ public class MyProfileSetTattoosSliderView extends View {
 	}
 
 	private Bitmap loadBitmap(final Context ctx, final int id) {
-		Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-
-		return bmp;
+		return BitmapFactory.decodeResource(ctx.getResources(), id);
 	}
 
 	private int convertDegreesToFeet(float degrees) {
-		int feet = (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) / 12 + 4
+		return (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) / 12 + 4
 				: ((((int) degrees + 340 - 120) * 36) / 290) / 12 + 4;
-		return feet;
 	}
 
 	private int convertDegreesToInches(float degrees) {
-		int inches = (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) % 12
+		return (degrees > 120 && degrees <= 360) ? ((((int) degrees - 120) * 36) / 290) % 12
 				: ((((int) degrees + 340 - 120) * 36) / 290) % 12;
-		return inches;
 	}
 
 	/**
@@ -258,7 +255,7 @@ public class MyProfileSetTattoosSliderView extends View {
 	 * or NONE if it was null.
 	 */
 	public String getSelectedValue() {
-		return heightStr;
+		return valueStr;
 	}
 
 	private class GestureListener extends
@@ -278,7 +275,7 @@ public class MyProfileSetTattoosSliderView extends View {
 			if (Math.abs(dist - radious) <= maxTapDiff
 					&& topBoundingRect.contains((int) e2.getX(),
 							(int) e2.getY())) {
-				slider_has_scrolled = true;
+				sliderHasScrolled = true;
 				float angle = (float) Math.atan2(e2.getY() - centerY,
 						e2.getX() - centerX);
 				float degrees = (float) (Math.toDegrees(angle));
@@ -291,16 +288,16 @@ public class MyProfileSetTattoosSliderView extends View {
 					// Each quarter of the arc maps to its nearest station; the top two quarters
 					// both map to SOME at -90.
 					if (degrees <= 0 && degrees >= -45) {
-							heightStr = "LOTS";
+							valueStr = "LOTS";
 							gravityDegrees = 0;
 					} else if (degrees < -45 && degrees >= -90) {
-						heightStr = "SOME";
+						valueStr = "SOME";
 						gravityDegrees = -90;
 					} else if (degrees < -90 && degrees >= -135) {
-						heightStr = "SOME";
+						valueStr = "SOME";
 						gravityDegrees = -90;
 					} else if (degrees < -135 && degrees >= -180) {
-							heightStr = "NONE";
+							valueStr = "NONE";
 							// 180 and -180 give the same point on the circle, so this snaps to the
 							// left station.
 							gravityDegrees = 180;
@@ -308,9 +305,6 @@ public class MyProfileSetTattoosSliderView extends View {
 
 					invalidate();
 				}
-			} else {
-				float angle = (float) Math.atan2(e2.getY() - centerY,	e2.getX() - centerX);
-				float degrees = (float) (Math.toDegrees(angle));
 			}
 
 			// The touch listener always consumes the event, so this return value does not affect

@@ -39,11 +39,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
     float degrees = 0;
     float degrees1 = 60;
     float degrees2 = -300;
-    private String heightStr = "";
-    private String heightStr2 = "";
-    private int heightInt = 18;
-    private int heightInt2 = 100;
-    private short firstThumbMoved = 0;
+    private String ageStr = "";
+    private String ageStr2 = "";
+    private int ageInt = 18;
+    private int ageInt2 = 100;
+    private short lastMovedThumb = 0;
     private float textSize = getResources().getDimension(R.dimen.slider_text_size);
     private float smallTextSize = getResources().getDimension(R.dimen.slider_small_text_size);
     int stationRadious = (int) getResources().getDimension(R.dimen.sliderStationRadious);
@@ -53,7 +53,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
     int lineColor;
     int stationColor;
 
-    public MyTypeRangeAgeCircularSlider(Context context, int range1, int range2) {
+    public MyTypeRangeAgeCircularSlider(Context context, int minAge, int maxAge) {
         super(context);
         x_mul = context.getResources().getDimension(R.dimen.slider_x_multiplier);
         y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
@@ -68,12 +68,12 @@ public class MyTypeRangeAgeCircularSlider extends View {
         });
 
         // A zero in either bound falls back to the full 18..100 range.
-        if (range1 == 0 || range2 == 0) {
-            heightInt = 18;
-            heightInt2 = 100;
+        if (minAge == 0 || maxAge == 0) {
+            ageInt = 18;
+            ageInt2 = 100;
         } else {
-            heightInt = range1;
-            heightInt2 = range2;
+            ageInt = minAge;
+            ageInt2 = maxAge;
         }
 
         lineColor = context.getResources().getColor(R.color.slider_line_color2);
@@ -117,7 +117,7 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
         // 0 means neither thumb has been dragged, so both are positioned. Otherwise only the
         // dragged thumb is re-translated, and the bitmap drawn second lands on top.
-        if (firstThumbMoved == 0) {
+        if (lastMovedThumb == 0) {
 
             sliderMatrix1.setTranslate((arcX - (stationRadious * x_mul)), (arcY - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
@@ -125,13 +125,13 @@ public class MyTypeRangeAgeCircularSlider extends View {
             sliderMatrix2.setTranslate((arcX2 - (stationRadious * x_mul)), (arcY2 - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
 
-        } else if (firstThumbMoved == 1) {
+        } else if (lastMovedThumb == 1) {
 
             sliderMatrix1.setTranslate((arcX - (stationRadious * x_mul)), (arcY - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
 
-        } else if (firstThumbMoved == 2) {
+        } else if (lastMovedThumb == 2) {
 
             sliderMatrix2.setTranslate((arcX2 - (stationRadious * x_mul)), (arcY2 - (stationRadious * y_mul)));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
@@ -180,14 +180,14 @@ public class MyTypeRangeAgeCircularSlider extends View {
         paint.setTextSize(textSize);
 
         // The thumbs can cross, so the smaller value is always shown first.
-        if (heightInt < heightInt2) {
-            heightStr = heightInt + " - " + heightInt2;
+        if (ageInt < ageInt2) {
+            ageStr = ageInt + " - " + ageInt2;
         } else {
-            heightStr = heightInt2 + " - " + heightInt;
+            ageStr = ageInt2 + " - " + ageInt;
         }
         // Adding half the text size lowers the baseline so the text sits roughly on the vertical
         // centre.
-        canvas.drawText(heightStr, centerX, centerY + textSize / 2, paint);
+        canvas.drawText(ageStr, centerX, centerY + textSize / 2, paint);
 
         int secondStationX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
         int secondStationY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
@@ -206,8 +206,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
 
         // The default range puts the min thumb on the "18" station at 120 degrees and the max
         // thumb on the "100" station at 60 degrees.
-        if (heightInt == 18 && heightInt2 == 100) {
-            heightStr = "18'-100";
+        if (ageInt == 18 && ageInt2 == 100) {
+            ageStr = "18'-100";
 
             arcX = (int) (centerX + radious * Math.cos(Math.toRadians(120)));
             arcY = (int) (centerY + radious * Math.sin(Math.toRadians(120)));
@@ -216,8 +216,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
             arcY2 = (int) (centerY + radious * Math.sin(Math.toRadians(60)));
 
         } else {
-            float deg = setDegreeThumbFromInches(heightInt, canvas);
-            float deg2 = setDegreeThumbFromInches(heightInt2, canvas);
+            float deg = setDegreeThumbFromAge(ageInt, canvas);
+            float deg2 = setDegreeThumbFromAge(ageInt2, canvas);
 
             degrees1 = deg;
             degrees2 = deg2;
@@ -255,13 +255,11 @@ public class MyTypeRangeAgeCircularSlider extends View {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
             int inches = (newDegrees * 85) / 290;
-            int heightInFeet = (inches / 12) + 18;// feet
-            result = heightInFeet;
+            result = (inches / 12) + 18;// feet
         } else {
             int newDegrees = (((int) degrees) + 340) - 120; // Reaspect the angle shift
             int inches = (newDegrees * 85) / 290;
-            int heightInFeet = (inches / 12) + 18;// feet
-            result = heightInFeet;
+            result = (inches / 12) + 18;// feet
         }
         return result;
     }
@@ -269,12 +267,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
     private int convertDegreesToInches(float degrees) {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
-            int inches = (newDegrees * 82) / 300;
-            return inches;
+            return (newDegrees * 82) / 300;
         } else {
             int newDegrees = (((int) degrees) + 360) - 120; // Reaspect the angle shift
-            int inches = (newDegrees * 83) / 300;
-            return inches;
+            return (newDegrees * 83) / 300;
         }
     }
 
@@ -282,15 +278,15 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * Maps the shared degrees field to an age. For 270: (270-120)*82/300 = 41, so 59. Angles in
      * 0..60 are first shifted by +360-120, so 59 gives 299*83/300+18 = 100.
      */
-    private int computeInchesFromDegrees() {
+    private int computeAgeFromDegrees() {
         if (degrees > 120 && degrees <= 360) {
             int newDegrees = ((int) degrees) - 120; // Reaspect the angle shift different between android and real world
-            int inches = (int) ((newDegrees * 82) / 300.0f);
-            return inches + 18;
+            int years = (int) ((newDegrees * 82) / 300.0f);
+            return years + 18;
         } else {
             int newDegrees = (((int) degrees) + 360) - 120; // Reaspect the angle shift
-            int inches = (int) ((newDegrees * 83) / 300.0f);
-            return inches + 18;
+            int years = (int) ((newDegrees * 83) / 300.0f);
+            return years + 18;
         }
     }
 
@@ -299,8 +295,8 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * negative, e.g. 18 gives -240, but cos/sin place that at the same point as 120. Calling this
      * also draws the centre text again.
      */
-    private float setDegreeThumbFromInches(int inches, Canvas canvas) {
-        float result = 120 + ((inches - 18) * 300 / 82f) - 360;
+    private float setDegreeThumbFromAge(int age, Canvas canvas) {
+        float result = 120 + ((age - 18) * 300 / 82f) - 360;
         drawTextInsideTheCircle(canvas);
         return result;
     }
@@ -313,12 +309,6 @@ public class MyTypeRangeAgeCircularSlider extends View {
             // Distance of the touch from the centre, compared below against the ring radius.
             float dist = (float) (Math.pow(e2.getX() - centerX, 2) + Math.pow(e2.getY() - centerY, 2)); // (x-h)²+(y-k)²
             dist = (float) Math.sqrt(dist);
-
-            // Left, Top, Right, Bottom.
-            Rect insideTheCircleRect = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);// Left,
-            // Top,
-            // Right,
-            // Bottom
 
             // Check if user is touching the whole circle
             if (Math.abs(dist - radious) <= maxTapDiff) {
@@ -339,31 +329,31 @@ public class MyTypeRangeAgeCircularSlider extends View {
                 // exactly on a station, which the mapping would read as 117 and 101.
                 if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
-                        firstThumbMoved = 1;
+                        lastMovedThumb = 1;
                         arcX = (int) (centerX + radious * Math.cos(angle));
                         arcY = (int) (centerY + radious * Math.sin(angle));
 
                         if (degrees >= 120 && degrees <= 360) {
                             degrees1 = degrees;
-                            heightInt = computeInchesFromDegrees();
-                            heightStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt = computeAgeFromDegrees();
+                            ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees1 = degrees;
-                            heightInt = computeInchesFromDegrees();
-                            heightStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt = computeAgeFromDegrees();
+                            ageStr = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     } else if (which == 2) {
-                        firstThumbMoved = 2;
+                        lastMovedThumb = 2;
                         arcX2 = (int) (centerX + radious * Math.cos(angle));
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
                             degrees2 = degrees;
-                            heightInt2 = computeInchesFromDegrees();
-                            heightStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt2 = computeAgeFromDegrees();
+                            ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         } else {
                             degrees2 = degrees;
-                            heightInt2 = computeInchesFromDegrees();
-                            heightStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
+                            ageInt2 = computeAgeFromDegrees();
+                            ageStr2 = convertDegreesToFeet(degrees) + "'" + convertDegreesToInches(degrees) + "\"";
                         }
                     }
                     invalidate();
@@ -381,10 +371,10 @@ public class MyTypeRangeAgeCircularSlider extends View {
      * fixed thumb.
      */
     public int getMinAge() {
-        return (heightInt < heightInt2) ? heightInt : heightInt2;
+        return (ageInt < ageInt2) ? ageInt : ageInt2;
     }
 
     public int getMaxAge() {
-        return (heightInt > heightInt2) ? heightInt : heightInt2;
+        return (ageInt > ageInt2) ? ageInt : ageInt2;
     }
 }

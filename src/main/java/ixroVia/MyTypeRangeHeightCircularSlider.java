@@ -43,7 +43,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
     Matrix sliderMatrix1;
     Matrix sliderMatrix2;
     private Bitmap sliderBmp;
-    private short firstThumbMoved = 0;
+    private short lastMovedThumb = 0;
     private float textSize = getResources().getDimension(R.dimen.slider_text_size);
     private float smallTextSize = getResources().getDimension(R.dimen.slider_small_text_size);
     int stationRadious = (int) getResources().getDimension(R.dimen.sliderStationRadious);
@@ -52,7 +52,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
     int lineColor;
     int stationColor;
 
-    public MyTypeRangeHeightCircularSlider(Context context, int minHeiht, int maxHeight) {
+    public MyTypeRangeHeightCircularSlider(Context context, int minHeight, int maxHeight) {
         super(context);
         x_mul = context.getResources().getDimension(R.dimen.slider_x_multiplier);
         y_mul = context.getResources().getDimension(R.dimen.slider_y_multiplier);
@@ -67,8 +67,8 @@ public class MyTypeRangeHeightCircularSlider extends View {
             }
         });
         // A zero in either bound falls back to the full 48..84 range, which is 4'0" to 7'0".
-        if (minHeiht != 0 && maxHeight != 0) {
-            heightInt = minHeiht;
+        if (minHeight != 0 && maxHeight != 0) {
+            heightInt = minHeight;
             heightInt2 = maxHeight;
         } else {
             heightInt = 48;
@@ -116,16 +116,16 @@ public class MyTypeRangeHeightCircularSlider extends View {
         drawTwoStations(canvas);
 
         // The thumb not being dragged is painted last, so it lies on top where the two overlap.
-        if (firstThumbMoved == 0) {
+        if (lastMovedThumb == 0) {
             sliderMatrix1.setTranslate(arcX - (stationRadious * x_mul), arcY - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             sliderMatrix2.setTranslate(arcX2 - (stationRadious * x_mul), arcY2 - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
-        } else if (firstThumbMoved == 1) {
+        } else if (lastMovedThumb == 1) {
             sliderMatrix1.setTranslate(arcX - (stationRadious * x_mul), arcY - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
-        } else if (firstThumbMoved == 2) {
+        } else if (lastMovedThumb == 2) {
             sliderMatrix2.setTranslate(arcX2 - (stationRadious * x_mul), arcY2 - (stationRadious * y_mul));
             canvas.drawBitmap(sliderBmp, sliderMatrix2, paint);
             canvas.drawBitmap(sliderBmp, sliderMatrix1, paint);
@@ -200,7 +200,6 @@ public class MyTypeRangeHeightCircularSlider extends View {
             // maxTapDiff pixels of the ring count.
             float dist = (float) (Math.pow((e2.getX() - centerX), 2) + Math.pow((e2.getY() - centerY), 2));
             dist = (float) Math.sqrt(dist);
-            Rect r = new Rect(centerX - radious, centerY - radious, centerX + radious, centerY + radious);
             if (Math.abs(dist - radious) <= maxTapDiff) {
                 // The thumb nearer the finger moves, so the two thumbs can pass each other.
                 short which = whichThumbWeHaveToMove(e2.getX(), e2.getY());
@@ -215,7 +214,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
                 if ((degrees > 120 && degrees <= 360) || (degrees >= 0 && degrees < 60)) {
                     if (which == 1) {
                         degrees1 = degrees;
-                        firstThumbMoved = 1;
+                        lastMovedThumb = 1;
                         arcX = (int) (centerX + radious * Math.cos(angle));
                         arcY = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
@@ -227,7 +226,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
                         }
                     } else if (which == 2) {
                         degrees2 = degrees;
-                        firstThumbMoved = 2;
+                        lastMovedThumb = 2;
                         arcX2 = (int) (centerX + radious * Math.cos(angle));
                         arcY2 = (int) (centerY + radious * Math.sin(angle));
                         if (degrees >= 120 && degrees <= 360) {
@@ -240,9 +239,6 @@ public class MyTypeRangeHeightCircularSlider extends View {
                     }
                     invalidate();
                 }
-            } else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-                float f = (float) Math.toDegrees(angle);
             }
             return false;
         }
@@ -274,22 +270,21 @@ public class MyTypeRangeHeightCircularSlider extends View {
     }
 
     private Bitmap loadBitmap(Context ctx, int resId) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), resId);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), resId);
     }
 
     private short whichThumbWeHaveToMove(float tappedX, float tappedY) {
-        float[] values0 = new float[9];
-        float[] values1 = new float[9];
-        sliderMatrix1.getValues(values0);
-        sliderMatrix2.getValues(values1);
+        float[] thumb1Values = new float[9];
+        float[] thumb2Values = new float[9];
+        sliderMatrix1.getValues(thumb1Values);
+        sliderMatrix2.getValues(thumb2Values);
         double distFromThumb1 = Math.sqrt(Math.pow(tappedX - (arcX), 2) + Math.pow(tappedY - (arcY), 2));
         double distFromThumb2 = Math.sqrt(Math.pow(tappedX - (arcX2), 2) + Math.pow(tappedY - (arcY2), 2));
         // On a tie thumb 1 is chosen.
         return distFromThumb2 < distFromThumb1 ? (short) 2 : (short) 1;
     }
 
-    private double computeCircleDiameter(float circleRadious) {
+    private double computeCircleCircumference(float circleRadious) {
         return 2.0f * circleRadious * Math.PI;
     }
 
@@ -305,17 +300,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int convertDegreesToFeet(float degrees) {
         int newDegrees;
         int inches;
-        int i;
+        int feet;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
-            i = (inches / 12) + 4;
+            inches = (newDegrees * 36) / 300;
+            feet = (inches / 12) + 4;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
-            i = (inches / 12) + 4;
+            inches = (newDegrees * 37) / 300;
+            feet = (inches / 12) + 4;
         }
-        return i;
+        return feet;
     }
 
     /**
@@ -324,17 +319,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int convertDegreesToInches(float degrees) {
         int newDegrees;
         int inches;
-        int i;
+        int remainingInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
-            i = inches % 12;
+            inches = (newDegrees * 36) / 300;
+            remainingInches = inches % 12;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
-            i = inches % 12;
+            inches = (newDegrees * 37) / 300;
+            remainingInches = inches % 12;
         }
-        return i;
+        return remainingInches;
     }
 
     /**
@@ -343,17 +338,17 @@ public class MyTypeRangeHeightCircularSlider extends View {
     private int computeInchesFromDegrees(float degreese) {
         int newDegrees;
         int inches;
-        int i;
+        int totalInches;
         if (degrees > 120 && degrees <= 360) {
             newDegrees = (int) degrees - 120;
-            inches = (int) (newDegrees * 36) / 300;
-            i = inches + 48;
+            inches = (newDegrees * 36) / 300;
+            totalInches = inches + 48;
         } else {
             newDegrees = (int) degrees + 360 - 120;
-            inches = (int) (newDegrees * 37) / 300;
-            i = inches + 48;
+            inches = (newDegrees * 37) / 300;
+            totalInches = inches + 48;
         }
-        return i;
+        return totalInches;
     }
 
     /**
@@ -374,8 +369,7 @@ public class MyTypeRangeHeightCircularSlider extends View {
         if (heightStr.length() == 0) {
             return getMinHeight();
         }
-        int retVal = Integer.parseInt(heightStr.split("'")[0]) * 12 + Integer.parseInt(heightStr.split("'")[1].split("\"")[0]);
-        return retVal;
+        return Integer.parseInt(heightStr.split("'")[0]) * 12 + Integer.parseInt(heightStr.split("'")[1].split("\"")[0]);
     }
 
     private Shader getDrawableShader(Context ctx, int resId) {

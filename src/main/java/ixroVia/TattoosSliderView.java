@@ -132,13 +132,13 @@ public class TattoosSliderView extends View {
 
         // Draw 3rd station
         int thirdStationX = (int)(centerX + radious * Math.cos(Math.toRadians(-40)));
-        int thirdStationY = (int)(centerY + radious * Math.sin(Math.toRadians(-40)));;
+        int thirdStationY = (int)(centerY + radious * Math.sin(Math.toRadians(-40)));
 
         canvas.drawCircle(thirdStationX,  thirdStationY, stationRadious, paint);
 
         // Draw 4th station
         int fourthStationX = (int)(centerX + radious * Math.cos(Math.toRadians(20)));
-        int fourthStationY = (int)(centerY + radious * Math.sin(Math.toRadians(20)));;
+        int fourthStationY = (int)(centerY + radious * Math.sin(Math.toRadians(20)));
 
         canvas.drawCircle(fourthStationX,  fourthStationY, stationRadious, paint);
 
@@ -179,12 +179,10 @@ public class TattoosSliderView extends View {
 
     private Shader getDrawableShader(Context ctx, int id) {
         Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-        Shader shader = new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        return shader;
+        return new BitmapShader(bmp, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
     }
     private Bitmap loadBitmap(Context ctx, int id) {
-        Bitmap bmp = BitmapFactory.decodeResource(ctx.getResources(), id);
-        return bmp;
+        return BitmapFactory.decodeResource(ctx.getResources(), id);
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -212,10 +210,6 @@ public class TattoosSliderView extends View {
                     invalidate();
                 }
 
-            }else {
-                float angle = (float) Math.atan2(e2.getY() - centerY, e2.getX() - centerX);
-
-                float degrees = (float) Math.toDegrees(angle);
             }
 
             // The result is ignored, because onTouch always returns true.
