@@ -71,25 +71,25 @@ public class ChangePasswordFragment extends Fragment{
      */
     public void changePassword(){
 
-        String str1 = edit_current.getText().toString();
-        String str2 = edit_new.getText().toString();
-        String str3 = edit_confirm.getText().toString();
+        String currentPassword = edit_current.getText().toString();
+        String newPassword = edit_new.getText().toString();
+        String confirmPassword = edit_confirm.getText().toString();
 
-        if(str1.equals("") || str2.equals("") || str3.equals("")){
+        if(currentPassword.equals("") || newPassword.equals("") || confirmPassword.equals("")){
             AppController.getInstance().showToast("Please complete all values");
         }
-        else if(!str2.equals(str3)){
+        else if(!newPassword.equals(confirmPassword)){
             AppController.getInstance().showToast("Passwords are different!");
         }
-        else if(!(str3.length()>=6)){
+        else if(!(confirmPassword.length()>=6)){
             AppController.getInstance().showToast("Passwords is weak. Minimum length 6 digits");
         }
         else{
 
             final JSONObject jobj = new JSONObject();
             try {
-                jobj.put("old_password",str1);
-                jobj.put("new_password",str2);
+                jobj.put("old_password",currentPassword);
+                jobj.put("new_password",newPassword);
 
             } catch (JSONException e) {
                 e.printStackTrace();
