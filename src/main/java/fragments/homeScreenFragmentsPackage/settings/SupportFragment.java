@@ -91,11 +91,11 @@ public class SupportFragment extends Fragment {
     }
 
     /**
-     * Despite its parameter name, this receives the {"feedback_body": ...} object built above.
+     * Sends the {"feedback_body": ...} object built above.
      */
-    private void sendFeedback(final JSONObject changePasswordJSON) {
+    private void sendFeedback(final JSONObject feedbackJSON) {
         final ProgressDialog mProgressBar = AppController.getInstance().showProgress(getActivity());
-        API_Custom.sendFeedback(changePasswordJSON, new Response.Listener<JSONObject>() {
+        API_Custom.sendFeedback(feedbackJSON, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 mProgressBar.dismiss();
