@@ -45,10 +45,10 @@ public class TypeTipDialogFragment extends DialogFragment{
     }
 
     @Override
-    public void onCreate(Bundle rundle){
+    public void onCreate(Bundle savedInstanceState){
 
 
-        super.onCreate(rundle);
+        super.onCreate(savedInstanceState);
 
         if(Build.VERSION.SDK_INT>=21) {
             // The Material fullscreen theme exists from API 21 on; older devices fall back to the

@@ -28,10 +28,10 @@ public class YourTipDialogFragment extends DialogFragment{
     private double[] availRatios;
 
     @Override
-    public void onCreate(Bundle rundle){
+    public void onCreate(Bundle savedInstanceState){
 
 
-        super.onCreate(rundle);
+        super.onCreate(savedInstanceState);
 
         // The Material fullscreen theme exists from API 21 on; older devices fall back to the
         // device default with no action bar.
