@@ -169,7 +169,6 @@ public class MyTypeUsersFragment extends GenericTypeFragment implements View.OnC
                                             AppController.getInstance().getValueString("remember_password"));
                                 }
                             } else if (!AppController.IS_FROM_REGISTER) {
-                                JSONObject objerror = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
                                 Context context = FacebookSdk.getApplicationContext();
                                 Intent intent = new Intent(context, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
