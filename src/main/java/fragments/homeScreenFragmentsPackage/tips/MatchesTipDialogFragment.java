@@ -44,7 +44,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
     }
 
     // picks the supported aspect ratio closest to the screen's
-    protected void locaImages(){
+    protected void pickClosestRatio(){
         availRatios = new double[5];
         availRatios[0]=5.0/3.0;
         availRatios[1]=1.6;
@@ -76,7 +76,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
 
         View v = inflater.inflate(R.layout.fragment_tip, container, false);
 
-       locaImages();
+       pickClosestRatio();
 
         imageView = (ImageView) v.findViewById(R.id.imageView);
 
@@ -97,7 +97,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
             }
         });
 
-        // Relies on winSize from locaImages. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
+        // Relies on winSize from pickClosestRatio. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
         // maps to the unsuffixed drawable.
         images = new int[1];
         if(winSize==4){

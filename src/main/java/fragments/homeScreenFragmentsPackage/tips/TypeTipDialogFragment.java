@@ -61,7 +61,7 @@ public class TypeTipDialogFragment extends DialogFragment{
     }
 
     // picks the supported aspect ratio closest to the screen's
-    protected void locaImages(){
+    protected void pickClosestRatio(){
         availRatios = new double[5];
         availRatios[0]=5.0/3.0;
         availRatios[1]=1.6;
@@ -93,7 +93,7 @@ public class TypeTipDialogFragment extends DialogFragment{
 
         View v = inflater.inflate(R.layout.fragment_tip, container, false);
 
-        locaImages();
+        pickClosestRatio();
 
         imageView = (ImageView) v.findViewById(R.id.imageView);
 
@@ -119,7 +119,7 @@ public class TypeTipDialogFragment extends DialogFragment{
             }
         });
 
-        // Relies on winSize from locaImages. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
+        // Relies on winSize from pickClosestRatio. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
         // maps to the unsuffixed set. All eight slots must be filled for every branch.
         images = new int[8];
         if(winSize==4){
