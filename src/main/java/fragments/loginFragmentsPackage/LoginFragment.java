@@ -55,20 +55,20 @@ public class LoginFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login, container, false);
         ImageView imageView = (ImageView) v.findViewById(R.id.bgImageView);
-        int start = 2;
+        int sampleSize = 2;
         boolean status = false;
         // decode the background with a growing sample size until it fits in memory
         while (!status) {
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                options.inSampleSize = start;
+                options.inSampleSize = sampleSize;
                 getActivity().getPackageName();
                 Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.log_in_bg, options);
                 imageView.setImageBitmap(imageBitmap);
                 status = true;
             } catch (OutOfMemoryError e) {
-                start++;
+                sampleSize++;
             }
         }
 

@@ -181,21 +181,21 @@ public class TypeTipDialogFragment extends DialogFragment{
     // retries with a larger sample size until the bitmap fits in memory
     private void loadImage(){
         boolean status = false;
-        int start=2;
+        int sampleSize=2;
         while(status==false){
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Starts at a sample size of 2, and each OutOfMemoryError raises it by one to
                 // decode a smaller bitmap.
-                options.inSampleSize = start;
+                options.inSampleSize = sampleSize;
                 getActivity().getPackageName();
                 Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), images[index], options);
                 imageView.setImageBitmap(imageBitmap);
                 status=true;
             }
             catch(OutOfMemoryError e){
-                start++;
+                sampleSize++;
             }
         }
     }
