@@ -58,7 +58,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
     private static final String TAG = "TAG - MatchesFragment";
 
     private ListView matchesListview;
-    private RecyclerView matchesHorizontalLL;
+    private RecyclerView matchesHorizontalRV;
     private LinearLayout searchBarLL;
     private EditText searchET;
     float startTouchPoint = 0;
@@ -143,14 +143,14 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
         fatherLL = (LinearLayout) v.findViewById(R.id.matchesFatherLL);
 
         matchesListview = (ListView) v.findViewById(R.id.matchesListView);
-        matchesHorizontalLL = (RecyclerView) v.findViewById(R.id.matchesHorizontalLL);
+        matchesHorizontalRV = (RecyclerView) v.findViewById(R.id.matchesHorizontalLL);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        matchesHorizontalLL.setLayoutManager(mLayoutManager);
-        matchesHorizontalLL.setItemAnimator(new DefaultItemAnimator());
+        matchesHorizontalRV.setLayoutManager(mLayoutManager);
+        matchesHorizontalRV.setItemAnimator(new DefaultItemAnimator());
 
         horizontalAdapter = new MyMatchesHorizontalListviewAdapter(getActivity(), allMatchesList);
-        matchesHorizontalLL.setAdapter(horizontalAdapter);
+        matchesHorizontalRV.setAdapter(horizontalAdapter);
 
         adapter = new SwipeListviewAdapter(getActivity(), allMatchesWithMessagesList, ((HomeScreenActivity) getActivity()), horizontalAdapter, allMatchesList);
         matchesListview.setAdapter(adapter);
@@ -192,7 +192,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
         });
 
 
-        matchesHorizontalLL.setOnTouchListener(new View.OnTouchListener() {
+        matchesHorizontalRV.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -318,10 +318,10 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
                     }
 
                     if (horizontalAdapter.getItemCount() == 0) {
-                        matchesHorizontalLL.setVisibility(View.GONE);
+                        matchesHorizontalRV.setVisibility(View.GONE);
                     } else {
                         fatherLL.setVisibility(View.VISIBLE);
-                        matchesHorizontalLL.setVisibility(View.VISIBLE);
+                        matchesHorizontalRV.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
