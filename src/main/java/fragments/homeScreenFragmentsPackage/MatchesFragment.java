@@ -35,7 +35,6 @@ import com.ellelio.programize.ellelio.R;
 
 import fragments.homeScreenFragmentsPackage.tips.MatchesTipDialogFragment;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -161,7 +160,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < allMatchesWithMessagesList.size()) {
                     Intent i = new Intent(getActivity(), ChatActivity.class);
-                    i.putExtra("MatchedUser", (Serializable) adapter.getFilteredDataList().get(position));
+                    i.putExtra("MatchedUser", adapter.getFilteredDataList().get(position));
                     startActivity(i);
                 }
             }
