@@ -35,7 +35,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
 
         // The Material fullscreen theme exists from API 21 on; older devices fall back to the
         // device default with no action bar.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         }
         else {

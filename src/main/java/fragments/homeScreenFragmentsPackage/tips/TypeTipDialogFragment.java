@@ -50,7 +50,7 @@ public class TypeTipDialogFragment extends DialogFragment{
 
         super.onCreate(savedInstanceState);
 
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             // The Material fullscreen theme exists from API 21 on; older devices fall back to the
             // device default with no action bar.
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
