@@ -35,7 +35,6 @@ import com.ellelio.programize.ellelio.R;
 
 import fragments.homeScreenFragmentsPackage.tips.MatchesTipDialogFragment;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -58,7 +57,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
     private static final String TAG = "TAG - MatchesFragment";
 
     private ListView matchesListview;
-    private RecyclerView matchesHorizontalLL;
+    private RecyclerView matchesHorizontalRV;
     private LinearLayout searchBarLL;
     private EditText searchET;
     float startTouchPoint = 0;
@@ -143,14 +142,14 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
         fatherLL = (LinearLayout) v.findViewById(R.id.matchesFatherLL);
 
         matchesListview = (ListView) v.findViewById(R.id.matchesListView);
-        matchesHorizontalLL = (RecyclerView) v.findViewById(R.id.matchesHorizontalLL);
+        matchesHorizontalRV = (RecyclerView) v.findViewById(R.id.matchesHorizontalLL);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        matchesHorizontalLL.setLayoutManager(mLayoutManager);
-        matchesHorizontalLL.setItemAnimator(new DefaultItemAnimator());
+        matchesHorizontalRV.setLayoutManager(mLayoutManager);
+        matchesHorizontalRV.setItemAnimator(new DefaultItemAnimator());
 
         horizontalAdapter = new MyMatchesHorizontalListviewAdapter(getActivity(), allMatchesList);
-        matchesHorizontalLL.setAdapter(horizontalAdapter);
+        matchesHorizontalRV.setAdapter(horizontalAdapter);
 
         adapter = new SwipeListviewAdapter(getActivity(), allMatchesWithMessagesList, ((HomeScreenActivity) getActivity()), horizontalAdapter, allMatchesList);
         matchesListview.setAdapter(adapter);
@@ -161,7 +160,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < allMatchesWithMessagesList.size()) {
                     Intent i = new Intent(getActivity(), ChatActivity.class);
-                    i.putExtra("MatchedUser", (Serializable) adapter.getFilteredDataList().get(position));
+                    i.putExtra("MatchedUser", adapter.getFilteredDataList().get(position));
                     startActivity(i);
                 }
             }
@@ -192,7 +191,7 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
         });
 
 
-        matchesHorizontalLL.setOnTouchListener(new View.OnTouchListener() {
+        matchesHorizontalRV.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -318,10 +317,10 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
                     }
 
                     if (horizontalAdapter.getItemCount() == 0) {
-                        matchesHorizontalLL.setVisibility(View.GONE);
+                        matchesHorizontalRV.setVisibility(View.GONE);
                     } else {
                         fatherLL.setVisibility(View.VISIBLE);
-                        matchesHorizontalLL.setVisibility(View.VISIBLE);
+                        matchesHorizontalRV.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

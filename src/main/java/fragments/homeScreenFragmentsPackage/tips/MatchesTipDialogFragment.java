@@ -28,14 +28,14 @@ public class MatchesTipDialogFragment extends DialogFragment{
     private double[] availRatios;
 
     @Override
-    public void onCreate(Bundle rundle){
+    public void onCreate(Bundle savedInstanceState){
 
 
-        super.onCreate(rundle);
+        super.onCreate(savedInstanceState);
 
         // The Material fullscreen theme exists from API 21 on; older devices fall back to the
         // device default with no action bar.
-        if(Build.VERSION.SDK_INT>=21) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         }
         else {
@@ -44,7 +44,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
     }
 
     // picks the supported aspect ratio closest to the screen's
-    protected void locaImages(){
+    protected void pickClosestRatio(){
         availRatios = new double[5];
         availRatios[0]=5.0/3.0;
         availRatios[1]=1.6;
@@ -76,7 +76,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
 
         View v = inflater.inflate(R.layout.fragment_tip, container, false);
 
-       locaImages();
+       pickClosestRatio();
 
         imageView = (ImageView) v.findViewById(R.id.imageView);
 
@@ -97,7 +97,7 @@ public class MatchesTipDialogFragment extends DialogFragment{
             }
         });
 
-        // Relies on winSize from locaImages. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
+        // Relies on winSize from pickClosestRatio. Indexes 0 to 3 map to suffixes _1 to _4, and 4 (16:9)
         // maps to the unsuffixed drawable.
         images = new int[1];
         if(winSize==4){
@@ -129,21 +129,21 @@ public class MatchesTipDialogFragment extends DialogFragment{
     // retries with a larger sample size until the bitmap fits in memory
     private void loadImage(){
         boolean status = false;
-        int start=2;
+        int sampleSize=2;
         while(status==false){
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 // Starts at a sample size of 2, and each OutOfMemoryError raises it by one to
                 // decode a smaller bitmap.
-                options.inSampleSize = start;
+                options.inSampleSize = sampleSize;
                 getActivity().getPackageName();
                 Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), images[index], options);
                 imageView.setImageBitmap(imageBitmap);
                 status=true;
             }
             catch(OutOfMemoryError e){
-                start++;
+                sampleSize++;
             }
         }
     }
