@@ -208,7 +208,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         startActivity(intent);
                     }
                 });
-                popUpOptionsFragment.show(getSupportFragmentManager(), "LOL");
+                popUpOptionsFragment.show(getSupportFragmentManager(), "POPUP_FRAGMENT");
             }
         });
 
