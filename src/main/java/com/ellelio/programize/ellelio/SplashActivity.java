@@ -45,7 +45,7 @@ public class SplashActivity extends GenericProgressBarActivity {
 		// Both requests start together and routing does not wait for the lists, so
 		// enumerationsLexicon may still be unfilled when the next screen opens.
 		getChoicesEnumerations();
-		validVersion();
+		tryAutoLogin();
 	}
 
 	private void getChoicesEnumerations() {
@@ -129,7 +129,7 @@ public class SplashActivity extends GenericProgressBarActivity {
 		);
 	}
 
-	private void validVersion() {
+	private void tryAutoLogin() {
 		// Saved credentials take priority over a social login. The remember_* values only gate
 		// this branch; the credentials sent are the separately stored username and password.
 		if (AppController.getInstance().getValueString("remember_username") != null && !AppController.getInstance().getValueString("remember_username").equals("")
@@ -180,7 +180,7 @@ public class SplashActivity extends GenericProgressBarActivity {
                     hideProgress();
 					// Only failures with a body show a message. Either way the app falls back to
 					// MainActivity one second later, without the task-clearing flags used in
-					// validVersion.
+					// tryAutoLogin.
 					if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
 						try {
 							String body = new String(error.networkResponse.data, "UTF-8");
@@ -220,7 +220,7 @@ public class SplashActivity extends GenericProgressBarActivity {
                     hideProgress();
 
                     // The token and type are stored only after the server accepts them, under the
-                    // keys validVersion checks.
+                    // keys tryAutoLogin checks.
                     AppController.getInstance().setValueString("SOCIAL_LOGIN_TOKEN", social_token);
                     AppController.getInstance().setValueString("social_type", social_type);
 
