@@ -38,7 +38,6 @@ public class SplashActivity extends GenericProgressBarActivity {
 		// 3, a 1080x1920 image decodes to 360x640.
 		options.inSampleSize = 3;
 
-		getPackageName();
 		Bitmap imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash, options);
 		imageView.setImageBitmap(imageBitmap);
 
