@@ -837,41 +837,41 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
                     // Base64.DEFAULT wraps the output with line breaks.
-                    String base641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo1",base641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo1",photoBase64);
                     registerValues.put("extension1","jpeg");
                 }
                 else if (i ==1 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo2",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo2",photoBase64);
                     registerValues.put("extension2","jpeg");
                 }
                 else if (i ==2 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
-                    registerValues.put("photo3",tmpBase641);
+                    registerValues.put("photo3",photoBase64);
                     registerValues.put("extension3","jpeg");
                 }
                 else if (i ==3 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo4",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo4",photoBase64);
                     registerValues.put("extension4","jpeg");
                 }
                 else if (i ==4 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo5",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo5",photoBase64);
                     registerValues.put("extension5","jpeg");
                 }
             }
