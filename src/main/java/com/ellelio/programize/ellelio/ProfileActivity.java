@@ -195,11 +195,11 @@ public class ProfileActivity extends GenericProgressBarActivity {
      */
     public void makeAttributeUpdates(JSONObject updateValues, final String type, final String toSaveValue) {
 		// Dismissed in both the success and the error listener, so every path closes it.
-		final ProgressDialog mProgressBar = AppController.getInstance().showProgress(this);
+		final ProgressDialog progress = AppController.getInstance().showProgress(this);
 		API_Custom.updateSearchCriteria(updateValues, type, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						mProgressBar.dismiss();
+						progress.dismiss();
 						// Runs only after the server accepts the update. An unknown type throws
 						// here, inside the callback, after the server has already changed.
 						switch (AttributesTypes.valueOf(type)) {
@@ -246,7 +246,7 @@ public class ProfileActivity extends GenericProgressBarActivity {
 				new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-						mProgressBar.dismiss();
+						progress.dismiss();
                         // Only failures that carry a response body show a message. Timeouts or no
                         // connection close the dialog silently, and a body without an "error" key
                         // is only logged.
