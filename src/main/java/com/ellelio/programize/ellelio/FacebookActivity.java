@@ -35,8 +35,8 @@ public class FacebookActivity extends GenericProgressBarActivity {
                 if (items != null) {
                     count = items.size();
 
-                    for (Fragment ff:items) {
-                        if (ff == null || ff instanceof DialogFragment || ff instanceof SupportRequestManagerFragment) {
+                    for (Fragment fragment:items) {
+                        if (fragment == null || fragment instanceof DialogFragment || fragment instanceof SupportRequestManagerFragment) {
                             count = count - 1;
                         }
                     }

@@ -238,11 +238,11 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                 List<Fragment> items = getSupportFragmentManager().getFragments();
                 if (items != null) {
                     int count = items.size();
-                    for (Fragment ff : items) {
-                        if (ff == null) {
+                    for (Fragment fragment : items) {
+                        if (fragment == null) {
                             count--;
                             continue;
-                        } else if (ff instanceof DialogFragment) {
+                        } else if (fragment instanceof DialogFragment) {
                             count--;
                             continue;
                         }

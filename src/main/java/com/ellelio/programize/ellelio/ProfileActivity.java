@@ -97,13 +97,13 @@ public class ProfileActivity extends GenericProgressBarActivity {
             public void onClick(View v) {
                 // Acts on whichever fragment fills mainLayout right now. Only the change-password
                 // and support screens react; on any other screen a tap does nothing.
-                Fragment ff = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
-                if (ff != null) {
-                    if (ff instanceof ChangePasswordFragment) {
-                        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) ff;
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+                if (fragment != null) {
+                    if (fragment instanceof ChangePasswordFragment) {
+                        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) fragment;
                         changePasswordFragment.changePassword();
-                    } else if (ff instanceof SupportFragment) {
-                        SupportFragment supportFragment = (SupportFragment) ff;
+                    } else if (fragment instanceof SupportFragment) {
+                        SupportFragment supportFragment = (SupportFragment) fragment;
                         supportFragment.sendFeedback();
                     }
                 }
@@ -125,8 +125,8 @@ public class ProfileActivity extends GenericProgressBarActivity {
                 if (items != null) {
                     int count = items.size();
                     // Empty slots, dialogs and Glide's helper fragments are not content screens
-                    for (Fragment ff : items) {
-                        if (ff == null || ff instanceof DialogFragment || ff instanceof SupportRequestManagerFragment) {
+                    for (Fragment fragment : items) {
+                        if (fragment == null || fragment instanceof DialogFragment || fragment instanceof SupportRequestManagerFragment) {
                             count--;
                         }
                     }
