@@ -166,7 +166,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         // register broadcast receiver to be notified of new messages while this chat is open
-        registerReceiver(myReceiver, new IntentFilter("CHAT_RECEIVER"));
+        registerReceiver(newMessageReceiver, new IntentFilter("CHAT_RECEIVER"));
 
         if(!pausedToCaptureImage && !launchedFromNotif){
             // put all messages in the list
@@ -181,7 +181,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(myReceiver);
+        unregisterReceiver(newMessageReceiver);
     }
 
     private void loadViewsFromXml(){
@@ -719,7 +719,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // this listener will receive all notifications while user is chatting with the same chat
-    private BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
