@@ -280,15 +280,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void updateUIWithNewMessage(String text, String base64, String matchId){
         if(text.length() != 0){
-            MessageModel m = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), base64, "", "");
-            messagesList.add(m);
+            MessageModel message = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), base64, "", "");
+            messagesList.add(message);
             adapter.notifyDataSetChanged();
             chatRecycler.scrollToPosition(adapter.getItemCount()-1);
             adapter.notifyDataSetChanged();
         }
         else {
-            MessageModel m = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), imageUri.toString(), "", "");
-            messagesList.add(m);
+            MessageModel message = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), imageUri.toString(), "", "");
+            messagesList.add(message);
             adapter.notifyDataSetChanged();
             chatRecycler.scrollToPosition(adapter.getItemCount()-1);
             adapter.notifyDataSetChanged();
