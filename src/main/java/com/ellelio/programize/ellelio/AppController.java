@@ -136,7 +136,7 @@ public class AppController extends Application implements Application.ActivityLi
     public static ArrayList<MyTypeUsersResponseModel> getMyTypeusersResponse(){
         return myTypeusersResponse;
     }
-    public static ArrayList<MyTypeUsersResponseModel> geTheirTypeusersResponse(){
+    public static ArrayList<MyTypeUsersResponseModel> getTheirTypeusersResponse(){
         return theirTypeusersResponse;
     }
 
