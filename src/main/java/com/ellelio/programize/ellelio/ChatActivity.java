@@ -204,7 +204,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onBlockReport() {
                         Intent intent = new Intent(ChatActivity.this, ReportActivity.class);
-                        intent.putExtra("PARAM_USER_ID", matchedUser.getMatched_user().getId());
+                        intent.putExtra(ReportActivity.PARAM_USER_ID, matchedUser.getMatched_user().getId());
                         startActivity(intent);
                     }
                 });
