@@ -769,8 +769,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                             // progress hidden.
                             AppController.setUserInstance(AppController.getGson().fromJson(response.getJSONObject("response").getJSONObject("user").toString(), User.class));
 
-                            Intent intent;
-                            intent = new Intent(MyProfileAcitivity.this , HomeScreenActivity.class);
+                            Intent intent = new Intent(MyProfileAcitivity.this , HomeScreenActivity.class);
                             startActivity(intent);
                             // Finishing keeps back from returning to the registration tabs.
                             finish();

@@ -252,8 +252,7 @@ public class ProfileActivity extends GenericProgressBarActivity {
                         // is only logged.
                         if(error.networkResponse != null && error.networkResponse.data!=null) {
                             try {
-                                String body = null;
-                                body = new String(error.networkResponse.data,"UTF-8");
+                                String body = new String(error.networkResponse.data,"UTF-8");
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(body);
