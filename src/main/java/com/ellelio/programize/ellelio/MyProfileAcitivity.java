@@ -793,9 +793,9 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                                         // The body is read as UTF-8 JSON. A toast appears only for
                                         // a non-empty "error" field; any other failure is silent.
                                         JSONObject json = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
-                                        String str = json.optString("error");
-                                        if (str.length() != 0)
-                                            Toast.makeText(MyProfileAcitivity.this, str, Toast.LENGTH_SHORT).show();
+                                        String errorText = json.optString("error");
+                                        if (errorText.length() != 0)
+                                            Toast.makeText(MyProfileAcitivity.this, errorText, Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
