@@ -187,7 +187,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private void loadViewsFromXml(){
 
         // ( BACK BUTTON - (Parent) ACTIVITY TOOLBAR )
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
+        ImageButton backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ImageButton optionsIV = (ImageButton) findViewById(R.id.chatActivityMoreOptionsIV);
+        ImageButton optionsIV = findViewById(R.id.chatActivityMoreOptionsIV);
         optionsIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,13 +214,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
 
         // GET VIEWS FROM CHAT ACTIVITY LAYOUT
-        TTextViewHero titleTV           = (TTextViewHero) findViewById(R.id.chatActivityTitleTV);
-        noMessagesPromptTV              = (TextView) findViewById(R.id.chatActivityNoMessagesTV);
-        CircleImageView userPicIV       = (CircleImageView) findViewById(R.id.chatActivityUserPicIV);
-        ImageView takePhotoButtonIV     = (ImageView) findViewById(R.id.chatActivityTakePhotoButtonIV);
-        ImageView sendButtonIV          = (ImageView) findViewById(R.id.chatActivitySendButtonIV);
-        messageET                       = (EditText) findViewById(R.id.chatActivityMessageET);
-        chatRecycler                    = (RecyclerView) findViewById(R.id.chatActivityRecyclerView);
+        TTextViewHero titleTV           = findViewById(R.id.chatActivityTitleTV);
+        noMessagesPromptTV              = findViewById(R.id.chatActivityNoMessagesTV);
+        CircleImageView userPicIV       = findViewById(R.id.chatActivityUserPicIV);
+        ImageView takePhotoButtonIV     = findViewById(R.id.chatActivityTakePhotoButtonIV);
+        ImageView sendButtonIV          = findViewById(R.id.chatActivitySendButtonIV);
+        messageET                       = findViewById(R.id.chatActivityMessageET);
+        chatRecycler                    = findViewById(R.id.chatActivityRecyclerView);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setReverseLayout(false);

@@ -22,10 +22,10 @@ public class FacebookActivity extends GenericProgressBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facebook);
 
-        tileTextView = (TTextViewHero) findViewById(R.id.tileTextView);
+        tileTextView = findViewById(R.id.tileTextView);
         tileTextView.setText("Available albums");
 
-        ImageButton closeBtn = (ImageButton) findViewById(R.id.closeBtn);
+        ImageButton closeBtn = findViewById(R.id.closeBtn);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,9 +24,9 @@ public class ForgotPasswordActivity extends GenericProgressBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
 
-        emailET = (ForgotPasswordEditText)findViewById(R.id.forgotPasswordEmailET);
+        emailET = findViewById(R.id.forgotPasswordEmailET);
 
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
+        ImageButton backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -34,7 +34,7 @@ public class ForgotPasswordActivity extends GenericProgressBarActivity {
             }
         });
 
-        LinearLayout submitLayout = (LinearLayout) findViewById(R.id.submitLayout);
+        LinearLayout submitLayout = findViewById(R.id.submitLayout);
         submitLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -119,14 +119,14 @@ public class HomeScreenActivity extends GenericProgressBarActivity {
     }
 
     private void initializeViews() {
-        topBar = (LinearLayout) findViewById(R.id.homeTopBar);
-        ImageView profileIV = (ImageView) findViewById(R.id.homeTopBarProfileIV);
-        ImageView editTypeIV = (ImageView) findViewById(R.id.homeTopBarEditTypeIV);
-        heartsTV = (TextView) findViewById(R.id.homeTopBarHeartsTV);
-        likeFilterTV = (TextView) findViewById(R.id.homeTopBarLikeFilterTV);
-        myTypeTabTV = (TextView) findViewById(R.id.homeTopBarMyTypeTV);
-        theirTypeTabTV = (TextView) findViewById(R.id.homeTopBarTheirTypeTV);
-        matchesTabTV = (TextView) findViewById(R.id.homeTopBarMatchesTV);
+        topBar = findViewById(R.id.homeTopBar);
+        ImageView profileIV = findViewById(R.id.homeTopBarProfileIV);
+        ImageView editTypeIV = findViewById(R.id.homeTopBarEditTypeIV);
+        heartsTV = findViewById(R.id.homeTopBarHeartsTV);
+        likeFilterTV = findViewById(R.id.homeTopBarLikeFilterTV);
+        myTypeTabTV = findViewById(R.id.homeTopBarMyTypeTV);
+        theirTypeTabTV = findViewById(R.id.homeTopBarTheirTypeTV);
+        matchesTabTV = findViewById(R.id.homeTopBarMatchesTV);
 
         profileIV.setOnClickListener(new View.OnClickListener() {
             @Override

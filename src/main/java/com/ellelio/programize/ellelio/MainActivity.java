@@ -56,7 +56,7 @@ public class MainActivity extends GenericProgressBarActivity {
         setContentView(R.layout.activity_main);
         horizontalLine = findViewById(R.id.horizontalLine);
         // Signup Layout
-        signupLayout = (LinearLayout) findViewById(R.id.signupLayout);
+        signupLayout = findViewById(R.id.signupLayout);
         signupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class MainActivity extends GenericProgressBarActivity {
             }
         });
         // Google Plus Layout
-        gplusLayout = (LinearLayout) findViewById(R.id.gplusLayout);
+        gplusLayout = findViewById(R.id.gplusLayout);
         gplusLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class MainActivity extends GenericProgressBarActivity {
             }
         });
         // Facebook Layout
-        fbLayout = (LinearLayout) findViewById(R.id.fbLayout);
+        fbLayout = findViewById(R.id.fbLayout);
         fbLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

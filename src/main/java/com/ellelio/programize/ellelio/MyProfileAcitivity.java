@@ -58,7 +58,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
     public LinearLayout topbarLayout;
     public LinearLayout getToolbar(){
         if ( topbarLayout == null) {
-            topbarLayout = (LinearLayout) findViewById(R.id.topbarLayout);
+            topbarLayout = findViewById(R.id.topbarLayout);
         }
         return  topbarLayout;
     }
@@ -198,21 +198,21 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
 
     private void loadViewsFromXML(){
 
-        topbarLayout = (LinearLayout)findViewById(R.id.topbarLayout);
-        bottomLayout = (FrameLayout)findViewById(R.id.bottomLayout);
+        topbarLayout = findViewById(R.id.topbarLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
 
 
-        txt_save = (TTextViewHero)findViewById(R.id.myProfileActivityMyDetailsTXTsave);
-        txt_back = (TTextViewHero)findViewById(R.id.myProfileActivityMyDetailsTXTback);
-        percentTextView = (TTextViewHero)findViewById(R.id.percentTextView);
-        LinearLayout layout_back = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLback);
-        LinearLayout layout_save = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLsave);
+        txt_save = findViewById(R.id.myProfileActivityMyDetailsTXTsave);
+        txt_back = findViewById(R.id.myProfileActivityMyDetailsTXTback);
+        percentTextView = findViewById(R.id.percentTextView);
+        LinearLayout layout_back = findViewById(R.id.myProfileActivityMyDetailsLLback);
+        LinearLayout layout_save = findViewById(R.id.myProfileActivityMyDetailsLLsave);
 
-        img_back = (ImageView)findViewById(R.id.myProfileActivityMyDetailsIMGback);
+        img_back = findViewById(R.id.myProfileActivityMyDetailsIMGback);
 
-        myDetailsTV = (TextView)findViewById(R.id.myProfileActivityMyDetailsTV);
-        myProfileTV = (TextView)findViewById(R.id.myProfileActivityMyProfileTV);
-        myTypeTV = (TextView)findViewById(R.id.myProfileActivityMyTypeTV);
+        myDetailsTV = findViewById(R.id.myProfileActivityMyDetailsTV);
+        myProfileTV = findViewById(R.id.myProfileActivityMyProfileTV);
+        myTypeTV = findViewById(R.id.myProfileActivityMyTypeTV);
 
 
         myDetailsTV.setTag(ClickCommands.MY_DETAILS_PRESSED);

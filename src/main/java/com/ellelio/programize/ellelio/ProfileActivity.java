@@ -90,8 +90,8 @@ public class ProfileActivity extends GenericProgressBarActivity {
 	}
 
 	private void initializeViews() {
-        actionTextView = (TTextViewHero) findViewById(R.id.actionTextView);
-        actionLayout = (LinearLayout) findViewById(R.id.actionLayout);
+        actionTextView = findViewById(R.id.actionTextView);
+        actionLayout = findViewById(R.id.actionLayout);
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,12 +110,12 @@ public class ProfileActivity extends GenericProgressBarActivity {
             }
         });
 
-        LinearLayout layout_back = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLback);
-        bottomLayout = (FrameLayout) findViewById(R.id.bottomLayout);
-        topLayout = (LinearLayout) findViewById(R.id.topLayout);
-        detailsLayout = (LinearLayout) findViewById(R.id.detailsLayout);
-		profileLayout = (LinearLayout) findViewById(R.id.profileLayout);
-		settingsLayout = (LinearLayout) findViewById(R.id.settingsLayout);
+        LinearLayout layout_back = findViewById(R.id.myProfileActivityMyDetailsLLback);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        topLayout = findViewById(R.id.topLayout);
+        detailsLayout = findViewById(R.id.detailsLayout);
+		profileLayout = findViewById(R.id.profileLayout);
+		settingsLayout = findViewById(R.id.settingsLayout);
 
 		layout_back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -34,7 +34,7 @@ public class ReportActivity extends GenericProgressBarActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_report);
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
+        ImageButton backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,8 +48,8 @@ public class ReportActivity extends GenericProgressBarActivity {
             other_user_id = getIntent().getStringExtra(PARAM_USER_ID);
         }
 
-		final TTEditTextHero edit_send = (TTEditTextHero) findViewById(R.id.report_edit);
-		LinearLayout sendLayout = (LinearLayout) findViewById(R.id.sendLayout);
+		final TTEditTextHero edit_send = findViewById(R.id.report_edit);
+		LinearLayout sendLayout = findViewById(R.id.sendLayout);
 		sendLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -29,7 +29,7 @@ public class SplashActivity extends GenericProgressBarActivity {
 		setContentView(R.layout.activity_splash);
 
 		//Set the background image of the activity programatically, downscaled
-		ImageView imageView = (ImageView) findViewById(R.id.bgImageView);
+		ImageView imageView = findViewById(R.id.bgImageView);
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// ARGB_8888 costs 4 bytes per pixel, so a 360x640 decode takes 921,600 bytes.
