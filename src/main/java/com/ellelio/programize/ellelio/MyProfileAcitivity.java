@@ -336,7 +336,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
 
                     // The type tab has no required count of its own: SAVE here registers whatever
                     // has been picked.
-                    requestRegister(fixRegisterJSON());
+                    requestRegister(buildRegisterJSON());
                 }
                 break;
 
@@ -812,7 +812,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
      * Builds the register body from all three models. A JSONException stops filling the remaining
      * keys, but the partly filled object is still returned and sent.
      */
-    private JSONObject fixRegisterJSON(){
+    private JSONObject buildRegisterJSON(){
         //grab all values from the modals and construct JSONObject from them
         JSONObject registerValues = new JSONObject();
 
