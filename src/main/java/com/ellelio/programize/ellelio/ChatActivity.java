@@ -166,7 +166,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
 
         // register broadcast receiver to be notified of new messages while this chat is open
-        registerReceiver(myReceiver, new IntentFilter("CHAT_RECEIVER"));
+        registerReceiver(newMessageReceiver, new IntentFilter("CHAT_RECEIVER"));
 
         if(!pausedToCaptureImage && !launchedFromNotif){
             // put all messages in the list
@@ -181,13 +181,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(myReceiver);
+        unregisterReceiver(newMessageReceiver);
     }
 
     private void loadViewsFromXml(){
 
         // ( BACK BUTTON - (Parent) ACTIVITY TOOLBAR )
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
+        ImageButton backBtn = findViewById(R.id.backBtn);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ImageButton optionsIV = (ImageButton) findViewById(R.id.chatActivityMoreOptionsIV);
+        ImageButton optionsIV = findViewById(R.id.chatActivityMoreOptionsIV);
         optionsIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,23 +204,23 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onBlockReport() {
                         Intent intent = new Intent(ChatActivity.this, ReportActivity.class);
-                        intent.putExtra("PARAM_USER_ID", matchedUser.getMatched_user().getId());
+                        intent.putExtra(ReportActivity.PARAM_USER_ID, matchedUser.getMatched_user().getId());
                         startActivity(intent);
                     }
                 });
-                popUpOptionsFragment.show(getSupportFragmentManager(), "LOL");
+                popUpOptionsFragment.show(getSupportFragmentManager(), "POPUP_FRAGMENT");
             }
         });
 
 
         // GET VIEWS FROM CHAT ACTIVITY LAYOUT
-        TTextViewHero titleTV           = (TTextViewHero) findViewById(R.id.chatActivityTitleTV);
-        noMessagesPromptTV              = (TextView) findViewById(R.id.chatActivityNoMessagesTV);
-        CircleImageView userPicIV       = (CircleImageView) findViewById(R.id.chatActivityUserPicIV);
-        ImageView takePhotoButtonIV     = (ImageView) findViewById(R.id.chatActivityTakePhotoButtonIV);
-        ImageView sendButtonIV          = (ImageView) findViewById(R.id.chatActivitySendButtonIV);
-        messageET                       = (EditText) findViewById(R.id.chatActivityMessageET);
-        chatRecycler                    = (RecyclerView) findViewById(R.id.chatActivityRecyclerView);
+        TTextViewHero titleTV           = findViewById(R.id.chatActivityTitleTV);
+        noMessagesPromptTV              = findViewById(R.id.chatActivityNoMessagesTV);
+        CircleImageView userPicIV       = findViewById(R.id.chatActivityUserPicIV);
+        ImageView takePhotoButtonIV     = findViewById(R.id.chatActivityTakePhotoButtonIV);
+        ImageView sendButtonIV          = findViewById(R.id.chatActivitySendButtonIV);
+        messageET                       = findViewById(R.id.chatActivityMessageET);
+        chatRecycler                    = findViewById(R.id.chatActivityRecyclerView);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mLayoutManager.setReverseLayout(false);
@@ -280,15 +280,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void updateUIWithNewMessage(String text, String base64, String matchId){
         if(text.length() != 0){
-            MessageModel m = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), base64, "", "");
-            messagesList.add(m);
+            MessageModel message = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), base64, "", "");
+            messagesList.add(message);
             adapter.notifyDataSetChanged();
             chatRecycler.scrollToPosition(adapter.getItemCount()-1);
             adapter.notifyDataSetChanged();
         }
         else {
-            MessageModel m = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), imageUri.toString(), "", "");
-            messagesList.add(m);
+            MessageModel message = new MessageModel("NoId", matchId, AppController.getUserInstance().getId(), matchedUser.getUser_b_id(), imageUri.toString(), "", "");
+            messagesList.add(message);
             adapter.notifyDataSetChanged();
             chatRecycler.scrollToPosition(adapter.getItemCount()-1);
             adapter.notifyDataSetChanged();
@@ -719,7 +719,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     // this listener will receive all notifications while user is chatting with the same chat
-    private BroadcastReceiver myReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver newMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 

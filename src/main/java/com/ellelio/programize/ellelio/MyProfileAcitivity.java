@@ -58,7 +58,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
     public LinearLayout topbarLayout;
     public LinearLayout getToolbar(){
         if ( topbarLayout == null) {
-            topbarLayout = (LinearLayout) findViewById(R.id.topbarLayout);
+            topbarLayout = findViewById(R.id.topbarLayout);
         }
         return  topbarLayout;
     }
@@ -198,21 +198,21 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
 
     private void loadViewsFromXML(){
 
-        topbarLayout = (LinearLayout)findViewById(R.id.topbarLayout);
-        bottomLayout = (FrameLayout)findViewById(R.id.bottomLayout);
+        topbarLayout = findViewById(R.id.topbarLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
 
 
-        txt_save = (TTextViewHero)findViewById(R.id.myProfileActivityMyDetailsTXTsave);
-        txt_back = (TTextViewHero)findViewById(R.id.myProfileActivityMyDetailsTXTback);
-        percentTextView = (TTextViewHero)findViewById(R.id.percentTextView);
-        LinearLayout layout_back = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLback);
-        LinearLayout layout_save = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLsave);
+        txt_save = findViewById(R.id.myProfileActivityMyDetailsTXTsave);
+        txt_back = findViewById(R.id.myProfileActivityMyDetailsTXTback);
+        percentTextView = findViewById(R.id.percentTextView);
+        LinearLayout layout_back = findViewById(R.id.myProfileActivityMyDetailsLLback);
+        LinearLayout layout_save = findViewById(R.id.myProfileActivityMyDetailsLLsave);
 
-        img_back = (ImageView)findViewById(R.id.myProfileActivityMyDetailsIMGback);
+        img_back = findViewById(R.id.myProfileActivityMyDetailsIMGback);
 
-        myDetailsTV = (TextView)findViewById(R.id.myProfileActivityMyDetailsTV);
-        myProfileTV = (TextView)findViewById(R.id.myProfileActivityMyProfileTV);
-        myTypeTV = (TextView)findViewById(R.id.myProfileActivityMyTypeTV);
+        myDetailsTV = findViewById(R.id.myProfileActivityMyDetailsTV);
+        myProfileTV = findViewById(R.id.myProfileActivityMyProfileTV);
+        myTypeTV = findViewById(R.id.myProfileActivityMyTypeTV);
 
 
         myDetailsTV.setTag(ClickCommands.MY_DETAILS_PRESSED);
@@ -238,11 +238,11 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                 List<Fragment> items = getSupportFragmentManager().getFragments();
                 if (items != null) {
                     int count = items.size();
-                    for (Fragment ff : items) {
-                        if (ff == null) {
+                    for (Fragment fragment : items) {
+                        if (fragment == null) {
                             count--;
                             continue;
-                        } else if (ff instanceof DialogFragment) {
+                        } else if (fragment instanceof DialogFragment) {
                             count--;
                             continue;
                         }
@@ -336,7 +336,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
 
                     // The type tab has no required count of its own: SAVE here registers whatever
                     // has been picked.
-                    requestRegister(fixRegisterJSON());
+                    requestRegister(buildRegisterJSON());
                 }
                 break;
 
@@ -769,8 +769,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                             // progress hidden.
                             AppController.setUserInstance(AppController.getGson().fromJson(response.getJSONObject("response").getJSONObject("user").toString(), User.class));
 
-                            Intent intent;
-                            intent = new Intent(MyProfileAcitivity.this , HomeScreenActivity.class);
+                            Intent intent = new Intent(MyProfileAcitivity.this , HomeScreenActivity.class);
                             startActivity(intent);
                             // Finishing keeps back from returning to the registration tabs.
                             finish();
@@ -794,9 +793,9 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                                         // The body is read as UTF-8 JSON. A toast appears only for
                                         // a non-empty "error" field; any other failure is silent.
                                         JSONObject json = new JSONObject(new String(error.networkResponse.data, "UTF-8"));
-                                        String str = json.optString("error");
-                                        if (str.length() != 0)
-                                            Toast.makeText(MyProfileAcitivity.this, str, Toast.LENGTH_SHORT).show();
+                                        String errorText = json.optString("error");
+                                        if (errorText.length() != 0)
+                                            Toast.makeText(MyProfileAcitivity.this, errorText, Toast.LENGTH_SHORT).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -813,7 +812,7 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
      * Builds the register body from all three models. A JSONException stops filling the remaining
      * keys, but the partly filled object is still returned and sent.
      */
-    private JSONObject fixRegisterJSON(){
+    private JSONObject buildRegisterJSON(){
         //grab all values from the modals and construct JSONObject from them
         JSONObject registerValues = new JSONObject();
 
@@ -837,41 +836,41 @@ public class MyProfileAcitivity extends GenericProgressBarActivity implements Vi
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
                     // Base64.DEFAULT wraps the output with line breaks.
-                    String base641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo1",base641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo1",photoBase64);
                     registerValues.put("extension1","jpeg");
                 }
                 else if (i ==1 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo2",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo2",photoBase64);
                     registerValues.put("extension2","jpeg");
                 }
                 else if (i ==2 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
 
-                    registerValues.put("photo3",tmpBase641);
+                    registerValues.put("photo3",photoBase64);
                     registerValues.put("extension3","jpeg");
                 }
                 else if (i ==3 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo4",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo4",photoBase64);
                     registerValues.put("extension4","jpeg");
                 }
                 else if (i ==4 ){
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     myDetailsModel.getPhotos().get(i).compress(Bitmap.CompressFormat.JPEG, 30, byteArrayOutputStream);
 
-                    String tmpBase641 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-                    registerValues.put("photo5",tmpBase641);
+                    String photoBase64 = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+                    registerValues.put("photo5",photoBase64);
                     registerValues.put("extension5","jpeg");
                 }
             }

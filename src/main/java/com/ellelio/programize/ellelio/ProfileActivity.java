@@ -90,32 +90,32 @@ public class ProfileActivity extends GenericProgressBarActivity {
 	}
 
 	private void initializeViews() {
-        actionTextView = (TTextViewHero) findViewById(R.id.actionTextView);
-        actionLayout = (LinearLayout) findViewById(R.id.actionLayout);
+        actionTextView = findViewById(R.id.actionTextView);
+        actionLayout = findViewById(R.id.actionLayout);
         actionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Acts on whichever fragment fills mainLayout right now. Only the change-password
                 // and support screens react; on any other screen a tap does nothing.
-                Fragment ff = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
-                if (ff != null) {
-                    if (ff instanceof ChangePasswordFragment) {
-                        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) ff;
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.mainLayout);
+                if (fragment != null) {
+                    if (fragment instanceof ChangePasswordFragment) {
+                        ChangePasswordFragment changePasswordFragment = (ChangePasswordFragment) fragment;
                         changePasswordFragment.changePassword();
-                    } else if (ff instanceof SupportFragment) {
-                        SupportFragment supportFragment = (SupportFragment) ff;
+                    } else if (fragment instanceof SupportFragment) {
+                        SupportFragment supportFragment = (SupportFragment) fragment;
                         supportFragment.sendFeedback();
                     }
                 }
             }
         });
 
-        LinearLayout layout_back = (LinearLayout)findViewById(R.id.myProfileActivityMyDetailsLLback);
-        bottomLayout = (FrameLayout) findViewById(R.id.bottomLayout);
-        topLayout = (LinearLayout) findViewById(R.id.topLayout);
-        detailsLayout = (LinearLayout) findViewById(R.id.detailsLayout);
-		profileLayout = (LinearLayout) findViewById(R.id.profileLayout);
-		settingsLayout = (LinearLayout) findViewById(R.id.settingsLayout);
+        LinearLayout layout_back = findViewById(R.id.myProfileActivityMyDetailsLLback);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        topLayout = findViewById(R.id.topLayout);
+        detailsLayout = findViewById(R.id.detailsLayout);
+		profileLayout = findViewById(R.id.profileLayout);
+		settingsLayout = findViewById(R.id.settingsLayout);
 
 		layout_back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -125,8 +125,8 @@ public class ProfileActivity extends GenericProgressBarActivity {
                 if (items != null) {
                     int count = items.size();
                     // Empty slots, dialogs and Glide's helper fragments are not content screens
-                    for (Fragment ff : items) {
-                        if (ff == null || ff instanceof DialogFragment || ff instanceof SupportRequestManagerFragment) {
+                    for (Fragment fragment : items) {
+                        if (fragment == null || fragment instanceof DialogFragment || fragment instanceof SupportRequestManagerFragment) {
                             count--;
                         }
                     }
@@ -195,11 +195,11 @@ public class ProfileActivity extends GenericProgressBarActivity {
      */
     public void makeAttributeUpdates(JSONObject updateValues, final String type, final String toSaveValue) {
 		// Dismissed in both the success and the error listener, so every path closes it.
-		final ProgressDialog mProgressBar = AppController.getInstance().showProgress(this);
+		final ProgressDialog progress = AppController.getInstance().showProgress(this);
 		API_Custom.updateSearchCriteria(updateValues, type, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						mProgressBar.dismiss();
+						progress.dismiss();
 						// Runs only after the server accepts the update. An unknown type throws
 						// here, inside the callback, after the server has already changed.
 						switch (AttributesTypes.valueOf(type)) {
@@ -246,14 +246,13 @@ public class ProfileActivity extends GenericProgressBarActivity {
 				new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-						mProgressBar.dismiss();
+						progress.dismiss();
                         // Only failures that carry a response body show a message. Timeouts or no
                         // connection close the dialog silently, and a body without an "error" key
                         // is only logged.
                         if(error.networkResponse != null && error.networkResponse.data!=null) {
                             try {
-                                String body = null;
-                                body = new String(error.networkResponse.data,"UTF-8");
+                                String body = new String(error.networkResponse.data,"UTF-8");
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(body);
