@@ -344,69 +344,69 @@ public class MyTypeFragment extends Fragment implements View.OnClickListener {
 
             case "TYPE_RELIGION_PRESSED":
 
-                ArrayList<String> mypro = new ArrayList<>();
+                ArrayList<String> selectedReligions = new ArrayList<>();
                 if (myTypeModel.getType_religion() != null) {
-                    mypro = myTypeModel.getType_religion();
+                    selectedReligions = myTypeModel.getType_religion();
                 }
                 // The same bubble dialog serves religion, nationality, hair colour and body type.
                 // The first argument selects which attribute it edits.
-                ChooseFromBubbleFragment.newInstance("RELIGION_PRESSED", false, mypro)
+                ChooseFromBubbleFragment.newInstance("RELIGION_PRESSED", false, selectedReligions)
                         .show(fragmentManager, "TYPE_ATTRIBUTE_RELIGION");
                 break;
 
             case "TYPE_NATIONALITY_PRESSED":
 
-                ArrayList<String> myson = new ArrayList<>();
+                ArrayList<String> selectedNationalities = new ArrayList<>();
                 if (myTypeModel.getType_nationality() != null) {
-                    myson = myTypeModel.getType_nationality();
+                    selectedNationalities = myTypeModel.getType_nationality();
                 }
-                ChooseFromBubbleFragment.newInstance("NATIONALITY_PRESSED", false, myson)
+                ChooseFromBubbleFragment.newInstance("NATIONALITY_PRESSED", false, selectedNationalities)
                         .show(fragmentManager, "TYPE_ATTRIBUTE_NATIONALITY");
                 break;
 
             case "TYPE_HAIR_COLOUR_PRESSED":
-                ArrayList<String> kouzouni = new ArrayList<>();
+                ArrayList<String> selectedHairColors = new ArrayList<>();
                 if (myTypeModel.getType_hair_color() != null) {
-                    kouzouni = myTypeModel.getType_hair_color();
+                    selectedHairColors = myTypeModel.getType_hair_color();
                 }
-                ChooseFromBubbleFragment.newInstance("HAIR_COLOR_PRESSED", false, kouzouni)
+                ChooseFromBubbleFragment.newInstance("HAIR_COLOR_PRESSED", false, selectedHairColors)
                         .show(fragmentManager, "TYPE_ATTRIBUTE_HAIR_COLOUR");
                 break;
 
 
             case "TYPE_BODY_TYPE_PRESSED":
-                ArrayList<String> topos = new ArrayList<>();
+                ArrayList<String> selectedBodyTypes = new ArrayList<>();
                 if (myTypeModel.getType_body_type() != null) {
-                    topos = myTypeModel.getType_body_type();
+                    selectedBodyTypes = myTypeModel.getType_body_type();
                 }
-                ChooseFromBubbleFragment.newInstance("BODY_TYPE_PRESSED", false, topos)
+                ChooseFromBubbleFragment.newInstance("BODY_TYPE_PRESSED", false, selectedBodyTypes)
                         .show(fragmentManager, "TYPE_ATTRIBUTE_BODY");
                 break;
 
             case "TYPE_TATTOOS_PRESSED":
-                ArrayList<String> tatouargia = new ArrayList<>();
+                ArrayList<String> selectedTattoos = new ArrayList<>();
                 if (myTypeModel.getType_tattoos() != null) {
-                    tatouargia = myTypeModel.getType_tattoos();
+                    selectedTattoos = myTypeModel.getType_tattoos();
                 }
                 // Tattoos and piercings share one dialog class, told apart by the mode string.
-                MyTypeAttributeTattoosPiercingFragment.newInstance(tatouargia, "TATTOOS_PRESSED")
+                MyTypeAttributeTattoosPiercingFragment.newInstance(selectedTattoos, "TATTOOS_PRESSED")
                         .show(fragmentManager, "TYPE_ATTRIBUTE_TATTOOS");
                 break;
 
             case "TYPE_PIERCINGS_PRESSED":
-                ArrayList<String> pirsargia = new ArrayList<>();
+                ArrayList<String> selectedPiercings = new ArrayList<>();
                 if (myTypeModel.getType_piercings() != null) {
-                    pirsargia = myTypeModel.getType_piercings();
+                    selectedPiercings = myTypeModel.getType_piercings();
                 }
-                MyTypeAttributeTattoosPiercingFragment.newInstance(pirsargia, "PIERCINGS_PRESSED")
+                MyTypeAttributeTattoosPiercingFragment.newInstance(selectedPiercings, "PIERCINGS_PRESSED")
                         .show(fragmentManager, "TYPE_ATTRIBUTE_PIERCINGS");
                 break;
             case "TYPE_BEARD_PRESSED":
-                ArrayList<String> gennia = new ArrayList<>();
+                ArrayList<String> selectedBeards = new ArrayList<>();
                 if (myTypeModel.getType_beards() != null) {
-                    gennia = myTypeModel.getType_beards();
+                    selectedBeards = myTypeModel.getType_beards();
                 }
-                MyTypeAttributeBeardFragment.newInstance(gennia, "BEARD_PRESSED").show(fragmentManager,
+                MyTypeAttributeBeardFragment.newInstance(selectedBeards, "BEARD_PRESSED").show(fragmentManager,
                         "TYPE_ATTRIBUTE_BEARD");
 
                 break;
