@@ -600,12 +600,11 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
 
                         String owner_str = (String)owner.getTag();
                         // The drop target's Integer tag is the destination slot. owner_str, the
-                        // "RL_n" tag of the dragged view's parent, names the source slot. Despite
-                        // its name, draggedTag is the destination.
-                        int draggedTag = (int)v.getTag();
+                        // "RL_n" tag of the dragged view's parent, names the source slot.
+                        int dropIndex = (int)v.getTag();
                         Log.d("DragDebug3","owner tag : "+ owner.getTag() );
 
-                        Log.d("DragDebug3","bitmaps size : " + mBitmapArray.size() + " dragged tag : " + draggedTag);
+                        Log.d("DragDebug3","bitmaps size : " + mBitmapArray.size() + " dragged tag : " + dropIndex);
 
                         if (owner_str.equals("RL_1") && mImageViewArray.size()>=1)
                         {
@@ -614,10 +613,10 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
                                 // leaves the list unchanged. The source is always filled because
                                 // MyTouchListener starts a drag only from a slot below
                                 // mBitmapArray.size().
-                                if (mBitmapArray.size() > draggedTag)
+                                if (mBitmapArray.size() > dropIndex)
                                 {
                                     Log.d("DragDebug3","inside if 1");
-                                    Bitmap tmpDraggedBmp = mBitmapArray.get(draggedTag);
+                                    Bitmap dropBitmap = mBitmapArray.get(dropIndex);
                                     Bitmap ownerBitmap = mBitmapArray.get(0);
 
                                     // Both bitmaps are read before any change, so the two
@@ -625,112 +624,112 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
                                     // Example: [A,B,C] with source 0 and destination 2 becomes
                                     // [A,B,A], then [C,B,A]. Equal indexes leave the list as it
                                     // was.
-                                    mBitmapArray.remove(draggedTag);
-                                    mBitmapArray.add(draggedTag, ownerBitmap);
+                                    mBitmapArray.remove(dropIndex);
+                                    mBitmapArray.add(dropIndex, ownerBitmap);
 
                                     mBitmapArray.remove(0);
-                                    mBitmapArray.add(0, tmpDraggedBmp);
+                                    mBitmapArray.add(0, dropBitmap);
 
                                     mImageViewArray.get(0).setImageBitmap(null);
-                                    mImageViewArray.get(draggedTag).setImageBitmap(null);
+                                    mImageViewArray.get(dropIndex).setImageBitmap(null);
 
                                     mImageViewArray.get(0).setImageBitmap(mBitmapArray.get(0));
-                                    mImageViewArray.get(draggedTag).setImageBitmap(mBitmapArray.get(draggedTag));
+                                    mImageViewArray.get(dropIndex).setImageBitmap(mBitmapArray.get(dropIndex));
 
                                 }
                         }
 
                         else if (owner_str.equals("RL_2") && mImageViewArray.size()>=2)
                         {
-                            if(mBitmapArray.size() > draggedTag)
+                            if(mBitmapArray.size() > dropIndex)
                             {
                                 Log.d("DragDebug3","inside if 2");
-                                Bitmap tmpDraggedBmp = mBitmapArray.get(draggedTag);
+                                Bitmap dropBitmap = mBitmapArray.get(dropIndex);
                                 Bitmap ownerBitmap = mBitmapArray.get(1);
 
-                                mBitmapArray.remove(draggedTag);
-                                mBitmapArray.add(draggedTag, ownerBitmap);
+                                mBitmapArray.remove(dropIndex);
+                                mBitmapArray.add(dropIndex, ownerBitmap);
 
                                 mBitmapArray.remove(1);
-                                mBitmapArray.add(1, tmpDraggedBmp);
+                                mBitmapArray.add(1, dropBitmap);
 
                                 mImageViewArray.get(1).setImageBitmap(null);
-                                mImageViewArray.get(draggedTag).setImageBitmap(null);
+                                mImageViewArray.get(dropIndex).setImageBitmap(null);
 
                                 mImageViewArray.get(1).setImageBitmap(mBitmapArray.get(1));
-                                mImageViewArray.get(draggedTag).setImageBitmap(mBitmapArray.get(draggedTag));
+                                mImageViewArray.get(dropIndex).setImageBitmap(mBitmapArray.get(dropIndex));
                             }
                         }
 
                         else if (owner_str.equals("RL_3") && mImageViewArray.size()>=3)
                         {
-                            if(mBitmapArray.size() > draggedTag)
+                            if(mBitmapArray.size() > dropIndex)
                             {
                                 Log.d("DragDebug3","inside if 2");
-                                Bitmap tmpDraggedBmp = mBitmapArray.get(draggedTag);
+                                Bitmap dropBitmap = mBitmapArray.get(dropIndex);
                                 Bitmap ownerBitmap = mBitmapArray.get(2);
 
-                                mBitmapArray.remove(draggedTag);
-                                mBitmapArray.add(draggedTag, ownerBitmap);
+                                mBitmapArray.remove(dropIndex);
+                                mBitmapArray.add(dropIndex, ownerBitmap);
 
                                 mBitmapArray.remove(2);
-                                mBitmapArray.add(2, tmpDraggedBmp);
+                                mBitmapArray.add(2, dropBitmap);
 
                                 mImageViewArray.get(2).setImageBitmap(null);
-                                mImageViewArray.get(draggedTag).setImageBitmap(null);
+                                mImageViewArray.get(dropIndex).setImageBitmap(null);
 
                                 mImageViewArray.get(2).setImageBitmap(mBitmapArray.get(2));
-                                mImageViewArray.get(draggedTag).setImageBitmap(mBitmapArray.get(draggedTag));
+                                mImageViewArray.get(dropIndex).setImageBitmap(mBitmapArray.get(dropIndex));
                             }
                         }
 
                         else if (owner_str.equals("RL_4") && mImageViewArray.size()>=4)
                         {
-                            if(mBitmapArray.size() > draggedTag)
+                            if(mBitmapArray.size() > dropIndex)
                             {
                                 Log.d("DragDebug3","inside if 2");
-                                Bitmap tmpDraggedBmp = mBitmapArray.get(draggedTag);
+                                Bitmap dropBitmap = mBitmapArray.get(dropIndex);
                                 Bitmap ownerBitmap = mBitmapArray.get(3);
 
-                                mBitmapArray.remove(draggedTag);
-                                mBitmapArray.add(draggedTag, ownerBitmap);
+                                mBitmapArray.remove(dropIndex);
+                                mBitmapArray.add(dropIndex, ownerBitmap);
 
                                 mBitmapArray.remove(3);
-                                mBitmapArray.add(3, tmpDraggedBmp);
+                                mBitmapArray.add(3, dropBitmap);
 
                                 mImageViewArray.get(3).setImageBitmap(null);
-                                mImageViewArray.get(draggedTag).setImageBitmap(null);
+                                mImageViewArray.get(dropIndex).setImageBitmap(null);
 
                                 mImageViewArray.get(3).setImageBitmap(mBitmapArray.get(3));
-                                mImageViewArray.get(draggedTag).setImageBitmap(mBitmapArray.get(draggedTag));
+                                mImageViewArray.get(dropIndex).setImageBitmap(mBitmapArray.get(dropIndex));
                             }
                         }
 
                         else if (owner_str.equals("RL_5") && mImageViewArray.size()>=5)
                         {
-                            if(mBitmapArray.size() > draggedTag)
+                            if(mBitmapArray.size() > dropIndex)
                             {
                                 Log.d("DragDebug3","inside if 2");
-                                Bitmap tmpDraggedBmp = mBitmapArray.get(draggedTag);
+                                Bitmap dropBitmap = mBitmapArray.get(dropIndex);
                                 Bitmap ownerBitmap = mBitmapArray.get(4);
 
-                                mBitmapArray.remove(draggedTag);
-                                mBitmapArray.add(draggedTag, ownerBitmap);
+                                mBitmapArray.remove(dropIndex);
+                                mBitmapArray.add(dropIndex, ownerBitmap);
 
                                 mBitmapArray.remove(4);
-                                mBitmapArray.add(4, tmpDraggedBmp);
+                                mBitmapArray.add(4, dropBitmap);
 
                                 mImageViewArray.get(4).setImageBitmap(null);
-                                mImageViewArray.get(draggedTag).setImageBitmap(null);
+                                mImageViewArray.get(dropIndex).setImageBitmap(null);
 
                                 mImageViewArray.get(4).setImageBitmap(mBitmapArray.get(4));
-                                mImageViewArray.get(draggedTag).setImageBitmap(mBitmapArray.get(draggedTag));
+                                mImageViewArray.get(dropIndex).setImageBitmap(mBitmapArray.get(dropIndex));
                             }
                         }
 
                         //This is to show the bounce effect when user image appear as user drop image to some location
                         Animation bounceAnim = AnimationUtils.loadAnimation(FacebookSdk.getApplicationContext(), R.anim.bounce_imageview);
-                        mImageViewArray.get(draggedTag).startAnimation(bounceAnim);
+                        mImageViewArray.get(dropIndex).startAnimation(bounceAnim);
 
                         // Redraws every slot from the reordered list, replacing the per-slot
                         // bitmaps set above.
