@@ -35,7 +35,7 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
     private static final String ARG_PARAM2 = "param2";
 
     private String mParam1;
-    private int mParam2;
+    private int mHeight;
 
     MyProfileSetHeightSliderView canvasView;
 
@@ -70,10 +70,10 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Without arguments mParam2 stays 0, so the slider starts at 0.
+        // Without arguments mHeight stays 0, so the slider starts at 0.
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
+            mHeight = getArguments().getInt(ARG_PARAM2);
         }
         // Kept so that onClick can look up the fragment tagged "MY_PROFILE".
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -105,7 +105,7 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
 
         RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentSliderContentRL);
         // The slider opens at the height passed to newInstance.
-        canvasView = new MyProfileSetHeightSliderView(getActivity(),mParam2);
+        canvasView = new MyProfileSetHeightSliderView(getActivity(),mHeight);
         RelativeLayout.LayoutParams headerTVParams2 = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT

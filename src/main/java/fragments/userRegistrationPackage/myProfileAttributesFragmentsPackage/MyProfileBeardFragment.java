@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This dialog picks the user's beard value. mParam1 holds the current value, and mParam2 must be
+ * This dialog picks the user's beard value. mBeard holds the current value, and mClickFrom must be
  * "BEARD_PRESSED" for Save to store anything.
  */
 public class MyProfileBeardFragment extends DialogFragment implements View.OnClickListener {
@@ -34,8 +34,8 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private String mParam1;
-    private String mParam2;
+    private String mBeard;
+    private String mClickFrom;
 
     /**
      * This is the Canvas object which we will drawn when creating popuo window
@@ -49,18 +49,18 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param beard The current beard value.
+     * @param clickFrom The pressed row's tag, "BEARD_PRESSED".
      * @return A new instance of fragment MyProfileBeardFragment.
      */
-    public static MyProfileBeardFragment newInstance(String param1, String param2) {
+    public static MyProfileBeardFragment newInstance(String beard, String clickFrom) {
         MyProfileBeardFragment fragment = new MyProfileBeardFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, beard);
+        args.putString(ARG_PARAM2, clickFrom);
         fragment.setArguments(args);
 
-        Log.d("ArgsReceived", " static constructor param1 : " + param1 + " param2 : " + param2);
+        Log.d("ArgsReceived", " static constructor param1 : " + beard + " param2 : " + clickFrom);
 
         return fragment;
     }
@@ -73,11 +73,11 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         Log.d("ArgsReceived","onCreate");
         super.onCreate(savedInstanceState);
-        // With no arguments both params stay null. Save calls equals on mParam2, so it needs a
+        // With no arguments both params stay null. Save calls equals on mClickFrom, so it needs a
         // non-null value.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mBeard = getArguments().getString(ARG_PARAM1);
+            mClickFrom = getArguments().getString(ARG_PARAM2);
         }
         fragmentManager = getActivity().getSupportFragmentManager();
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
@@ -123,8 +123,8 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
 
         // The stored value is upper-cased before it reaches the view, so "yes" becomes "YES". A
         // null value becomes an empty string.
-        if(mParam1 != null){
-            canvasView2 = new BeardMyProfileView(getActivity(),mParam1.toUpperCase());
+        if(mBeard != null){
+            canvasView2 = new BeardMyProfileView(getActivity(),mBeard.toUpperCase());
         }
         else{
             // if there is no initial state choosen pressed by the user
@@ -159,7 +159,7 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
             // When the "MY_PROFILE" fragment is visible, the host is cast to MyProfileAcitivity,
             // so that host is required on this path.
             if(fr != null && fr.isVisible()){
-                if(mParam2.equals("BEARD_PRESSED")){
+                if(mClickFrom.equals("BEARD_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setBeard(canvasView2.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
                     mpf1.setBeard(canvasView2.getSelectedValue());
@@ -167,7 +167,7 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
                 }
             }
 
-            if(getActivity() instanceof ProfileActivity && mParam2.equals("BEARD_PRESSED")){
+            if(getActivity() instanceof ProfileActivity && mClickFrom.equals("BEARD_PRESSED")){
 
                 JSONObject jbody = new JSONObject();
                 try{

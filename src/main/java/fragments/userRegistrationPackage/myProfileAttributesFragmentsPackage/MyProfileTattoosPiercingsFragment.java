@@ -37,11 +37,12 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
     private static final String ARG_PARAM2 = "param2";
 
     /**
-     * mParam1 is the current value shown as selected. mParam2 picks the mode: "TATTOOS_PRESSED" or
-     * "PIERCINGS_PRESSED". Save calls equals on mParam2, so it must be non-null.
+     * mSelectedValue is the current value shown as selected. mClickFrom picks the mode:
+     * "TATTOOS_PRESSED" or "PIERCINGS_PRESSED". Save calls equals on mClickFrom, so it must be
+     * non-null.
      */
-    private String mParam1;
-    private String mParam2;
+    private String mSelectedValue;
+    private String mClickFrom;
 
     /**
      * This is the Canvas object which we will drawn when creating popuo window
@@ -55,15 +56,15 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param selectedValue The current value.
+     * @param clickFrom "TATTOOS_PRESSED" or "PIERCINGS_PRESSED".
      * @return A new instance of fragment MyProfileTattoosPiercingsFragment.
      */
-    public static MyProfileTattoosPiercingsFragment newInstance(String param1, String param2) {
+    public static MyProfileTattoosPiercingsFragment newInstance(String selectedValue, String clickFrom) {
         MyProfileTattoosPiercingsFragment fragment = new MyProfileTattoosPiercingsFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_PARAM1, selectedValue);
+        args.putString(ARG_PARAM2, clickFrom);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,8 +78,8 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
         super.onCreate(savedInstanceState);
         // Without arguments both params stay null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mSelectedValue = getArguments().getString(ARG_PARAM1);
+            mClickFrom = getArguments().getString(ARG_PARAM2);
         }
         fragmentManager = getActivity().getSupportFragmentManager();
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
@@ -107,12 +108,12 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
         subtitleTV.setTypeface(tf);
 
         // change title and subtitle
-        if(mParam2.equals("TATTOOS_PRESSED")){
-            // If mParam2 matches neither mode, the title and subtitle from the layout are kept.
+        if(mClickFrom.equals("TATTOOS_PRESSED")){
+            // If mClickFrom matches neither mode, the title and subtitle from the layout are kept.
             titleTV.setText("Tattoos");
             subtitleTV.setText("Click to choose\nyour tattoos preference.");
         }
-        else if(mParam2.equals("PIERCINGS_PRESSED")){
+        else if(mClickFrom.equals("PIERCINGS_PRESSED")){
             titleTV.setText("Piercings");
             subtitleTV.setText("Click to choose \nyour piercings preference.");
         }
@@ -128,8 +129,8 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
         RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsContentRL);
         // The value is upper-cased to match the view's option names, so "some" becomes "SOME". A
         // null value starts the view at "NONE".
-        if(mParam1 != null){
-            canvasView2 = new TattoosPiercingsMyProfileView(getActivity(),mParam1.toUpperCase());
+        if(mSelectedValue != null){
+            canvasView2 = new TattoosPiercingsMyProfileView(getActivity(),mSelectedValue.toUpperCase());
         }
         else{
             // if there is no initial state choosen pressed by the user
@@ -166,12 +167,12 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             // that host is required here. The fragment under "MY_PROFILE" is assumed to be a
             // MyProfileFragment.
             if(fr != null && fr.isVisible()){
-                if(mParam2.equals("TATTOOS_PRESSED")){
+                if(mClickFrom.equals("TATTOOS_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setTattoos(canvasView2.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
                     mpf1.setTattoos(canvasView2.getSelectedValue());
                 }
-                else if(mParam2.equals("PIERCINGS_PRESSED")){
+                else if(mClickFrom.equals("PIERCINGS_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setPiercings(canvasView2.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
                     mpf1.setPiercings(canvasView2.getSelectedValue());
@@ -179,7 +180,7 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             }
 
             //if the activity is profile activity then send the new tattoos value as an attribute update
-            if(getActivity() instanceof ProfileActivity && mParam2.equals("TATTOOS_PRESSED")){
+            if(getActivity() instanceof ProfileActivity && mClickFrom.equals("TATTOOS_PRESSED")){
                 JSONObject jbody = new JSONObject();
                 try{
                     jbody.put("about", "user");
@@ -196,7 +197,7 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             }
 
             //if the activity is profile activity then send the new piercings value as an attribute update
-            if(getActivity() instanceof ProfileActivity && mParam2.equals("PIERCINGS_PRESSED")){
+            if(getActivity() instanceof ProfileActivity && mClickFrom.equals("PIERCINGS_PRESSED")){
                 JSONObject jbody = new JSONObject();
                 try{
                     jbody.put("about", "user");

@@ -39,8 +39,8 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
     private RelativeLayout fragmentTattooPiercingsLLpriority;
     private TextView txt_priority;
 
-    private ArrayList<String> mParam1;
-    private String mParam2;
+    private ArrayList<String> mBeards;
+    private String mClickFrom;
     private FragmentManager fragmentManager;
     private Activity mActivity;
     private BeardMyTypeView canvasView;
@@ -68,8 +68,8 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         if (getArguments() != null) {
-            mParam1 = getArguments().getStringArrayList(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mBeards = getArguments().getStringArrayList(ARG_PARAM1);
+            mClickFrom = getArguments().getString(ARG_PARAM2);
         }
         fragmentManager = getActivity().getSupportFragmentManager();
         // setStyle runs here, before the dialog is created, so the untitled Holo Light style takes
@@ -137,10 +137,10 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
         // Maps the stored value to the view's choice, ignoring case. "1", "true" or "yes" gives
         // "YES" and "0", "false" or "no" gives "NO". Any other value, an empty list or a null
         // list gives "No pref".
-        if (mParam1 != null && mParam1.size() > 0) {
-            if (mParam1.get(0).equalsIgnoreCase("1") || mParam1.get(0).equalsIgnoreCase("true") || mParam1.get(0).equalsIgnoreCase("yes")) {
+        if (mBeards != null && mBeards.size() > 0) {
+            if (mBeards.get(0).equalsIgnoreCase("1") || mBeards.get(0).equalsIgnoreCase("true") || mBeards.get(0).equalsIgnoreCase("yes")) {
                 canvasView = new BeardMyTypeView(getActivity(), "YES");
-            } else if (mParam1.get(0).equalsIgnoreCase("0") || mParam1.get(0).equalsIgnoreCase("false") || mParam1.get(0).equalsIgnoreCase("no")) {
+            } else if (mBeards.get(0).equalsIgnoreCase("0") || mBeards.get(0).equalsIgnoreCase("false") || mBeards.get(0).equalsIgnoreCase("no")) {
                 canvasView = new BeardMyTypeView(getActivity(), "NO");
             } else {
                 canvasView = new BeardMyTypeView(getActivity(), "No pref");
@@ -178,27 +178,27 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
                 Fragment fr = fragmentManager.findFragmentByTag("MY_TYPE");
                 if (fr != null) {
                     if (fr.isVisible()) {
-                        if (mParam2.equals("BEARD_PRESSED")) {
-                            mParam1.clear();
+                        if (mClickFrom.equals("BEARD_PRESSED")) {
+                            mBeards.clear();
                             // The profile host gets the view's raw selected value. The home host
                             // below gets it converted by getBeardsValid.
-                            mParam1.add(canvasView.getSelectedValue());
-                            ((MyProfileAcitivity) getActivity()).setTypeBeard(mParam1);
-                            ((MyTypeFragment) fr).setBeard(mParam1);
+                            mBeards.add(canvasView.getSelectedValue());
+                            ((MyProfileAcitivity) getActivity()).setTypeBeard(mBeards);
+                            ((MyTypeFragment) fr).setBeard(mBeards);
                         }
                     }
                 }
                 getDialog().dismiss();
             } else if (mActivity instanceof HomeScreenActivity) {
-                mParam1.clear();
-                mParam1.add(getBeardsValid(canvasView.getSelectedValue()));
+                mBeards.clear();
+                mBeards.add(getBeardsValid(canvasView.getSelectedValue()));
                 ((HomeScreenActivity) getActivity()).updateAttributes(getBeardsValid(canvasView.getSelectedValue()), "beard");
                 getDialog().dismiss();
             }
         } else if (tag.equals("PRIORITY_PRESSED")) {
             Log.d("Priority_debug", " priority pressed! + " + getActivity().getClass().getName());
             // The priority toggle acts only when the dialog was opened with "BEARD_PRESSED".
-            if (!mParam2.equals("BEARD_PRESSED")) {
+            if (!mClickFrom.equals("BEARD_PRESSED")) {
 
             } else {
                 if (mActivity instanceof MyProfileAcitivity) {

@@ -41,12 +41,12 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
      * These are the two range values, passed unchanged to whichever slider is built. getInt yields
      * 0 when a key is absent.
      */
-    private int mParam1;
-    private int mParam2;
-    private String TYPE_PRESSED;
+    private int mMinValue;
+    private int mMaxValue;
+    private String mClickFrom;
     /**
-     * Only the slider matching TYPE_PRESSED is created and the other field stays null, so every
-     * use sits behind the same TYPE_PRESSED check.
+     * Only the slider matching mClickFrom is created and the other field stays null, so every
+     * use sits behind the same mClickFrom check.
      */
     private MyTypeRangeAgeCircularSlider ageCanvasView;
     private MyTypeRangeHeightCircularSlider heightCanvasView;
@@ -54,12 +54,12 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
     private Activity mActivity;
 
 
-    public static MyTypeAttributeHeightFragment newInstance(int param1, int param2, String param3) {
+    public static MyTypeAttributeHeightFragment newInstance(int minValue, int maxValue, String clickFrom) {
         MyTypeAttributeHeightFragment fragment = new MyTypeAttributeHeightFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
-        args.putInt(ARG_PARAM2, param2);
-        args.putString(ARG_PARAM3, param3);
+        args.putInt(ARG_PARAM1, minValue);
+        args.putInt(ARG_PARAM2, maxValue);
+        args.putString(ARG_PARAM3, clickFrom);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,9 +76,9 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light);
         mActivity = getActivity();
         if (getArguments() != null) {
-            mParam1 = getArguments().getInt(ARG_PARAM1);
-            mParam2 = getArguments().getInt(ARG_PARAM2);
-            TYPE_PRESSED = getArguments().getString(ARG_PARAM3);
+            mMinValue = getArguments().getInt(ARG_PARAM1);
+            mMaxValue = getArguments().getInt(ARG_PARAM2);
+            mClickFrom = getArguments().getString(ARG_PARAM3);
         }
         fragmentManager = getActivity().getSupportFragmentManager();
     }
@@ -114,7 +114,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
         // For each attribute the label shows whether that attribute is the current priority.
         // Height uses the key "height". Age uses "birthday", the same key passed to
         // updateAttributes and setTypeBirthday.
-        if (TYPE_PRESSED.equals("TYPE_HEIGHT_PRESSED")) {
+        if (mClickFrom.equals("TYPE_HEIGHT_PRESSED")) {
             titleTV.setText("Height");
             subtitleTV.setText("Spin the outer circle to choose\nyour desired height range.");
 
@@ -132,10 +132,10 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
                 }
             }
 
-            heightCanvasView = new MyTypeRangeHeightCircularSlider(getActivity(), mParam1, mParam2);
+            heightCanvasView = new MyTypeRangeHeightCircularSlider(getActivity(), mMinValue, mMaxValue);
             heightCanvasView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             contentRL.addView(heightCanvasView);
-        } else if (TYPE_PRESSED.equals("TYPE_AGE_PRESSED")) {
+        } else if (mClickFrom.equals("TYPE_AGE_PRESSED")) {
             titleTV.setText("Age");
             subtitleTV.setText("Spin the outer circle to choose\nyour desired age range.");
             if (mActivity instanceof MyProfileAcitivity) {
@@ -151,7 +151,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
                     txt_priority.setText(getResources().getString(R.string.prioriry_unclicked));
                 }
             }
-            ageCanvasView = new MyTypeRangeAgeCircularSlider(getActivity(), mParam1, mParam2);
+            ageCanvasView = new MyTypeRangeAgeCircularSlider(getActivity(), mMinValue, mMaxValue);
             ageCanvasView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             contentRL.addView(ageCanvasView);
         }
@@ -188,7 +188,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
             // to the activity and the MY_TYPE fragment only while that fragment exists and is
             // visible, and the dialog closes either way. The home host receives them with the key
             // "height" or "birthday".
-            if (TYPE_PRESSED.equals("TYPE_HEIGHT_PRESSED")) {
+            if (mClickFrom.equals("TYPE_HEIGHT_PRESSED")) {
                 if (mActivity instanceof MyProfileAcitivity) {
                     Fragment fr = fragmentManager.findFragmentByTag("MY_TYPE");
                     if (fr != null) {
@@ -202,7 +202,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
                     ((HomeScreenActivity) getActivity()).updateAttributes(heightCanvasView.getMinHeight(), heightCanvasView.getMaxHeight(), "height");
                     getDialog().dismiss();
                 }
-            } else if (TYPE_PRESSED.equals("TYPE_AGE_PRESSED")) {
+            } else if (mClickFrom.equals("TYPE_AGE_PRESSED")) {
                 if (mActivity instanceof MyProfileAcitivity) {
                     Fragment fr = fragmentManager.findFragmentByTag("MY_TYPE");
                     if (fr != null) {
@@ -223,7 +223,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
             // Priority is one string shared by all attributes, so selecting "height" or "birthday"
             // replaces any other priority. Pressing again on the current one clears it to an empty
             // string in the profile host, or calls removePriority in the home host.
-            if (TYPE_PRESSED.equals("TYPE_HEIGHT_PRESSED")) {
+            if (mClickFrom.equals("TYPE_HEIGHT_PRESSED")) {
 
                 if (mActivity instanceof MyProfileAcitivity) {
                     // The MY_TYPE fragment, when present, must be a MyTypeFragment. It is absent
@@ -251,7 +251,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
                     }
                 }
 
-            } else if (TYPE_PRESSED.equals("TYPE_AGE_PRESSED")) {
+            } else if (mClickFrom.equals("TYPE_AGE_PRESSED")) {
 
                 if (mActivity instanceof MyProfileAcitivity) {
                     // This branch has the same requirement on MY_TYPE as the height branch.
@@ -285,11 +285,11 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
     }
 
     /**
-     * Re-reads the current priority for the attribute in TYPE_PRESSED and sets the label to the
+     * Re-reads the current priority for the attribute in mClickFrom and sets the label to the
      * clicked or unclicked text. It does nothing for an unknown type or another host.
      */
     public void setUpPriority() {
-        if (TYPE_PRESSED.equals("TYPE_HEIGHT_PRESSED")) {
+        if (mClickFrom.equals("TYPE_HEIGHT_PRESSED")) {
             if (mActivity instanceof MyProfileAcitivity) {
                 if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("height")) {
                     txt_priority.setText(getResources().getString(R.string.prioriry_clicked));
@@ -303,7 +303,7 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
                     txt_priority.setText(getResources().getString(R.string.prioriry_unclicked));
                 }
             }
-        } else if (TYPE_PRESSED.equals("TYPE_AGE_PRESSED")) {
+        } else if (mClickFrom.equals("TYPE_AGE_PRESSED")) {
             if (mActivity instanceof MyProfileAcitivity) {
                 if (((MyProfileAcitivity) getActivity()).myTypeModel.getType_priority().equals("birthday")) {
                     txt_priority.setText(getResources().getString(R.string.prioriry_clicked));

@@ -27,8 +27,8 @@ import fragments.userRegistrationPackage.MyTypeFragment;
  */
 public class MyTypeAttributeRadiusFragment extends DialogFragment implements View.OnClickListener
 {
-    private int mParam1;
-    private String mParam2;
+    private int mRadius;
+    private String mClickFrom;
 
     private Activity mActivity;
 
@@ -69,8 +69,8 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
         mActivity = getActivity();
         if (getArguments()!=null)
         {
-            mParam1 = getArguments().getInt("param1");
-            mParam2 = getArguments().getString("param2");
+            mRadius = getArguments().getInt("param1");
+            mClickFrom = getArguments().getString("param2");
         }
 
         // The activity's manager is used, not a child manager, because the MY_TYPE fragment is
@@ -109,9 +109,9 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
         });
 
         RelativeLayout contentRL = (RelativeLayout)v.findViewById(R.id.fragmentRadiusContentRL);
-        // The radius view is built in code and starts at mParam1. Without arguments mParam1 stays
+        // The radius view is built in code and starts at mRadius. Without arguments mRadius stays
         // 0.
-        canvasView = new MyTypeSetRadiusView(getActivity(),mParam1);
+        canvasView = new MyTypeSetRadiusView(getActivity(),mRadius);
         canvasView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         contentRL.addView(canvasView);
 
@@ -145,7 +145,7 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
                     // visible and the dialog was opened with "RADIUS_PRESSED". The dialog closes
                     // in every case.
                     if(fr != null && fr.isVisible()) {
-                        if(mParam2.equals("RADIUS_PRESSED")) {
+                        if(mClickFrom.equals("RADIUS_PRESSED")) {
                             ((MyProfileAcitivity) getActivity()).setTypeRadius(canvasView.getSettedRadius());
                             ((MyTypeFragment)fr).setRadius(canvasView.getSettedRadius());
                         }

@@ -26,7 +26,7 @@ import fragments.userRegistrationPackage.MyTypeFragment;
 import java.util.ArrayList;
 
 /**
- * Dialog for picking a single tattoos or piercings preference. mParam2 ("TATTOOS_PRESSED" or
+ * Dialog for picking a single tattoos or piercings preference. mClickFrom ("TATTOOS_PRESSED" or
  * "PIERCINGS_PRESSED") decides which attribute is edited, saved and made a priority.
  */
 public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment implements View.OnClickListener{
@@ -34,8 +34,8 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    private ArrayList<String> mParam1;
-    private String mParam2;
+    private ArrayList<String> mSelectedValues;
+    private String mClickFrom;
 
 
 
@@ -70,8 +70,8 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
         mActivity = getActivity();
         if (getArguments()!=null)
         {
-            mParam1 = getArguments().getStringArrayList(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mSelectedValues = getArguments().getStringArrayList(ARG_PARAM1);
+            mClickFrom = getArguments().getString(ARG_PARAM2);
         }
 
         fragmentManager = getActivity().getSupportFragmentManager();
@@ -119,7 +119,7 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
         // Title, subtitle and priority label depend on click_from. The profile screen reads the
         // priority from myTypeModel, the home screen from the stored user types. The label shows
         // "clicked" only when the priority equals this attribute's lowercase name.
-        if(mParam2.equals("TATTOOS_PRESSED"))
+        if(mClickFrom.equals("TATTOOS_PRESSED"))
         {
             titleTV.setText("Tattoos");
             subtitleTV.setText("Click to choose\nyour tattoos preference.");
@@ -136,7 +136,7 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
             }
         }
 
-        else if(mParam2.equals("PIERCINGS_PRESSED"))
+        else if(mClickFrom.equals("PIERCINGS_PRESSED"))
         {
             titleTV.setText("Piercings");
             subtitleTV.setText("Click to choose\nyour piercings preference.");
@@ -163,10 +163,10 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
         RelativeLayout contentRL = (RelativeLayout)v.findViewById(R.id.fragmentTattooPiercingsContentRL);
 
         // An empty selection is shown as "No Preference". Otherwise only index 0 is used.
-        if(mParam1.size()==0)
+        if(mSelectedValues.size()==0)
             canvasView = new TattoosPiercingsMyTypeView(getActivity(),"No Preference");
         else
-            canvasView =  new TattoosPiercingsMyTypeView(getActivity(),mParam1.get(0));
+            canvasView =  new TattoosPiercingsMyTypeView(getActivity(),mSelectedValues.get(0));
 
 
         canvasView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
@@ -202,21 +202,21 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
                 Fragment fr =  fragmentManager.findFragmentByTag("MY_TYPE");
                 if(fr != null && fr.isVisible())
                 {
-                    if(mParam2.equals("TATTOOS_PRESSED"))
+                    if(mClickFrom.equals("TATTOOS_PRESSED"))
                     {
                         // After save the list holds exactly one value, the view's selection. The
                         // same list object is then handed to both the activity and the fragment.
-                        mParam1.clear();
-                        mParam1.add(canvasView.getSelectedValue());
-                        ((MyProfileAcitivity)getActivity()).setTypeTattoos(mParam1);
-                        ((MyTypeFragment)fr).setTattoos(mParam1);
+                        mSelectedValues.clear();
+                        mSelectedValues.add(canvasView.getSelectedValue());
+                        ((MyProfileAcitivity)getActivity()).setTypeTattoos(mSelectedValues);
+                        ((MyTypeFragment)fr).setTattoos(mSelectedValues);
                     }
-                    else    if(mParam2.equals("PIERCINGS_PRESSED"))
+                    else    if(mClickFrom.equals("PIERCINGS_PRESSED"))
                     {
-                        mParam1.clear();
-                        mParam1.add(canvasView.getSelectedValue());
-                        ((MyProfileAcitivity)getActivity()).setTypePiercings(mParam1);
-                        ((MyTypeFragment)fr).setPiercings(mParam1);
+                        mSelectedValues.clear();
+                        mSelectedValues.add(canvasView.getSelectedValue());
+                        ((MyProfileAcitivity)getActivity()).setTypePiercings(mSelectedValues);
+                        ((MyTypeFragment)fr).setPiercings(mSelectedValues);
                     }
                 }
                 // The dialog closes whether or not the MY_TYPE fragment was visible.
@@ -226,17 +226,17 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
             {
                 // The home screen gets the list under the attribute name with the "user_type"
                 // group.
-                if(mParam2.equals("TATTOOS_PRESSED"))
+                if(mClickFrom.equals("TATTOOS_PRESSED"))
                 {
-                    mParam1.clear();
-                    mParam1.add(canvasView.getSelectedValue());
-                    ((HomeScreenActivity)getActivity()).updateAttributes(mParam1,"tattoos","user_type");
+                    mSelectedValues.clear();
+                    mSelectedValues.add(canvasView.getSelectedValue());
+                    ((HomeScreenActivity)getActivity()).updateAttributes(mSelectedValues,"tattoos","user_type");
                 }
-                else    if(mParam2.equals("PIERCINGS_PRESSED"))
+                else    if(mClickFrom.equals("PIERCINGS_PRESSED"))
                 {
-                    mParam1.clear();
-                    mParam1.add(canvasView.getSelectedValue());
-                    ((HomeScreenActivity)getActivity()).updateAttributes(mParam1,"piercings","user_type");
+                    mSelectedValues.clear();
+                    mSelectedValues.add(canvasView.getSelectedValue());
+                    ((HomeScreenActivity)getActivity()).updateAttributes(mSelectedValues,"piercings","user_type");
                 }
 
                 getDialog().dismiss();
@@ -247,7 +247,7 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
             // Priority is a toggle. If it already names this attribute it is cleared to "",
             // otherwise it is set to this attribute. Only one priority value is stored, so setting
             // it replaces another attribute's priority.
-            if(mParam2.equals("TATTOOS_PRESSED"))
+            if(mClickFrom.equals("TATTOOS_PRESSED"))
             {
                 if(mActivity instanceof MyProfileAcitivity)
                 {
@@ -282,7 +282,7 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
 
                 }
             }
-            else if(mParam2.equals("PIERCINGS_PRESSED"))
+            else if(mClickFrom.equals("PIERCINGS_PRESSED"))
             {
                 if(mActivity instanceof MyProfileAcitivity) {
 
@@ -326,11 +326,11 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
 
     /**
      * Refreshes the priority label with the same rule used when the views are built. Any other
-     * mParam2 value leaves the label unchanged.
+     * mClickFrom value leaves the label unchanged.
      */
     public void setUpPriority() {
 
-        switch (mParam2) {
+        switch (mClickFrom) {
 
             case "TATTOOS_PRESSED":
 
