@@ -106,11 +106,11 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
         RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentSliderContentRL);
         // The slider opens at the height passed to newInstance.
         canvasView = new MyProfileSetHeightSliderView(getActivity(),mHeight);
-        RelativeLayout.LayoutParams headerTVParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        canvasView.setLayoutParams(headerTVParams2);
+        canvasView.setLayoutParams(canvasParams);
         contentRL.addView(canvasView);
 
         backTV.setOnClickListener(new View.OnClickListener() {

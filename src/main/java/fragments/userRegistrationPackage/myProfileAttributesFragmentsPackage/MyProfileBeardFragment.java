@@ -41,7 +41,7 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
      * This is the Canvas object which we will drawn when creating popuo window
      * for beard options to select from.
      */
-    private BeardMyProfileView canvasView2 ;
+    private BeardMyProfileView canvasView ;
 
     private FragmentManager fragmentManager;
 
@@ -124,19 +124,19 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
         // The stored value is upper-cased before it reaches the view, so "yes" becomes "YES". A
         // null value becomes an empty string.
         if(mBeard != null){
-            canvasView2 = new BeardMyProfileView(getActivity(),mBeard.toUpperCase());
+            canvasView = new BeardMyProfileView(getActivity(),mBeard.toUpperCase());
         }
         else{
             // if there is no initial state choosen pressed by the user
-            canvasView2 = new BeardMyProfileView(getActivity(),"");
+            canvasView = new BeardMyProfileView(getActivity(),"");
         }
 
-        RelativeLayout.LayoutParams headerTVParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        canvasView2.setLayoutParams(headerTVParams2);
-        contentRL.addView(canvasView2);
+        canvasView.setLayoutParams(canvasParams);
+        contentRL.addView(canvasView);
         // set on click listeners
         backTV.setOnClickListener(this);
         backTV.setTag("BACK_PRESSED");
@@ -160,9 +160,9 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
             // so that host is required on this path.
             if(fr != null && fr.isVisible()){
                 if(mClickFrom.equals("BEARD_PRESSED")){
-                    ((MyProfileAcitivity)getActivity()).setBeard(canvasView2.getSelectedValue());
+                    ((MyProfileAcitivity)getActivity()).setBeard(canvasView.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setBeard(canvasView2.getSelectedValue());
+                    mpf1.setBeard(canvasView.getSelectedValue());
 
                 }
             }
@@ -174,15 +174,15 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
                     jbody.put("about", "user");
                     // The server receives "true" or "false". For any other selection
                     // getBeardsValid returns null, and JSONObject.put with null removes the key.
-                    jbody.put("beard",getBeardsValid(canvasView2.getSelectedValue()));
+                    jbody.put("beard",getBeardsValid(canvasView.getSelectedValue()));
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
 
                 // The converted value and the raw view value are logged side by side, which helps
                 // trace mismatches between the two forms.
-                Log.d("beardsupdate","beard valid : "+getBeardsValid(canvasView2.getSelectedValue())+ " beards canvas : "+canvasView2.getSelectedValue());
-                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"beard",getBeardsValid(canvasView2.getSelectedValue()));
+                Log.d("beardsupdate","beard valid : "+getBeardsValid(canvasView.getSelectedValue())+ " beards canvas : "+canvasView.getSelectedValue());
+                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"beard",getBeardsValid(canvasView.getSelectedValue()));
                 getDialog().dismiss();
             }
             getDialog().dismiss();

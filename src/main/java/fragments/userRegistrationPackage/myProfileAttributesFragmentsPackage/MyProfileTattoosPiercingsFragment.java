@@ -48,7 +48,7 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
      * This is the Canvas object which we will drawn when creating popuo window
      * for tattoos or piercings options to select from.
      */
-    private TattoosPiercingsMyProfileView canvasView2 ;
+    private TattoosPiercingsMyProfileView canvasView ;
 
     private FragmentManager fragmentManager;
 
@@ -130,18 +130,18 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
         // The value is upper-cased to match the view's option names, so "some" becomes "SOME". A
         // null value starts the view at "NONE".
         if(mSelectedValue != null){
-            canvasView2 = new TattoosPiercingsMyProfileView(getActivity(),mSelectedValue.toUpperCase());
+            canvasView = new TattoosPiercingsMyProfileView(getActivity(),mSelectedValue.toUpperCase());
         }
         else{
             // if there is no initial state choosen pressed by the user
-            canvasView2 = new TattoosPiercingsMyProfileView(getActivity(),"NONE");
+            canvasView = new TattoosPiercingsMyProfileView(getActivity(),"NONE");
         }
-        RelativeLayout.LayoutParams headerTVParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        canvasView2.setLayoutParams(headerTVParams2);
-        contentRL.addView(canvasView2);
+        canvasView.setLayoutParams(canvasParams);
+        contentRL.addView(canvasView);
 
 
         // This replaces the anonymous back listener above, so back taps go through onClick with
@@ -168,14 +168,14 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             // MyProfileFragment.
             if(fr != null && fr.isVisible()){
                 if(mClickFrom.equals("TATTOOS_PRESSED")){
-                    ((MyProfileAcitivity)getActivity()).setTattoos(canvasView2.getSelectedValue());
+                    ((MyProfileAcitivity)getActivity()).setTattoos(canvasView.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setTattoos(canvasView2.getSelectedValue());
+                    mpf1.setTattoos(canvasView.getSelectedValue());
                 }
                 else if(mClickFrom.equals("PIERCINGS_PRESSED")){
-                    ((MyProfileAcitivity)getActivity()).setPiercings(canvasView2.getSelectedValue());
+                    ((MyProfileAcitivity)getActivity()).setPiercings(canvasView.getSelectedValue());
                     MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setPiercings(canvasView2.getSelectedValue());
+                    mpf1.setPiercings(canvasView.getSelectedValue());
                 }
             }
 
@@ -186,13 +186,13 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
                     jbody.put("about", "user");
                     // getTattoosValid returns null for unknown values, and put with null drops the
                     // "tattoos" key from the body.
-                    jbody.put("tattoos",getTattoosValid(canvasView2.getSelectedValue()));
+                    jbody.put("tattoos",getTattoosValid(canvasView.getSelectedValue()));
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
 
                 Log.v("TAG jbody",jbody.toString());
-                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"tattoos",getTattoosValid(canvasView2.getSelectedValue()));
+                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"tattoos",getTattoosValid(canvasView.getSelectedValue()));
                 getDialog().dismiss();
             }
 
@@ -203,13 +203,13 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
                     jbody.put("about", "user");
                     // getPiercings passes unknown values through unchanged, so the body can carry
                     // text other than None, Some or Lots.
-                    jbody.put("piercings",getPiercings(canvasView2.getSelectedValue()));
+                    jbody.put("piercings",getPiercings(canvasView.getSelectedValue()));
                 }catch(JSONException e){
                     e.printStackTrace();
                 }
 
                 Log.v("TAG jbody",jbody.toString());
-                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"piercings",getPiercings(canvasView2.getSelectedValue()));
+                ((ProfileActivity)getActivity()).makeAttributeUpdates(jbody,"piercings",getPiercings(canvasView.getSelectedValue()));
                 getDialog().dismiss();
             }
             // This runs for every Save, including hosts and modes where no update was made above.
