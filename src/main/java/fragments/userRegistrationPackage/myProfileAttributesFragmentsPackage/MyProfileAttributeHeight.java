@@ -146,8 +146,7 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
                 // The cast assumes that the fragment tagged "MY_PROFILE" is a MyProfileFragment. A
                 // hidden or detached fragment is skipped.
                 if(fr != null && fr.isVisible()){
-                    MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setHeight(canvasView.getSliderHeight());
+                    ((MyProfileFragment) fr).setHeight(canvasView.getSliderHeight());
                 }
                 getDialog().dismiss();
             }

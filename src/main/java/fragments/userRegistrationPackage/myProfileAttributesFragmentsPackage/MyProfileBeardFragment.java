@@ -161,8 +161,7 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
             if(fr != null && fr.isVisible()){
                 if(mClickFrom.equals("BEARD_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setBeard(canvasView.getSelectedValue());
-                    MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setBeard(canvasView.getSelectedValue());
+                    ((MyProfileFragment) fr).setBeard(canvasView.getSelectedValue());
 
                 }
             }

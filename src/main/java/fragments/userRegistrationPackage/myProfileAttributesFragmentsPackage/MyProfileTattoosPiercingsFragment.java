@@ -169,13 +169,11 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             if(fr != null && fr.isVisible()){
                 if(mClickFrom.equals("TATTOOS_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setTattoos(canvasView.getSelectedValue());
-                    MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setTattoos(canvasView.getSelectedValue());
+                    ((MyProfileFragment) fr).setTattoos(canvasView.getSelectedValue());
                 }
                 else if(mClickFrom.equals("PIERCINGS_PRESSED")){
                     ((MyProfileAcitivity)getActivity()).setPiercings(canvasView.getSelectedValue());
-                    MyProfileFragment mpf1 = (MyProfileFragment) fr;
-                    mpf1.setPiercings(canvasView.getSelectedValue());
+                    ((MyProfileFragment) fr).setPiercings(canvasView.getSelectedValue());
                 }
             }
 
