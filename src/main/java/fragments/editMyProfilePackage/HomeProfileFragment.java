@@ -189,38 +189,38 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
                 break;
 
             case "NATIONALITY_PRESSED":
-                ArrayList<String> selectedAttributes1 = new ArrayList<>();
-                selectedAttributes1.add(AppController.getUserInstance().getNationality());
-                ChooseFromBubbleFragment.newInstance("NATIONALITY_PRESSED",true,selectedAttributes1).
+                ArrayList<String> selectedNationalities = new ArrayList<>();
+                selectedNationalities.add(AppController.getUserInstance().getNationality());
+                ChooseFromBubbleFragment.newInstance("NATIONALITY_PRESSED",true,selectedNationalities).
                         show(fragmentManager,"ATTRIBURE_NATIONALITY");
                 break;
 
             case "RELIGION_PRESSED":
-                ArrayList<String> selectedAttributes2 = new ArrayList<>();
-                selectedAttributes2.add(AppController.getUserInstance().getReligion());
-                ChooseFromBubbleFragment.newInstance("RELIGION_PRESSED",true,selectedAttributes2).
+                ArrayList<String> selectedReligions = new ArrayList<>();
+                selectedReligions.add(AppController.getUserInstance().getReligion());
+                ChooseFromBubbleFragment.newInstance("RELIGION_PRESSED",true,selectedReligions).
                         show(fragmentManager,"ATTRIBURE_NATIONALITY");
                 break;
 
             case "HAIR_COLOR_PRESSED":
-                ArrayList<String> selectedAttributes3 = new ArrayList<>();
-                selectedAttributes3.add(AppController.getUserInstance().getHair_color());
-                ChooseFromBubbleFragment.newInstance("HAIR_COLOR_PRESSED",true,selectedAttributes3).
+                ArrayList<String> selectedHairColors = new ArrayList<>();
+                selectedHairColors.add(AppController.getUserInstance().getHair_color());
+                ChooseFromBubbleFragment.newInstance("HAIR_COLOR_PRESSED",true,selectedHairColors).
                         show(fragmentManager,"ATTRIBURE_NATIONALITY");
                 break;
 
             case "BEARD_PRESSED":
                 // Read as setBeard shows it: "1" or "true" in any case (and an exact "yes")
                 // becomes "Yes", any other non-null value "No". A null beard passes an empty string.
-                String tmpArg="";
+                String beardValue="";
                 if(AppController.getUserInstance().getBeard() != null) {
                     if (AppController.getUserInstance().getBeard().equalsIgnoreCase("1") || AppController.getUserInstance().getBeard().equalsIgnoreCase("true") || AppController.getUserInstance().getBeard().equals("yes")) {
-                        tmpArg = "Yes";
+                        beardValue = "Yes";
                     } else {
-                        tmpArg = "No";
+                        beardValue = "No";
                     }
                 }
-                MyProfileBeardFragment.newInstance(tmpArg,"BEARD_PRESSED").show(fragmentManager,"ATTRIBUTE_BEARD");
+                MyProfileBeardFragment.newInstance(beardValue,"BEARD_PRESSED").show(fragmentManager,"ATTRIBUTE_BEARD");
                 break;
 
             default:
@@ -262,11 +262,11 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
     }
 
     /* height is given in inches and shown as feet and inches */
-    public void setHeight(int min_height) {
+    public void setHeight(int height) {
         // A height of 0 counts as unset and leaves the view unchanged. For example, 70 is shown as
         // 5'10" (70 / 12 = 5, 70 % 12 = 10).
-        if (min_height != 0) {
-            String heightStr = min_height / 12 + "'" + min_height % 12 + "\"";
+        if (height != 0) {
+            String heightStr = height / 12 + "'" + height % 12 + "\"";
             heightValueTV.setText("" + heightStr);
             heightValueTV.setVisibility(View.VISIBLE);
         }
