@@ -114,31 +114,31 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
         nationalityTagTV.setTypeface(tf);
         religionTagTV.setTypeface(tf);
 
-        genderValueTV.setTypeface(tf);;
+        genderValueTV.setTypeface(tf);
         genderValueTV.setTextColor(Color.BLACK);
 
-        bodyTypeValueTV.setTypeface(tf);;
+        bodyTypeValueTV.setTypeface(tf);
         bodyTypeValueTV.setTextColor(Color.BLACK);
 
-        heightValueTV.setTypeface(tf);;
+        heightValueTV.setTypeface(tf);
         heightValueTV.setTextColor(Color.BLACK);
 
-        tattoosValueTV.setTypeface(tf);;
+        tattoosValueTV.setTypeface(tf);
         tattoosValueTV.setTextColor(Color.BLACK);
 
-        piercingsValueTV.setTypeface(tf);;
+        piercingsValueTV.setTypeface(tf);
         piercingsValueTV.setTextColor(Color.BLACK);
 
-        hairColourValueTV.setTypeface(tf);;
+        hairColourValueTV.setTypeface(tf);
         hairColourValueTV.setTextColor(Color.BLACK);
 
-        beardValueTV.setTypeface(tf);;
+        beardValueTV.setTypeface(tf);
         beardValueTV.setTextColor(Color.BLACK);
 
-        nationalityValueTV.setTypeface(tf);;
+        nationalityValueTV.setTypeface(tf);
         nationalityValueTV.setTextColor(Color.BLACK);
 
-        religionValueTV.setTypeface(tf);;
+        religionValueTV.setTypeface(tf);
         religionValueTV.setTextColor(Color.BLACK);
 
         // Each tag is the key onClick switches on, so a tag and its case label must match exactly.
