@@ -267,7 +267,7 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
         // 5'10" (70 / 12 = 5, 70 % 12 = 10).
         if (height != 0) {
             String heightStr = height / 12 + "'" + height % 12 + "\"";
-            heightValueTV.setText("" + heightStr);
+            heightValueTV.setText(heightStr);
             heightValueTV.setVisibility(View.VISIBLE);
         }
     }

@@ -343,7 +343,7 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
 
         if(height != 0){
             String heightStr = height/ 12 + "'" + height % 12 + "\"";
-            heightValueTV.setText(""+ heightStr);
+            heightValueTV.setText(heightStr);
             heightValueTV.setVisibility(View.VISIBLE);
             heightBGIV.setVisibility(View.VISIBLE);
         }
