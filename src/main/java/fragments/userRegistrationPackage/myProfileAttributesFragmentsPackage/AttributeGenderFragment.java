@@ -46,7 +46,7 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
     private String gender;
     private ArrayList<String> genderArray;
     private boolean singleSelection;
-    private LinearLayout standardGendersLL, moreGenderssLL;
+    private LinearLayout standardGendersLL, moreGendersLL;
     private TextView txt_priority;
     private FragmentManager fragmentManager;
     private Activity mActivity;
@@ -115,7 +115,7 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
     private void loadSubviewsFromXML(View v) {
         Typeface tf = AppController.getInstance().getTypeface();
         standardGendersLL = (LinearLayout) v.findViewById(R.id.fragmentAttributeGenderStandarGendersLL);
-        moreGenderssLL = (LinearLayout) v.findViewById(R.id.fragmentAttributeGenderMoreGendersLL);
+        moreGendersLL = (LinearLayout) v.findViewById(R.id.fragmentAttributeGenderMoreGendersLL);
         TextView subTitleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderSubtitleTV);
         ImageView backButtonTV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderBackButtonTV);
         TextView saveButtonTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderSaveButtonTV);
@@ -126,7 +126,7 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
         TextView transfemaleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderTransfemaleTV);
         TextView moreButtonTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderMoreOptionsTV);
 
-        RelativeLayout priorotiLL = (RelativeLayout) v.findViewById(R.id.fragmentChooseGenderLLpriority);
+        RelativeLayout priorityRL = (RelativeLayout) v.findViewById(R.id.fragmentChooseGenderLLpriority);
         ImageView img_info = (ImageView) v.findViewById(R.id.fragmentChooseGenderIMGinfo);
         txt_priority = (TextView) v.findViewById(R.id.fragmentChooseGenderTXTpriority);
 
@@ -168,11 +168,11 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
         // Single selection hides the priority row but keeps its space, and renders from the single
         // gender. The save button keeps its layout visibility, since each pick saves at once.
         if (singleSelection) {
-            priorotiLL.setVisibility(View.INVISIBLE);
+            priorityRL.setVisibility(View.INVISIBLE);
             fixUIRegardingChoice(gender);
             subTitleTV.setText(getResources().getString(R.string.choose_gender));
         } else {
-            priorotiLL.setVisibility(View.VISIBLE);
+            priorityRL.setVisibility(View.VISIBLE);
             saveButtonTV.setVisibility(View.VISIBLE);
             subTitleTV.setText(getResources().getString(R.string.choose_type_gender));
             fixUIRegardingChoice(genderArray);
@@ -239,10 +239,10 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
                 // Exactly one of the two panels is shown, and each tap swaps which one.
                 if (standardGendersLL.getVisibility() == View.VISIBLE) {
                     standardGendersLL.setVisibility(View.GONE);
-                    moreGenderssLL.setVisibility(View.VISIBLE);
+                    moreGendersLL.setVisibility(View.VISIBLE);
                 } else {
                     standardGendersLL.setVisibility(View.VISIBLE);
-                    moreGenderssLL.setVisibility(View.GONE);
+                    moreGendersLL.setVisibility(View.GONE);
                 }
                 break;
             case INFO:

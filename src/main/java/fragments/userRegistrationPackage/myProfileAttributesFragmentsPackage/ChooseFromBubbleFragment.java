@@ -355,7 +355,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
         //intialize views
         contentRL = (RelativeLayout) v.findViewById(R.id.fragmentChooseBubbleContentRL);
-        RelativeLayout priorotiLL=(RelativeLayout)v.findViewById(R.id. fragmentChooseBubbleLLpriority);
+        RelativeLayout priorityRL=(RelativeLayout)v.findViewById(R.id. fragmentChooseBubbleLLpriority);
         ImageView img_info=(ImageView)v.findViewById(R.id.fragmentChooseBubblIMGinfo);
          txt_priority=(TextView)v.findViewById(R.id.fragmentChooseBubbleTXTpriority );
 
@@ -413,7 +413,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         else{
             // set title and sub title
               saveButtonTV.setVisibility(View.VISIBLE);
-              priorotiLL.setVisibility(View.VISIBLE);
+              priorityRL.setVisibility(View.VISIBLE);
             switch(TypeValues.valueOf(type)){
 
                 case BODY_TYPE_PRESSED:
