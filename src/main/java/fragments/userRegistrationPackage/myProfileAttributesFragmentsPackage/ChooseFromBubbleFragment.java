@@ -332,7 +332,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         contentRL.addView(seperatorView);
 
         // place below the last row of selected bubbles
-        float seperatorY = computeTopSwiftY(selectedValues.size()-1) + circleDiameter + 10;
+        float seperatorY = computeTopShiftY(selectedValues.size()-1) + circleDiameter + 10;
         seperatorView.setX(0.f);
         seperatorView.setY(seperatorY);
     }
@@ -893,9 +893,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     /**
      * Moves a bubble to the slot for its 0-based index in the selected area.
      */
-    private void swiftBubbleAtTop(BubbleView view, int swift_pos){
-        float destX = computeTopSwiftX(swift_pos);
-        float destY = computeTopSwiftY(swift_pos);
+    private void shiftBubbleAtTop(BubbleView view, int shift_pos){
+        float destX = computeTopShiftX(shift_pos);
+        float destY = computeTopShiftY(shift_pos);
 
         animateBubbleToPosition(view, destX, destY);
     }
@@ -916,9 +916,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     /**
      * Moves a bubble to the slot for its 0-based index in the unselected area.
      */
-    private void swiftBubbleAtBottom(BubbleView view, int swift_pos){
-        float destX = computeBottomSwiftX(swift_pos);
-        float destY = computeBottomSwiftY(swift_pos);
+    private void shiftBubbleAtBottom(BubbleView view, int shift_pos){
+        float destX = computeBottomShiftX(shift_pos);
+        float destY = computeBottomShiftY(shift_pos);
 
         animateBubbleToPosition(view, destX, destY);
     }
@@ -1157,7 +1157,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             for (int i = 0; i < selectedBubblesList.size(); i++) {
                 // Remaining selected bubbles are re-placed by their new index. For example,
                 // removing the 2nd of 5 moves the old 3rd to index 1, which is column 1 of row 0.
-                swiftBubbleAtTop(selectedBubblesList.get(i), i);
+                shiftBubbleAtTop(selectedBubblesList.get(i), i);
             }
 
         } else {
@@ -1175,9 +1175,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     noPrefBubble.setSelected(false);
                     unselectedBubblesList.add(noPrefBubble);
 
-                    // swift all bubble to the left to fill the space
+                    // shift all bubble to the left to fill the space
                     for (int j = i; j < selectedBubblesList.size(); j++) {
-                        swiftBubbleAtTop(selectedBubblesList.get(j), j);
+                        shiftBubbleAtTop(selectedBubblesList.get(j), j);
                     }
 
                     placeBubbleToBottom(noPrefBubble);
@@ -1196,7 +1196,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
                 // move all bubbles to remove extra space, if there were any pressed earlier
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i );
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i );
                 }
 
                 // Previously selected bubbles join the end of the unselected list. The loop below
@@ -1207,7 +1207,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 // de-select any pressed bubbles
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
                     unselectedBubblesList.get(i).setSelected(false);
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i);
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i);
                 }
                 // Clearing before adding the "No Pref" bubble makes the list size 1, so
                 // placeBubbleToTop puts it in the first slot.
@@ -1231,13 +1231,13 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
                 // move all bubbles to remove extra space, if there were any pressed earlier
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i );
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i );
                 }
             }
         }
 
         // move seperator view according to the number of selected items
-        float seperatorY = computeTopSwiftY(selectedBubblesList.size()-1) + circleDiameter + 10;
+        float seperatorY = computeTopShiftY(selectedBubblesList.size()-1) + circleDiameter + 10;
         // The separator sits 10 px under the row of the last selected bubble. With circleDiameter
         // 200 and 5 selected, index 4 is row 1 at y = 210, so the separator goes to 210 + 200 + 10
         // = 420. With none selected, index -1 counts as row 0, giving 220.
@@ -1320,12 +1320,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in selected bubble list.
      * @return The new X position of the bubble.
      */
-    private int computeTopSwiftX(int position) {
+    private int computeTopShiftX(int position) {
         // The column is position % 4 for a 0-based index, on the same grid as computeTopX. Index 5
         // gives column 1, x = padding_left + circleDiameter.
         int destX;
@@ -1340,12 +1340,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in selected bubble list.
      * @return The new Y position of the bubble.
      */
-    private int computeTopSwiftY(int position) {
+    private int computeTopShiftY(int position) {
         // Gives row position / 4 for indexes 0–23. Index −1, which the separator code passes when
         // nothing is selected, and indexes above 23 use row 0.
         int factor = 0;
@@ -1439,12 +1439,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in unselected bubble list.
      * @return The new X position of the bubble.
      */
-    private int computeBottomSwiftX(int position) {
+    private int computeBottomShiftX(int position) {
         // The column is position % 4, the same horizontal grid as the top area.
         int destX;
 
@@ -1459,12 +1459,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in the bubbles list.
      * @return The new Y position of the bubble.
      */
-    private int computeBottomSwiftY(int position) {
+    private int computeBottomShiftY(int position) {
         // This is the 0-based index form of computeBottomY. Indexes 0–3 use factor 1, 4–7 factor
         // 2, and so on up to 24–27 with factor 7. Above 27 the factor is 0.
         int factor = 0;
