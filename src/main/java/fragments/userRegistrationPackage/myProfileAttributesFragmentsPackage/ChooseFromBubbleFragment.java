@@ -202,18 +202,18 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
      */
     private void initArrays() {
         ArrayList<String> allValuesArray = new ArrayList<>();
-        ArrayList<String> tmp = new ArrayList<>();
+        ArrayList<String> lexiconValues = new ArrayList<>();
 
         // type must be exactly one of the TypeValues names; valueOf throws
         // IllegalArgumentException for any other string and NullPointerException for null.
         switch (TypeValues.valueOf(type)) {
             case BODY_TYPE_PRESSED:
-                tmp = AppController.enumerationsLexicon.get("body_type");
-                if (tmp != null) {
+                lexiconValues = AppController.enumerationsLexicon.get("body_type");
+                if (lexiconValues != null) {
                     // The lexicon list is copied, so appending "No Pref" never changes the list
                     // held by AppController. Multi-select adds "No Pref" as the last option. If
                     // the key is absent, allValuesArray stays empty and no bottom bubbles appear.
-                    allValuesArray = new ArrayList<>(tmp);
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     if (singleSelection == false) {
                         allValuesArray.add("No Pref");
                     }
@@ -238,11 +238,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case NATIONALITY_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.NATIONALITIES_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.NATIONALITIES_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
 
@@ -262,11 +262,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case RELIGION_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.RELIGIONS_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.RELIGIONS_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
 
@@ -288,11 +288,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case HAIR_COLOR_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.HAIR_COLORS_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.HAIR_COLORS_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
                 // set the array for view initialization
