@@ -1149,7 +1149,6 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             unselectedBubblesList.add(view);
 
             // remove bubble from selected list and place at the bottom
-            int index = selectedBubblesList.indexOf(view);
             selectedBubblesList.remove(view);
             placeBubbleToBottom(view);
 
@@ -1191,7 +1190,6 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 // down and leaves it alone at the top.
                 view.setSelected(true);
                 // remove bubble from unselected list and place at the top
-                int index = unselectedBubblesList.indexOf(view);
                 unselectedBubblesList.remove(view);
 
                 // move all bubbles to remove extra space, if there were any pressed earlier
@@ -1224,7 +1222,6 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 selectedBubblesList.add(view);
 
                 // remove the bubble from unselected list and place at the top
-                int index = unselectedBubblesList.indexOf(view);
                 unselectedBubblesList.remove(view);
 
                 placeBubbleToTop(view);
