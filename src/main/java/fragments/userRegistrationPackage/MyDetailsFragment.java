@@ -489,7 +489,7 @@ public class MyDetailsFragment extends GenericCameraFragment {
 
                 for (int i = 0; i < myFacebookInfo.getImages().size(); i++) {
 
-                    Bitmap myImage = (Bitmap) myFacebookInfo.getImages().get(i);
+                    Bitmap myImage = myFacebookInfo.getImages().get(i);
                     // Each social-login image is appended to the model's photo list before the
                     // pager is refreshed.
                     myDetailsModel.addPhotoToList(myImage);

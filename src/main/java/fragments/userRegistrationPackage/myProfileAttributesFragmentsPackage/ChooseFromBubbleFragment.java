@@ -1431,7 +1431,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             factor = 7;
         }
 
-        return (int) (contentRL.getHeight() - circleDiameter * (factor) + 10 - 15);
+        return contentRL.getHeight() - circleDiameter * (factor) + 10 - 15;
     }
 
 
@@ -1482,7 +1482,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             factor = 7;
         }
 
-        return (int) (contentRL.getHeight() - circleDiameter * (factor) + 10 - 15);
+        return contentRL.getHeight() - circleDiameter * (factor) + 10 - 15;
     }
 
 
