@@ -74,10 +74,7 @@ public class HomeDetailsImageFragment extends MyDetailsImageFragment{
             // request keeps the previous list and this screen.
             Log.d("SavePic", "mBitmapArray size : "+mBitmapArray.size());
             JSONObject jbody = new JSONObject();
-            int cnt[] = new int[1];
-            cnt[0] = 0;
             for (int idx = 0; idx < mBitmapArray.size(); idx++) {
-                cnt[0]++;
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // Every photo is re-encoded as JPEG at quality 30, whatever its source format,
                 // which is why every extension key is "jpeg".

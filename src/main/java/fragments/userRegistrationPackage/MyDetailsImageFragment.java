@@ -259,7 +259,6 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
 
         int size = myDetailsModel.getPhotos().size();
 
-        AppController.getInstance();
         Log.d(
                 "SignupDebug",
                 "MyDetailsImageFragment-onCreateView model size : "

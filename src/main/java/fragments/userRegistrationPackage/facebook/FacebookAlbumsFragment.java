@@ -173,8 +173,6 @@ public class FacebookAlbumsFragment extends Fragment {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         if (object != null)
                         {
-                            String id = object.optString("id");
-
                             try
                             {
                                 // The "albums" field is read as a string and parsed again to reach
