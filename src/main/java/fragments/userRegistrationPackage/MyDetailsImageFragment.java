@@ -60,7 +60,7 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
     static final int SELECT_FILE = 101;
 
     protected ArrayList<Bitmap> mBitmapArray = new ArrayList<Bitmap>();
-    private ViewGroup mRrootLayout;
+    private ViewGroup mRootLayout;
 
     private Bitmap rotatedBitmap = null;
 

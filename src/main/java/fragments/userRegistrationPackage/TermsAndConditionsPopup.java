@@ -20,7 +20,7 @@ import fragments.loginFragmentsPackage.LoginFragment;
 public class TermsAndConditionsPopup extends DialogFragment{
 
     private final String CANCEL_PRESSED = "CANCEL_PRESSED";
-    private final String AGREE_PREESED = "AGREE_PRESSED";
+    private final String AGREE_PRESSED = "AGREE_PRESSED";
 
 
     private LoginFragment loginFragment;

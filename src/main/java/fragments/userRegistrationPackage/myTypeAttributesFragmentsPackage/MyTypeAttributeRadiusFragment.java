@@ -36,7 +36,7 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
 
     private MyTypeSetRadiusView canvasView;
 
-    private enum FragmenTag {
+    private enum FragmentTag {
         MY_TYPE
     }
 
@@ -137,9 +137,9 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
             case SAVE_PRESSED:
                 if(mActivity instanceof MyProfileAcitivity)
                 {
-                    // FragmenTag.MY_TYPE.toString() gives "MY_TYPE", which must match the tag
+                    // FragmentTag.MY_TYPE.toString() gives "MY_TYPE", which must match the tag
                     // MyTypeFragment was added with.
-                    Fragment fr =  fragmentManager.findFragmentByTag(FragmenTag.MY_TYPE.toString());
+                    Fragment fr =  fragmentManager.findFragmentByTag(FragmentTag.MY_TYPE.toString());
 
                     // The activity and fragment get the new radius only when that fragment is
                     // visible and the dialog was opened with "RADIUS_PRESSED". The dialog closes
