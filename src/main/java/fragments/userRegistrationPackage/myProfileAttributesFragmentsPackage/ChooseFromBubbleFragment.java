@@ -202,18 +202,18 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
      */
     private void initArrays() {
         ArrayList<String> allValuesArray = new ArrayList<>();
-        ArrayList<String> tmp = new ArrayList<>();
+        ArrayList<String> lexiconValues = new ArrayList<>();
 
         // type must be exactly one of the TypeValues names; valueOf throws
         // IllegalArgumentException for any other string and NullPointerException for null.
         switch (TypeValues.valueOf(type)) {
             case BODY_TYPE_PRESSED:
-                tmp = AppController.enumerationsLexicon.get("body_type");
-                if (tmp != null) {
+                lexiconValues = AppController.enumerationsLexicon.get("body_type");
+                if (lexiconValues != null) {
                     // The lexicon list is copied, so appending "No Pref" never changes the list
                     // held by AppController. Multi-select adds "No Pref" as the last option. If
                     // the key is absent, allValuesArray stays empty and no bottom bubbles appear.
-                    allValuesArray = new ArrayList<>(tmp);
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     if (singleSelection == false) {
                         allValuesArray.add("No Pref");
                     }
@@ -238,11 +238,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case NATIONALITY_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.NATIONALITIES_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.NATIONALITIES_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
 
@@ -262,11 +262,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case RELIGION_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.RELIGIONS_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.RELIGIONS_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
 
@@ -288,11 +288,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 break;
 
             case HAIR_COLOR_PRESSED:
-                tmp = AppController.enumerationsLexicon.get(AppController.HAIR_COLORS_KEY);
-                if ((singleSelection == true) && (tmp != null)) {
-                    allValuesArray = new ArrayList<>(tmp);
-                }else if (tmp != null){
-                    allValuesArray = new ArrayList<>(tmp);
+                lexiconValues = AppController.enumerationsLexicon.get(AppController.HAIR_COLORS_KEY);
+                if ((singleSelection == true) && (lexiconValues != null)) {
+                    allValuesArray = new ArrayList<>(lexiconValues);
+                }else if (lexiconValues != null){
+                    allValuesArray = new ArrayList<>(lexiconValues);
                     allValuesArray.add("No Pref");
                 }
                 // set the array for view initialization
@@ -332,7 +332,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         contentRL.addView(seperatorView);
 
         // place below the last row of selected bubbles
-        float seperatorY = computeTopSwiftY(selectedValues.size()-1) + circleDiameter + 10;
+        float seperatorY = computeTopShiftY(selectedValues.size()-1) + circleDiameter + 10;
         seperatorView.setX(0.f);
         seperatorView.setY(seperatorY);
     }
@@ -355,7 +355,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
         //intialize views
         contentRL = (RelativeLayout) v.findViewById(R.id.fragmentChooseBubbleContentRL);
-        RelativeLayout priorotiLL=(RelativeLayout)v.findViewById(R.id. fragmentChooseBubbleLLpriority);
+        RelativeLayout priorityRL=(RelativeLayout)v.findViewById(R.id. fragmentChooseBubbleLLpriority);
         ImageView img_info=(ImageView)v.findViewById(R.id.fragmentChooseBubblIMGinfo);
          txt_priority=(TextView)v.findViewById(R.id.fragmentChooseBubbleTXTpriority );
 
@@ -413,7 +413,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
         else{
             // set title and sub title
               saveButtonTV.setVisibility(View.VISIBLE);
-              priorotiLL.setVisibility(View.VISIBLE);
+              priorityRL.setVisibility(View.VISIBLE);
             switch(TypeValues.valueOf(type)){
 
                 case BODY_TYPE_PRESSED:
@@ -893,9 +893,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     /**
      * Moves a bubble to the slot for its 0-based index in the selected area.
      */
-    private void swiftBubbleAtTop(BubbleView view, int swift_pos){
-        float destX = computeTopSwiftX(swift_pos);
-        float destY = computeTopSwiftY(swift_pos);
+    private void shiftBubbleAtTop(BubbleView view, int shift_pos){
+        float destX = computeTopShiftX(shift_pos);
+        float destY = computeTopShiftY(shift_pos);
 
         animateBubbleToPosition(view, destX, destY);
     }
@@ -916,9 +916,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     /**
      * Moves a bubble to the slot for its 0-based index in the unselected area.
      */
-    private void swiftBubbleAtBottom(BubbleView view, int swift_pos){
-        float destX = computeBottomSwiftX(swift_pos);
-        float destY = computeBottomSwiftY(swift_pos);
+    private void shiftBubbleAtBottom(BubbleView view, int shift_pos){
+        float destX = computeBottomShiftX(shift_pos);
+        float destY = computeBottomShiftY(shift_pos);
 
         animateBubbleToPosition(view, destX, destY);
     }
@@ -1149,7 +1149,6 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             unselectedBubblesList.add(view);
 
             // remove bubble from selected list and place at the bottom
-            int index = selectedBubblesList.indexOf(view);
             selectedBubblesList.remove(view);
             placeBubbleToBottom(view);
 
@@ -1157,7 +1156,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             for (int i = 0; i < selectedBubblesList.size(); i++) {
                 // Remaining selected bubbles are re-placed by their new index. For example,
                 // removing the 2nd of 5 moves the old 3rd to index 1, which is column 1 of row 0.
-                swiftBubbleAtTop(selectedBubblesList.get(i), i);
+                shiftBubbleAtTop(selectedBubblesList.get(i), i);
             }
 
         } else {
@@ -1175,9 +1174,9 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                     noPrefBubble.setSelected(false);
                     unselectedBubblesList.add(noPrefBubble);
 
-                    // swift all bubble to the left to fill the space
+                    // shift all bubble to the left to fill the space
                     for (int j = i; j < selectedBubblesList.size(); j++) {
-                        swiftBubbleAtTop(selectedBubblesList.get(j), j);
+                        shiftBubbleAtTop(selectedBubblesList.get(j), j);
                     }
 
                     placeBubbleToBottom(noPrefBubble);
@@ -1191,12 +1190,11 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 // down and leaves it alone at the top.
                 view.setSelected(true);
                 // remove bubble from unselected list and place at the top
-                int index = unselectedBubblesList.indexOf(view);
                 unselectedBubblesList.remove(view);
 
                 // move all bubbles to remove extra space, if there were any pressed earlier
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i );
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i );
                 }
 
                 // Previously selected bubbles join the end of the unselected list. The loop below
@@ -1207,7 +1205,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 // de-select any pressed bubbles
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
                     unselectedBubblesList.get(i).setSelected(false);
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i);
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i);
                 }
                 // Clearing before adding the "No Pref" bubble makes the list size 1, so
                 // placeBubbleToTop puts it in the first slot.
@@ -1224,20 +1222,19 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
                 selectedBubblesList.add(view);
 
                 // remove the bubble from unselected list and place at the top
-                int index = unselectedBubblesList.indexOf(view);
                 unselectedBubblesList.remove(view);
 
                 placeBubbleToTop(view);
 
                 // move all bubbles to remove extra space, if there were any pressed earlier
                 for(int i = 0; i < unselectedBubblesList.size(); i++){
-                    swiftBubbleAtBottom(unselectedBubblesList.get(i), i );
+                    shiftBubbleAtBottom(unselectedBubblesList.get(i), i );
                 }
             }
         }
 
         // move seperator view according to the number of selected items
-        float seperatorY = computeTopSwiftY(selectedBubblesList.size()-1) + circleDiameter + 10;
+        float seperatorY = computeTopShiftY(selectedBubblesList.size()-1) + circleDiameter + 10;
         // The separator sits 10 px under the row of the last selected bubble. With circleDiameter
         // 200 and 5 selected, index 4 is row 1 at y = 210, so the separator goes to 210 + 200 + 10
         // = 420. With none selected, index -1 counts as row 0, giving 220.
@@ -1320,12 +1317,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in selected bubble list.
      * @return The new X position of the bubble.
      */
-    private int computeTopSwiftX(int position) {
+    private int computeTopShiftX(int position) {
         // The column is position % 4 for a 0-based index, on the same grid as computeTopX. Index 5
         // gives column 1, x = padding_left + circleDiameter.
         int destX;
@@ -1340,12 +1337,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in selected bubble list.
      * @return The new Y position of the bubble.
      */
-    private int computeTopSwiftY(int position) {
+    private int computeTopShiftY(int position) {
         // Gives row position / 4 for indexes 0–23. Index −1, which the separator code passes when
         // nothing is selected, and indexes above 23 use row 0.
         int factor = 0;
@@ -1434,17 +1431,17 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             factor = 7;
         }
 
-        return (int) (contentRL.getHeight() - circleDiameter * (factor) + 10 - 15);
+        return contentRL.getHeight() - circleDiameter * (factor) + 10 - 15;
     }
 
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in unselected bubble list.
      * @return The new X position of the bubble.
      */
-    private int computeBottomSwiftX(int position) {
+    private int computeBottomShiftX(int position) {
         // The column is position % 4, the same horizontal grid as the top area.
         int destX;
 
@@ -1459,12 +1456,12 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * Compute the swift position of a bubble device according to the given position.
+     * Compute the shift position of a bubble device according to the given position.
      *
      * @param position The position of the bubble in the bubbles list.
      * @return The new Y position of the bubble.
      */
-    private int computeBottomSwiftY(int position) {
+    private int computeBottomShiftY(int position) {
         // This is the 0-based index form of computeBottomY. Indexes 0–3 use factor 1, 4–7 factor
         // 2, and so on up to 24–27 with factor 7. Above 27 the factor is 0.
         int factor = 0;
@@ -1485,7 +1482,7 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
             factor = 7;
         }
 
-        return (int) (contentRL.getHeight() - circleDiameter * (factor) + 10 - 15);
+        return contentRL.getHeight() - circleDiameter * (factor) + 10 - 15;
     }
 
 
