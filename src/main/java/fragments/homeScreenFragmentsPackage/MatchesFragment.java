@@ -137,12 +137,12 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
 
         Typeface tf = AppController.getInstance().getTypeface();
 
-        placeholderIV = (ImageView) v.findViewById(R.id.matchesPlaceHolderIV);
-        noMatchesTV = (TextView) v.findViewById(R.id.matchesNoMatchesTV);
-        fatherLL = (LinearLayout) v.findViewById(R.id.matchesFatherLL);
+        placeholderIV = v.findViewById(R.id.matchesPlaceHolderIV);
+        noMatchesTV = v.findViewById(R.id.matchesNoMatchesTV);
+        fatherLL = v.findViewById(R.id.matchesFatherLL);
 
-        matchesListview = (ListView) v.findViewById(R.id.matchesListView);
-        matchesHorizontalRV = (RecyclerView) v.findViewById(R.id.matchesHorizontalLL);
+        matchesListview = v.findViewById(R.id.matchesListView);
+        matchesHorizontalRV = v.findViewById(R.id.matchesHorizontalLL);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         matchesHorizontalRV.setLayoutManager(mLayoutManager);
@@ -166,8 +166,8 @@ public class MatchesFragment extends DialogFragment implements View.OnClickListe
             }
         });
 
-        searchBarLL = (LinearLayout) v.findViewById(R.id.matchesSearchBarLL);
-        searchET = (EditText) v.findViewById(R.id.matchesSearchET);
+        searchBarLL = v.findViewById(R.id.matchesSearchBarLL);
+        searchET = v.findViewById(R.id.matchesSearchET);
         searchET.setTypeface(tf);
 
         searchET.addTextChangedListener(new TextWatcher() {

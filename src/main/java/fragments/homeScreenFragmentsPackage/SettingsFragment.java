@@ -74,29 +74,29 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 		Typeface tf = AppController.getInstance().getTypeface();
 
 		LinearLayout layout_purchase, layout_change, layout_support, layout_terms, layout_rate, layout_share, layout_logout, layout_unregister;
-		layout_purchase = (LinearLayout) v.findViewById(R.id.settings_layout_purchase);
-		layout_change = (LinearLayout) v.findViewById(R.id.settings_layout_change);
-		layout_support = (LinearLayout) v.findViewById(R.id.settings_layout_support);
-		layout_terms = (LinearLayout) v.findViewById(R.id.settings_layout_terms);
-		layout_rate = (LinearLayout) v.findViewById(R.id.settings_layout_rate);
-		layout_share = (LinearLayout) v.findViewById(R.id.settings_layout_share);
-		layout_logout = (LinearLayout) v.findViewById(R.id.settings_layout_logout);
-		layout_unregister = (LinearLayout) v.findViewById(R.id.settings_layout_delete_account);
+		layout_purchase = v.findViewById(R.id.settings_layout_purchase);
+		layout_change = v.findViewById(R.id.settings_layout_change);
+		layout_support = v.findViewById(R.id.settings_layout_support);
+		layout_terms = v.findViewById(R.id.settings_layout_terms);
+		layout_rate = v.findViewById(R.id.settings_layout_rate);
+		layout_share = v.findViewById(R.id.settings_layout_share);
+		layout_logout = v.findViewById(R.id.settings_layout_logout);
+		layout_unregister = v.findViewById(R.id.settings_layout_delete_account);
 
 		TextView txt_purchase, txt_change, txt_support, txt_terms, txt_rate, txt_share, txt_logout, txt_notif1, txt_notif2, txt_unregister;
-		txt_purchase = (TextView) v.findViewById(R.id.settings_txt_purchase);
-		txt_notif1 = (TextView) v.findViewById(R.id.settings_txt_notif1);
-		txt_notif2 = (TextView) v.findViewById(R.id.settings_txt_notif2);
-		txt_change = (TextView) v.findViewById(R.id.settings_txt_change);
-		txt_support = (TextView) v.findViewById(R.id.settings_txt_support);
-		txt_terms = (TextView) v.findViewById(R.id.settings_txt_terms);
-		txt_rate = (TextView) v.findViewById(R.id.settings_txt_rate);
-		txt_share = (TextView) v.findViewById(R.id.settings_txt_share);
-		txt_unregister = (TextView) v.findViewById(R.id.settings_txt_delete_account);
-		txt_logout = (TextView) v.findViewById(R.id.settings_txt_logout);
+		txt_purchase = v.findViewById(R.id.settings_txt_purchase);
+		txt_notif1 = v.findViewById(R.id.settings_txt_notif1);
+		txt_notif2 = v.findViewById(R.id.settings_txt_notif2);
+		txt_change = v.findViewById(R.id.settings_txt_change);
+		txt_support = v.findViewById(R.id.settings_txt_support);
+		txt_terms = v.findViewById(R.id.settings_txt_terms);
+		txt_rate = v.findViewById(R.id.settings_txt_rate);
+		txt_share = v.findViewById(R.id.settings_txt_share);
+		txt_unregister = v.findViewById(R.id.settings_txt_delete_account);
+		txt_logout = v.findViewById(R.id.settings_txt_logout);
 
-		img_noti1_switch = (ImageView) v.findViewById(R.id.settings_img_notif1);
-		img_noti2_switch = (ImageView) v.findViewById(R.id.settings_img_notif2);
+		img_noti1_switch = v.findViewById(R.id.settings_img_notif1);
+		img_noti2_switch = v.findViewById(R.id.settings_img_notif2);
 
 
 		txt_purchase.setTextColor(Color.BLACK);

@@ -52,7 +52,7 @@ public class ShowUnregisterMesssageFragment extends DialogFragment{
         setCancelable(false);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView txt_description =  (TextView) rootView.findViewById(R.id.fragment_show_message_description);
+        TextView txt_description = rootView.findViewById(R.id.fragment_show_message_description);
         txt_description.setTypeface(tf);
         txt_description.setTextColor(Color.BLACK);
         

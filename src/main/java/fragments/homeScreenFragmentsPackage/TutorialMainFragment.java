@@ -41,9 +41,9 @@ public class TutorialMainFragment extends Fragment {
 
 	protected void loadXmlViews(View v){
 
-		final ViewPager tutorialViewPager = (ViewPager) v.findViewById(R.id.tutorialVP);
+		final ViewPager tutorialViewPager = v.findViewById(R.id.tutorialVP);
 		final TutorialPagerAdapter tutorialVPAdapter = new TutorialPagerAdapter(getChildFragmentManager());
-		FrameLayout tutorialPagerFL = (FrameLayout) v.findViewById(R.id.tutorialPagerFL);
+		FrameLayout tutorialPagerFL = v.findViewById(R.id.tutorialPagerFL);
 
 
 		tutorialViewPager.setAdapter(tutorialVPAdapter);
@@ -80,7 +80,7 @@ public class TutorialMainFragment extends Fragment {
 		});
 
 		
-		loginlayout=(LinearLayout) v.findViewById(R.id.loginlayout);
+		loginlayout= v.findViewById(R.id.loginlayout);
 		loginlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -67,7 +67,7 @@ public class ZoomedImageFragment extends DialogFragment{
 		View rootView = inflater.inflate(R.layout.fragment_zoom_image, container, false);
 
 		// Find the ViewPager that will allow the user to swipe between images
-		ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.fragment_zoomedImage_viewPagerImages);
+		ViewPager mViewPager = rootView.findViewById(R.id.fragment_zoomedImage_viewPagerImages);
 		// Create an adapter that knows which image should be shown on each page
 		ViewPagerImagesUrlAdapter mAdapter = new ViewPagerImagesUrlAdapter(getActivity(), imageArray);
 		// Set the adapter onto the view pager
@@ -79,7 +79,7 @@ public class ZoomedImageFragment extends DialogFragment{
 			mViewPager.setCurrentItem(position);
 		}
 
-		ImageView img_close = (ImageView) rootView.findViewById(R.id.fragment_zoomedImage_img_close);
+		ImageView img_close = rootView.findViewById(R.id.fragment_zoomedImage_img_close);
 		img_close.setOnClickListener(new View.OnClickListener() {
 
 			@Override

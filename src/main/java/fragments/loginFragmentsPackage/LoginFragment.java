@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -54,7 +53,7 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login, container, false);
-        ImageView imageView = (ImageView) v.findViewById(R.id.bgImageView);
+        ImageView imageView = v.findViewById(R.id.bgImageView);
         int sampleSize = 2;
         boolean status = false;
         // decode the background with a growing sample size until it fits in memory
@@ -80,11 +79,11 @@ public class LoginFragment extends Fragment {
 
 
     private void loadViewsFromXML(View v) {
-        forgotPasswordTV = (TTextViewHero) v.findViewById(R.id.loginFragmentForgotPasswordTV);
-        rememberMeTV = (TTextViewHero) v.findViewById(R.id.loginFragmentRememberMeTV);
-        emailET = (LoginEditText) v.findViewById(R.id.loginFragmentEmailET);
-        passwordET = (LoginEditText) v.findViewById(R.id.loginFragmentPasswordET);
-        toggleButtonIB = (ImageButton) v.findViewById(R.id.loginFragmentRememberToggleIB);
+        forgotPasswordTV = v.findViewById(R.id.loginFragmentForgotPasswordTV);
+        rememberMeTV = v.findViewById(R.id.loginFragmentRememberMeTV);
+        emailET = v.findViewById(R.id.loginFragmentEmailET);
+        passwordET = v.findViewById(R.id.loginFragmentPasswordET);
+        toggleButtonIB = v.findViewById(R.id.loginFragmentRememberToggleIB);
 
         forgotPasswordTV.setTag("FORGOT_PASSWORD");
         forgotPasswordTV.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +127,7 @@ public class LoginFragment extends Fragment {
         }
 
 
-        LinearLayout loginlayout = (LinearLayout) v.findViewById(R.id.loginlayout);
+        LinearLayout loginlayout = v.findViewById(R.id.loginlayout);
         loginlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,11 +53,11 @@ public class ConfirmationPopup extends DialogFragment
 
     private void initializeViews(View v)
     {
-        TextView titleTV = (TextView)v.findViewById(R.id.mymatches_popup_titletv);
-        TextView bodyTextTV = (TextView)v.findViewById(R.id.mymatches_popup_desctv);
+        TextView titleTV = v.findViewById(R.id.mymatches_popup_titletv);
+        TextView bodyTextTV = v.findViewById(R.id.mymatches_popup_desctv);
 
-        TextView cancelTV = (TextView)v.findViewById(R.id.mymatches_popup_Cancel_TV);
-        TextView okTV = (TextView)v.findViewById(R.id.mymatches_popup_Ok_TV);
+        TextView cancelTV = v.findViewById(R.id.mymatches_popup_Cancel_TV);
+        TextView okTV = v.findViewById(R.id.mymatches_popup_Ok_TV);
 
         // Arguments must come from newInstance, because getArguments() is used here without a null
         // check. false selects the block texts and true selects the delete texts.

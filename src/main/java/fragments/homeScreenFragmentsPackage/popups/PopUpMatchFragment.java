@@ -83,8 +83,8 @@ public class PopUpMatchFragment extends DialogFragment implements View.OnClickLi
 
     private void initializeViews(View v) {
 
-        TTextViewHero txt_back = (TTextViewHero) v.findViewById(R.id.fragment_popup_match_txt_back);
-        TTextViewHero txt_send = (TTextViewHero) v.findViewById(R.id.fragment_popup_match_txt_send);
+        TTextViewHero txt_back = v.findViewById(R.id.fragment_popup_match_txt_back);
+        TTextViewHero txt_send = v.findViewById(R.id.fragment_popup_match_txt_send);
 
         txt_back.setTag("BACK_PRESSED");
         txt_back.setOnClickListener(this);

@@ -84,9 +84,9 @@ public class PopUpNoMHFragment extends DialogFragment implements View.OnClickLis
 
     private void initializeViews(View v) {
 
-        TTextViewHero txt_cancel = (TTextViewHero) v.findViewById(R.id.fragment_popup_noMH_match_txt_cancel);
-        TTextViewHero txt_watch = (TTextViewHero) v.findViewById(R.id.fragment_popup_noMH_match_txt_watch);
-        TTextViewHero txt_buy = (TTextViewHero) v.findViewById(R.id.fragment_popup_noMH_match_txt_buy);
+        TTextViewHero txt_cancel = v.findViewById(R.id.fragment_popup_noMH_match_txt_cancel);
+        TTextViewHero txt_watch = v.findViewById(R.id.fragment_popup_noMH_match_txt_watch);
+        TTextViewHero txt_buy = v.findViewById(R.id.fragment_popup_noMH_match_txt_buy);
 
         txt_cancel.setTag("CANCEL_PRESSED");
         txt_cancel.setOnClickListener(this);

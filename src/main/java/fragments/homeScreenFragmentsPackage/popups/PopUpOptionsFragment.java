@@ -128,10 +128,10 @@ public class PopUpOptionsFragment extends DialogFragment implements View.OnClick
     private void initializeViews(View v) {
         Typeface tf = AppController.getInstance().getTypeface();
 
-        TextView txt_block = (TextView) v.findViewById(R.id.fragment_popup_card_txt1);
-        TextView txt_blockAndReport = (TextView) v.findViewById(R.id.fragment_popup_card_txt2);
-        TextView txt_hide = (TextView) v.findViewById(R.id.fragment_popup_card_txt3);
-        TextView txt_cancel = (TextView) v.findViewById(R.id.fragment_popup_card_txt4);
+        TextView txt_block = v.findViewById(R.id.fragment_popup_card_txt1);
+        TextView txt_blockAndReport = v.findViewById(R.id.fragment_popup_card_txt2);
+        TextView txt_hide = v.findViewById(R.id.fragment_popup_card_txt3);
+        TextView txt_cancel = v.findViewById(R.id.fragment_popup_card_txt4);
 
         txt_block.setTypeface(tf);
         txt_blockAndReport.setTypeface(tf);

@@ -59,9 +59,9 @@ public class ChangePasswordFragment extends Fragment{
 
     private void initializeViews(View v) {
 
-        edit_current = (SignupEditText) v.findViewById(R.id.changePassword_edit_current);
-        edit_new = (SignupEditText) v.findViewById(R.id.changePassword_edit_new);
-        edit_confirm = (SignupEditText) v.findViewById(R.id.changePassword_edit_confirm);
+        edit_current = v.findViewById(R.id.changePassword_edit_current);
+        edit_new = v.findViewById(R.id.changePassword_edit_new);
+        edit_confirm = v.findViewById(R.id.changePassword_edit_confirm);
     }
 
 

@@ -53,9 +53,9 @@ public class SupportFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_support, container, false);
 
-        edit_feedback = (TTEditTextHero) v.findViewById(R.id.support_edit);
+        edit_feedback = v.findViewById(R.id.support_edit);
 
-        TTextViewHero support_txt_demo = (TTextViewHero) v.findViewById(R.id.support_txt_demo);
+        TTextViewHero support_txt_demo = v.findViewById(R.id.support_txt_demo);
         support_txt_demo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

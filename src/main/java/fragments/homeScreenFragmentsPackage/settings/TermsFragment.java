@@ -19,7 +19,7 @@ public class TermsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_settings_terms, container, false);
-        WebView termsWV = (WebView) v.findViewById(R.id.settingsTermsWV);
+        WebView termsWV = v.findViewById(R.id.settingsTermsWV);
         // Links open inside the page rather than in a browser.
         termsWV.setWebViewClient(new WebViewClient());
         termsWV.loadUrl(AppController.TERMS_AND_CONDITIONS_URL);

@@ -46,8 +46,8 @@ public class UnregisterConfirmationFragment extends DialogFragment implements Vi
 
     private void initializeViews(View v) {
 
-        TTextViewHero deleteTextView = (TTextViewHero) v.findViewById(R.id.deleteTextView);
-        TTextViewHero cancelTextView = (TTextViewHero) v.findViewById(R.id.cancelTextView);
+        TTextViewHero deleteTextView = v.findViewById(R.id.deleteTextView);
+        TTextViewHero cancelTextView = v.findViewById(R.id.cancelTextView);
 
         // onClick maps each tag back with valueOf(toString()), so every clickable view here needs
         // a ClickActions tag. A null tag or an unknown name would throw.

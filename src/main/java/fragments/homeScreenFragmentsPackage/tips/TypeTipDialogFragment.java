@@ -95,7 +95,7 @@ public class TypeTipDialogFragment extends DialogFragment{
 
         pickClosestRatio();
 
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        imageView = v.findViewById(R.id.imageView);
 
 
 

@@ -78,7 +78,7 @@ public class YourTipDialogFragment extends DialogFragment{
 
         pickClosestRatio();
 
-        imageView = (ImageView) v.findViewById(R.id.imageView);
+        imageView = v.findViewById(R.id.imageView);
 
 
 

@@ -113,13 +113,13 @@ public class GenericTypeFragment extends Fragment {
     }
 
     private void initializeViews(View v) {
-        no_match_msg1 = (TTextViewHero) v.findViewById(R.id.no_match_msg1);
-        no_match_msg2 = (TTextViewHero) v.findViewById(R.id.no_match_msg2);
-        no_mh_msg = (TTextViewHero) v.findViewById(R.id.no_mh_msg);
-        heartRecycleView = (RecyclerView) v.findViewById(R.id.heartRecycleView);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.fragment_mytype_matches_recycler);
+        no_match_msg1 = v.findViewById(R.id.no_match_msg1);
+        no_match_msg2 = v.findViewById(R.id.no_match_msg2);
+        no_mh_msg = v.findViewById(R.id.no_mh_msg);
+        heartRecycleView = v.findViewById(R.id.heartRecycleView);
+        mRecyclerView = v.findViewById(R.id.fragment_mytype_matches_recycler);
         horizontalLine = v.findViewById(R.id.horizontalLine);
-        heartLayout = (FrameLayout) v.findViewById(R.id.heartLayout);
+        heartLayout = v.findViewById(R.id.heartLayout);
         heartRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // The hearts adapter starts empty and is filled later by update calls.
         adapter = new HeartUsersAdapter(getActivity(), new ArrayList<MyTypeUsersResponseModel>());
@@ -141,8 +141,8 @@ public class GenericTypeFragment extends Fragment {
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mRecyclerView.setAdapter(myTypeUsersAdapter);
         // initializeSwipe runs after this method and needs mSwipeRefreshLayout already set.
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.fragment_mytype_matches_swipe_layout);
-        noMatchesLayout = (LinearLayout) v.findViewById(R.id.fragment_mytype_no_matches);
+        mSwipeRefreshLayout = v.findViewById(R.id.fragment_mytype_matches_swipe_layout);
+        noMatchesLayout = v.findViewById(R.id.fragment_mytype_no_matches);
 
     }
 
