@@ -72,37 +72,37 @@ public class HomeProfileFragment extends Fragment implements View.OnClickListene
     private void loadViewsFromXML(View v) {
         Typeface tf = AppController.getInstance().getTypeface();
 
-        layout_gender = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutGender);
-        layout_body = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBodyType);
-        layout_height = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHeight);
-        layout_tattoos = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutTattoos);
-        layout_piercings = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutPiercings);
-        layout_hair = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHair);
-        layout_nationality = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutNationality);
-        layout_religion = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutReligion);
-        layout_beard = (LinearLayout) v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBeard);
+        layout_gender = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutGender);
+        layout_body = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBodyType);
+        layout_height = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHeight);
+        layout_tattoos = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutTattoos);
+        layout_piercings = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutPiercings);
+        layout_hair = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutHair);
+        layout_nationality = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutNationality);
+        layout_religion = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutReligion);
+        layout_beard = v.findViewById(R.id.fragment_homescreen_myprofile_LayoutBeard);
 
-        beardIV = (ImageView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardIV);
-        beardTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardTagTV);
+        beardIV = v.findViewById(R.id.fragment_homescreen_myprofile_BeardIV);
+        beardTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_BeardTagTV);
 
-        TextView genderTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_GenderTagTV);
-        TextView bodyTypeTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeTagTV);
-        TextView heightTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HeightTagTV);
-        TextView tattoosTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_TattoosTagTV);
-        TextView piercingsTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsTagTV);
-        TextView hairColourTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HairColourTagTV);
-        TextView nationalityTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_NationalityTagTV);
-        TextView religionTagTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_ReligionTagTV);
+        TextView genderTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_GenderTagTV);
+        TextView bodyTypeTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeTagTV);
+        TextView heightTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_HeightTagTV);
+        TextView tattoosTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_TattoosTagTV);
+        TextView piercingsTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsTagTV);
+        TextView hairColourTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_HairColourTagTV);
+        TextView nationalityTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_NationalityTagTV);
+        TextView religionTagTV = v.findViewById(R.id.fragment_homescreen_myprofile_ReligionTagTV);
 
-        genderValueTV = (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_GenderValueTV);
-        bodyTypeValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeValueTV);
-        heightValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HeightValueTV);
-        tattoosValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_TattoosValueTV);
-        piercingsValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsValueTV);
-        hairColourValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_HairColourValueTV);
-        beardValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_BeardValueTV);
-        nationalityValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_NationalityValueTV);
-        religionValueTV= (TextView) v.findViewById(R.id.fragment_homescreen_myprofile_ReligionValueTV);
+        genderValueTV = v.findViewById(R.id.fragment_homescreen_myprofile_GenderValueTV);
+        bodyTypeValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_BodyTypeValueTV);
+        heightValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_HeightValueTV);
+        tattoosValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_TattoosValueTV);
+        piercingsValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_PiercingsValueTV);
+        hairColourValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_HairColourValueTV);
+        beardValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_BeardValueTV);
+        nationalityValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_NationalityValueTV);
+        religionValueTV= v.findViewById(R.id.fragment_homescreen_myprofile_ReligionValueTV);
 
         genderTagTV.setTypeface(tf);
         bodyTypeTagTV.setTypeface(tf);

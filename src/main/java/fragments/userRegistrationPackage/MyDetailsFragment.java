@@ -190,20 +190,20 @@ public class MyDetailsFragment extends GenericCameraFragment {
 
     protected void loadViewsFromXML(View v) {
 
-        firstnameET = (SignupEditText) v.findViewById(R.id.fragmentMyDetailsFirstNameET);
-        emailET = (SignupEditText) v.findViewById(R.id.fragmentMyDetailsEmailET);
-        birthdayET = (TTextViewHero) v.findViewById(R.id.fragmentMyDetailsBirthdayET);
-        birthdayTV = (TTextViewHero) v.findViewById(R.id.fragmentMyDetailsBirthdayTV);
-        passwordET = (SignupEditText) v.findViewById(R.id.fragmentMyDetailsPasswordET);
-        confirmPasswordET = (SignupEditText) v.findViewById(R.id.fragmentMyDetailsConfirmPasswordET);
-        bioET = (SignupEditText) v.findViewById(R.id.fragmentMyDetailsBioET);
+        firstnameET = v.findViewById(R.id.fragmentMyDetailsFirstNameET);
+        emailET = v.findViewById(R.id.fragmentMyDetailsEmailET);
+        birthdayET = v.findViewById(R.id.fragmentMyDetailsBirthdayET);
+        birthdayTV = v.findViewById(R.id.fragmentMyDetailsBirthdayTV);
+        passwordET = v.findViewById(R.id.fragmentMyDetailsPasswordET);
+        confirmPasswordET = v.findViewById(R.id.fragmentMyDetailsConfirmPasswordET);
+        bioET = v.findViewById(R.id.fragmentMyDetailsBioET);
 
-        passwordLayout = (LinearLayout) v.findViewById(R.id.passwordLayout);
+        passwordLayout = v.findViewById(R.id.passwordLayout);
 
-        mViewPager = (ViewPager) v.findViewById(R.id.fragmentMyDetailsViewpager);
+        mViewPager = v.findViewById(R.id.fragmentMyDetailsViewpager);
         mViewPager.setAdapter(mMyDetailsSliderAdapter);
 
-        LinearLayout indiLL = (LinearLayout) v.findViewById(R.id.fragmentMyDetailsIndicatorLL);
+        LinearLayout indiLL = v.findViewById(R.id.fragmentMyDetailsIndicatorLL);
 
         indicator = new CirclePageIndicator(getActivity());
         indicator.setFillColor(Color.parseColor("#ACACAC"));
@@ -244,7 +244,7 @@ public class MyDetailsFragment extends GenericCameraFragment {
             }
         };
 
-        birthdayLayout = (LinearLayout) v.findViewById(R.id.birthdayLayout);
+        birthdayLayout = v.findViewById(R.id.birthdayLayout);
         birthdayLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -264,7 +264,7 @@ public class MyDetailsFragment extends GenericCameraFragment {
             }
         });
 
-        lr_forImages = (FrameLayout) v.findViewById(R.id.fragmentMyDetailsLRimages);
+        lr_forImages = v.findViewById(R.id.fragmentMyDetailsLRimages);
         lr_forImages.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -274,7 +274,7 @@ public class MyDetailsFragment extends GenericCameraFragment {
             }
         });
 
-        lr_forImagesEdit = (LinearLayout) v.findViewById(R.id.fragmentMyDetailsLRimagesEdit);
+        lr_forImagesEdit = v.findViewById(R.id.fragmentMyDetailsLRimagesEdit);
         lr_forImagesEdit.setOnClickListener(new View.OnClickListener() {
 
             @Override

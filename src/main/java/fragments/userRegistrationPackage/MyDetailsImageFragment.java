@@ -141,13 +141,13 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
         mImageViewcloseArray = new ArrayList<>();
         mImageViewBackArray = new ArrayList<>();
 
-        picturesGrid = (RelativeLayout) v.findViewById(R.id.myDetailsPicturesGridLayout);
+        picturesGrid = v.findViewById(R.id.myDetailsPicturesGridLayout);
 
-        mRelativLayout1 = (RelativeLayout)v.findViewById(R.id.detailsImageFragmentRL_1);
-        mRelativLayout2 = (RelativeLayout)v.findViewById(R.id.detailsImageFragmentRL_2);
-        mRelativLayout3 = (RelativeLayout)v.findViewById(R.id.detailsImageFragmentRL_3);
-        mRelativLayout4 = (RelativeLayout)v.findViewById(R.id.detailsImageFragmentRL_4);
-        mRelativLayout5 = (RelativeLayout)v.findViewById(R.id.detailsImageFragmentRL_5);
+        mRelativLayout1 = v.findViewById(R.id.detailsImageFragmentRL_1);
+        mRelativLayout2 = v.findViewById(R.id.detailsImageFragmentRL_2);
+        mRelativLayout3 = v.findViewById(R.id.detailsImageFragmentRL_3);
+        mRelativLayout4 = v.findViewById(R.id.detailsImageFragmentRL_4);
+        mRelativLayout5 = v.findViewById(R.id.detailsImageFragmentRL_5);
 
         mImageViewArray.add((ImageView)v.findViewById(R.id.detailsImageFragmentIMG_1));
         // Slots 2 to 5 are cast to RoundedImageView, so the layout must declare those views with
@@ -194,14 +194,14 @@ public class MyDetailsImageFragment extends GenericCameraFragment implements Vie
         mImageViewcloseArray.add((ImageView)v.findViewById(R.id.detailsImageFragmentIMGclose_4));
         mImageViewcloseArray.add((ImageView)v.findViewById(R.id.detailsImageFragmentIMGclose_5));
 
-        TextView txt1 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_1);
-        TextView txt2 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_2);
-        TextView txt3 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_3);
-        TextView txt4 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_4);
-        TextView txt5 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_5);
-        TextView txt6 = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_6);
-        TextView txt_title = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_title);
-        TextView txt_save = (TextView) v.findViewById(R.id.detailsImageFragmentTXT_save);
+        TextView txt1 = v.findViewById(R.id.detailsImageFragmentTXT_1);
+        TextView txt2 = v.findViewById(R.id.detailsImageFragmentTXT_2);
+        TextView txt3 = v.findViewById(R.id.detailsImageFragmentTXT_3);
+        TextView txt4 = v.findViewById(R.id.detailsImageFragmentTXT_4);
+        TextView txt5 = v.findViewById(R.id.detailsImageFragmentTXT_5);
+        TextView txt6 = v.findViewById(R.id.detailsImageFragmentTXT_6);
+        TextView txt_title = v.findViewById(R.id.detailsImageFragmentTXT_title);
+        TextView txt_save = v.findViewById(R.id.detailsImageFragmentTXT_save);
 
         txt1.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_white));
         txt2.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_white));

@@ -91,49 +91,49 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener{
         Typeface tf = AppController.getInstance().getTypeface();
 
 
-        layout_gender = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutGender);
-        layout_body = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutBodyType);
-        layout_height = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutHeight);
-        layout_tattoos = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutTattoos);
-        layout_piercings = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutPiercings);
-        layout_hair = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutHair);
-        layout_nationality = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutNationality);
-        layout_religion = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutReligion);
-        layout_beard = (LinearLayout) v.findViewById(R.id.fragmentMyProfileLayoutBeard);
+        layout_gender = v.findViewById(R.id.fragmentMyProfileLayoutGender);
+        layout_body = v.findViewById(R.id.fragmentMyProfileLayoutBodyType);
+        layout_height = v.findViewById(R.id.fragmentMyProfileLayoutHeight);
+        layout_tattoos = v.findViewById(R.id.fragmentMyProfileLayoutTattoos);
+        layout_piercings = v.findViewById(R.id.fragmentMyProfileLayoutPiercings);
+        layout_hair = v.findViewById(R.id.fragmentMyProfileLayoutHair);
+        layout_nationality = v.findViewById(R.id.fragmentMyProfileLayoutNationality);
+        layout_religion = v.findViewById(R.id.fragmentMyProfileLayoutReligion);
+        layout_beard = v.findViewById(R.id.fragmentMyProfileLayoutBeard);
 
 
-        genderBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileGenderBGIV);
-        bodyTypeBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileBodyTypeBGIV);
-        heightBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileHeightBGIV);
-        tattoosBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileTattoosBGIV);
-        piercingsBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfilePiercingsBGIV);
-        hairColorBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileHairColourBGIV);
-        nationalityBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileNationalityBGIV);
-        religionBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileReligionBGIV);
-        beardBGIV = (ImageView) v.findViewById(R.id.fragmentMyProfileBeardBGIV);
+        genderBGIV = v.findViewById(R.id.fragmentMyProfileGenderBGIV);
+        bodyTypeBGIV = v.findViewById(R.id.fragmentMyProfileBodyTypeBGIV);
+        heightBGIV = v.findViewById(R.id.fragmentMyProfileHeightBGIV);
+        tattoosBGIV = v.findViewById(R.id.fragmentMyProfileTattoosBGIV);
+        piercingsBGIV = v.findViewById(R.id.fragmentMyProfilePiercingsBGIV);
+        hairColorBGIV = v.findViewById(R.id.fragmentMyProfileHairColourBGIV);
+        nationalityBGIV = v.findViewById(R.id.fragmentMyProfileNationalityBGIV);
+        religionBGIV = v.findViewById(R.id.fragmentMyProfileReligionBGIV);
+        beardBGIV = v.findViewById(R.id.fragmentMyProfileBeardBGIV);
 
         //tags
-        genderTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileGenderTagTV);
-        bodyTypeTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileBodyTypeTagTV);
-        heightTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileHeightTagTV);
-        tattoosTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileTattoosTagTV);
-        piercingsTagTV = (TextView) v.findViewById(R.id.fragmentMyProfilePiercingsTagTV);
-        hairColourTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileHairColourTagTV);
-        nationalityTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileNationalityTagTV);
-        religionTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileReligionTagTV);
-        beardTagTV = (TextView) v.findViewById(R.id.fragmentMyProfileBeardTagTV);
-        beardIV = (ImageView) v.findViewById(R.id.fragmentMyProfilBeardIV);
+        genderTagTV = v.findViewById(R.id.fragmentMyProfileGenderTagTV);
+        bodyTypeTagTV = v.findViewById(R.id.fragmentMyProfileBodyTypeTagTV);
+        heightTagTV = v.findViewById(R.id.fragmentMyProfileHeightTagTV);
+        tattoosTagTV = v.findViewById(R.id.fragmentMyProfileTattoosTagTV);
+        piercingsTagTV = v.findViewById(R.id.fragmentMyProfilePiercingsTagTV);
+        hairColourTagTV = v.findViewById(R.id.fragmentMyProfileHairColourTagTV);
+        nationalityTagTV = v.findViewById(R.id.fragmentMyProfileNationalityTagTV);
+        religionTagTV = v.findViewById(R.id.fragmentMyProfileReligionTagTV);
+        beardTagTV = v.findViewById(R.id.fragmentMyProfileBeardTagTV);
+        beardIV = v.findViewById(R.id.fragmentMyProfilBeardIV);
 
         //values
-        genderValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileGenderValueTV);
-        bodyTypeValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileBodyTypeValueTV);
-        heightValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileHeightValueTV);
-        tattoosValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileTattoosValueTV);
-        piercingsValueTV = (TextView) v.findViewById(R.id.fragmentMyProfilePiercingsValueTV);
-        hairColourValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileHairColourValueTV);
-        nationalityValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileNationalityValueTV);
-        religionValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileReligionValueTV);
-        beardValueTV = (TextView) v.findViewById(R.id.fragmentMyProfileBeardValueTV);
+        genderValueTV = v.findViewById(R.id.fragmentMyProfileGenderValueTV);
+        bodyTypeValueTV = v.findViewById(R.id.fragmentMyProfileBodyTypeValueTV);
+        heightValueTV = v.findViewById(R.id.fragmentMyProfileHeightValueTV);
+        tattoosValueTV = v.findViewById(R.id.fragmentMyProfileTattoosValueTV);
+        piercingsValueTV = v.findViewById(R.id.fragmentMyProfilePiercingsValueTV);
+        hairColourValueTV = v.findViewById(R.id.fragmentMyProfileHairColourValueTV);
+        nationalityValueTV = v.findViewById(R.id.fragmentMyProfileNationalityValueTV);
+        religionValueTV = v.findViewById(R.id.fragmentMyProfileReligionValueTV);
+        beardValueTV = v.findViewById(R.id.fragmentMyProfileBeardValueTV);
 
 
         genderTagTV.setTypeface(tf);

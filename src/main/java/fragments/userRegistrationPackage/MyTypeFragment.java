@@ -117,82 +117,82 @@ public class MyTypeFragment extends Fragment implements View.OnClickListener {
          */
 
         Log.d("BEARD_MY_TYPE", "MyTypeFragment-loadViewsFromXML");
-        ImageView infoTextIV = (ImageView) v.findViewById(R.id.fragmentMyTypeTextInfoIV);
-        TextView infoTextTV = (TextView) v.findViewById(R.id.fragmentMyTypeTextInfoTV);
+        ImageView infoTextIV = v.findViewById(R.id.fragmentMyTypeTextInfoIV);
+        TextView infoTextTV = v.findViewById(R.id.fragmentMyTypeTextInfoTV);
 
         /**
          * Attribute Titles
          */
-        TextView genderTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeGenderTagTV);
-        TextView ageTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeBirthdayTagTV);
-        TextView bodyTypeTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeBodyTypeTagTV);
-        TextView heightTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeHeightTagTV);
-        TextView tattoosTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeTattoosTagTV);
-        TextView piercingsTagTV = (TextView) v.findViewById(R.id.fragmentMyTypePiercingsTagTV);
-        TextView hairColourTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeHairColourTagTV);
-        TextView nationalityTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeNationalityTagTV);
-        TextView religionTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeReligionTagTV);
-        beardTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeBeardTagTV);
-        TextView radiusTagTV = (TextView) v.findViewById(R.id.fragmentMyTypeRadiusTagTV);
+        TextView genderTagTV = v.findViewById(R.id.fragmentMyTypeGenderTagTV);
+        TextView ageTagTV = v.findViewById(R.id.fragmentMyTypeBirthdayTagTV);
+        TextView bodyTypeTagTV = v.findViewById(R.id.fragmentMyTypeBodyTypeTagTV);
+        TextView heightTagTV = v.findViewById(R.id.fragmentMyTypeHeightTagTV);
+        TextView tattoosTagTV = v.findViewById(R.id.fragmentMyTypeTattoosTagTV);
+        TextView piercingsTagTV = v.findViewById(R.id.fragmentMyTypePiercingsTagTV);
+        TextView hairColourTagTV = v.findViewById(R.id.fragmentMyTypeHairColourTagTV);
+        TextView nationalityTagTV = v.findViewById(R.id.fragmentMyTypeNationalityTagTV);
+        TextView religionTagTV = v.findViewById(R.id.fragmentMyTypeReligionTagTV);
+        beardTagTV = v.findViewById(R.id.fragmentMyTypeBeardTagTV);
+        TextView radiusTagTV = v.findViewById(R.id.fragmentMyTypeRadiusTagTV);
 
         /**
          * Attributes Values
          */
-        genderValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeGenderValueTV1);
-        genderValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeGenderValueTV2);
-        genderValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeGenderValueTV3);
-        genderValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeGenderValueTV4);
-        ageValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeBirthdayValueTV1);
-        ageValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeBirthdayValueTV2);
-        ageValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeBirthdayValueTV3);
-        ageValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeBirthdayValueTV4);
-        bodyTypeValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV1);
-        bodyTypeValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV2);
-        bodyTypeValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV3);
-        bodyTypeValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV4);
-        heightValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeHeightValueTV1);
-        heightValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeHeightValueTV2);
-        heightValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeHeightValueTV3);
-        heightValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeHeightValueTV4);
-        tattoosValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeTattoosValueTV1);
-        tattoosValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeTattoosValueTV2);
-        tattoosValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeTattoosValueTV3);
-        tattoosValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeTattoosValueTV4);
-        piercingsValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypePiercingsValueTV1);
-        piercingsValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypePiercingsValueTV2);
-        piercingsValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypePiercingsValueTV3);
-        piercingsValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypePiercingsValueTV4);
-        hairColourValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeHairColourValueTV1);
-        hairColourValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeHairColourValueTV2);
-        hairColourValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeHairColourValueTV3);
-        hairColourValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeHairColourValueTV4);
+        genderValTV1 = v.findViewById(R.id.fragmentMyTypeGenderValueTV1);
+        genderValTV2 = v.findViewById(R.id.fragmentMyTypeGenderValueTV2);
+        genderValTV3 = v.findViewById(R.id.fragmentMyTypeGenderValueTV3);
+        genderValTV4 = v.findViewById(R.id.fragmentMyTypeGenderValueTV4);
+        ageValTV1 = v.findViewById(R.id.fragmentMyTypeBirthdayValueTV1);
+        ageValTV2 = v.findViewById(R.id.fragmentMyTypeBirthdayValueTV2);
+        ageValTV3 = v.findViewById(R.id.fragmentMyTypeBirthdayValueTV3);
+        ageValTV4 = v.findViewById(R.id.fragmentMyTypeBirthdayValueTV4);
+        bodyTypeValTV1 = v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV1);
+        bodyTypeValTV2 = v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV2);
+        bodyTypeValTV3 = v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV3);
+        bodyTypeValTV4 = v.findViewById(R.id.fragmentMyTypeBodyTypeValueTV4);
+        heightValTV1 = v.findViewById(R.id.fragmentMyTypeHeightValueTV1);
+        heightValTV2 = v.findViewById(R.id.fragmentMyTypeHeightValueTV2);
+        heightValTV3 = v.findViewById(R.id.fragmentMyTypeHeightValueTV3);
+        heightValTV4 = v.findViewById(R.id.fragmentMyTypeHeightValueTV4);
+        tattoosValTV1 = v.findViewById(R.id.fragmentMyTypeTattoosValueTV1);
+        tattoosValTV2 = v.findViewById(R.id.fragmentMyTypeTattoosValueTV2);
+        tattoosValTV3 = v.findViewById(R.id.fragmentMyTypeTattoosValueTV3);
+        tattoosValTV4 = v.findViewById(R.id.fragmentMyTypeTattoosValueTV4);
+        piercingsValTV1 = v.findViewById(R.id.fragmentMyTypePiercingsValueTV1);
+        piercingsValTV2 = v.findViewById(R.id.fragmentMyTypePiercingsValueTV2);
+        piercingsValTV3 = v.findViewById(R.id.fragmentMyTypePiercingsValueTV3);
+        piercingsValTV4 = v.findViewById(R.id.fragmentMyTypePiercingsValueTV4);
+        hairColourValTV1 = v.findViewById(R.id.fragmentMyTypeHairColourValueTV1);
+        hairColourValTV2 = v.findViewById(R.id.fragmentMyTypeHairColourValueTV2);
+        hairColourValTV3 = v.findViewById(R.id.fragmentMyTypeHairColourValueTV3);
+        hairColourValTV4 = v.findViewById(R.id.fragmentMyTypeHairColourValueTV4);
 
-        nationalityValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeNationalityValueTV1);
-        nationalityValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeNationalityValueTV2);
-        nationalityValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeNationalityValueTV3);
-        nationalityValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeNationalityValueTV4);
+        nationalityValTV1 = v.findViewById(R.id.fragmentMyTypeNationalityValueTV1);
+        nationalityValTV2 = v.findViewById(R.id.fragmentMyTypeNationalityValueTV2);
+        nationalityValTV3 = v.findViewById(R.id.fragmentMyTypeNationalityValueTV3);
+        nationalityValTV4 = v.findViewById(R.id.fragmentMyTypeNationalityValueTV4);
 
-        religionValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeReligionValueTV1);
-        religionValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeReligionValueTV2);
-        religionValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeReligionValueTV3);
-        religionValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeReligionValueTV4);
+        religionValTV1 = v.findViewById(R.id.fragmentMyTypeReligionValueTV1);
+        religionValTV2 = v.findViewById(R.id.fragmentMyTypeReligionValueTV2);
+        religionValTV3 = v.findViewById(R.id.fragmentMyTypeReligionValueTV3);
+        religionValTV4 = v.findViewById(R.id.fragmentMyTypeReligionValueTV4);
 
-        beardValTV1 = (TextView) v.findViewById(R.id.fragmentMyTypeBeardValueTV1);
-        beardValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeBeardValueTV2);
-        beardValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeBeardValueTV3);
-        beardValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeBeardValueTV4);
-        radiusValTV2 = (TextView) v.findViewById(R.id.fragmentMyTypeRadiusValueTV2);
-        radiusValTV3 = (TextView) v.findViewById(R.id.fragmentMyTypeRadiusValueTV3);
-        radiusValTV4 = (TextView) v.findViewById(R.id.fragmentMyTypeRadiusValueTV4);
+        beardValTV1 = v.findViewById(R.id.fragmentMyTypeBeardValueTV1);
+        beardValTV2 = v.findViewById(R.id.fragmentMyTypeBeardValueTV2);
+        beardValTV3 = v.findViewById(R.id.fragmentMyTypeBeardValueTV3);
+        beardValTV4 = v.findViewById(R.id.fragmentMyTypeBeardValueTV4);
+        radiusValTV2 = v.findViewById(R.id.fragmentMyTypeRadiusValueTV2);
+        radiusValTV3 = v.findViewById(R.id.fragmentMyTypeRadiusValueTV3);
+        radiusValTV4 = v.findViewById(R.id.fragmentMyTypeRadiusValueTV4);
 
 
         //radius
-        radiusValTV = (TextView) v.findViewById(R.id.fragmentMyTypeRadiusValueTV);
+        radiusValTV = v.findViewById(R.id.fragmentMyTypeRadiusValueTV);
 
         /**
          * ImageViews
          */
-        beardIV = (ImageView) v.findViewById(R.id.fragmentMyTypeBeardIV);
+        beardIV = v.findViewById(R.id.fragmentMyTypeBeardIV);
 
         /**
          * Setting Fonts
@@ -260,18 +260,18 @@ public class MyTypeFragment extends Fragment implements View.OnClickListener {
         /**
          * OnClick Listeners
          */
-        LinearLayout layout_gender = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutGender);
-        LinearLayout layout_age = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutBirthday);
-        LinearLayout layout_bodyType = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutBody);
-        LinearLayout layout_height = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutHeight);
-        LinearLayout layout_tattoos = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutTattoos);
-        LinearLayout layout_piercings = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutPiercings);
-        LinearLayout layout_hairColour = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutHairColour);
-        LinearLayout layout_nationality = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutNationality);
-        LinearLayout layout_religion = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutReligion);
-        layout_beard = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutBeard);
+        LinearLayout layout_gender = v.findViewById(R.id.fragmentMyTypeLayoutGender);
+        LinearLayout layout_age = v.findViewById(R.id.fragmentMyTypeLayoutBirthday);
+        LinearLayout layout_bodyType = v.findViewById(R.id.fragmentMyTypeLayoutBody);
+        LinearLayout layout_height = v.findViewById(R.id.fragmentMyTypeLayoutHeight);
+        LinearLayout layout_tattoos = v.findViewById(R.id.fragmentMyTypeLayoutTattoos);
+        LinearLayout layout_piercings = v.findViewById(R.id.fragmentMyTypeLayoutPiercings);
+        LinearLayout layout_hairColour = v.findViewById(R.id.fragmentMyTypeLayoutHairColour);
+        LinearLayout layout_nationality = v.findViewById(R.id.fragmentMyTypeLayoutNationality);
+        LinearLayout layout_religion = v.findViewById(R.id.fragmentMyTypeLayoutReligion);
+        layout_beard = v.findViewById(R.id.fragmentMyTypeLayoutBeard);
 
-        LinearLayout layout_radius = (LinearLayout) v.findViewById(R.id.fragmentMyTypeLayoutRadius);
+        LinearLayout layout_radius = v.findViewById(R.id.fragmentMyTypeLayoutRadius);
         // Each tag string must match a case label in onClick exactly. A row whose tag matches no
         // case falls to the default branch and does nothing.
         layout_gender.setTag("TYPE_GENDER_PRESSED");

@@ -94,9 +94,9 @@ public class TermsAndConditionsPopup extends DialogFragment{
         TTextViewHero cancelTV, agreeTV;
 
 
-        termsWV = (WebView) v.findViewById(R.id.termsFragmentWV);
-        cancelTV = (TTextViewHero) v.findViewById(R.id.termsFragmentCancelTV);
-        agreeTV = (TTextViewHero) v.findViewById(R.id.termsFragmentAgreeTV);
+        termsWV = v.findViewById(R.id.termsFragmentWV);
+        cancelTV = v.findViewById(R.id.termsFragmentCancelTV);
+        agreeTV = v.findViewById(R.id.termsFragmentAgreeTV);
 
 
         cancelTV.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class FacebookAlbumsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_facebook_albums, container, false);
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         adapter = new AlbumsAdapter(getActivity() , R.layout.layout_facebook_album);
         // The adapter keeps this same list object rather than a copy, so filling albumsList and
@@ -107,9 +107,9 @@ public class FacebookAlbumsFragment extends Fragment {
                 convertView=inflater.inflate(layoutResourceId, parent, false);
 
                 holder =new ViewHolder();
-                holder.nameTextView = (TTextViewHero) convertView.findViewById(R.id.nameTextView);
-                holder.photosTextView = (TTextViewHero) convertView.findViewById(R.id.photosTextView);
-                holder.image = (ImageView) convertView.findViewById(R.id.imageView);
+                holder.nameTextView = convertView.findViewById(R.id.nameTextView);
+                holder.photosTextView = convertView.findViewById(R.id.photosTextView);
+                holder.image = convertView.findViewById(R.id.imageView);
 
                 // Keyed by the layout's resource id, which View.setTag(int, Object) accepts as a
                 // valid key.

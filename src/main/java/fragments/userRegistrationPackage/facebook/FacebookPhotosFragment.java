@@ -55,7 +55,7 @@ public class FacebookPhotosFragment extends Fragment {
         // null and this line throws.
         currentAlbum = getArguments().getParcelable(PARAM);
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
 
         adapter = new PhotosAdapter(getActivity() , R.layout.layout_facebook_album);
         adapter.setArray(currentAlbum.photos);
@@ -115,9 +115,9 @@ public class FacebookPhotosFragment extends Fragment {
                 convertView=inflater.inflate(layoutResourceId, parent, false);
 
                 holder =new ViewHolder();
-                holder.nameTextView = (TTextViewHero) convertView.findViewById(R.id.nameTextView);
-                holder.photosTextView = (TTextViewHero) convertView.findViewById(R.id.photosTextView);
-                holder.image = (ImageView) convertView.findViewById(R.id.imageView);
+                holder.nameTextView = convertView.findViewById(R.id.nameTextView);
+                holder.photosTextView = convertView.findViewById(R.id.photosTextView);
+                holder.image = convertView.findViewById(R.id.imageView);
 
                 convertView.setTag(layoutResourceId, holder);
             }

@@ -114,26 +114,26 @@ public class AttributeGenderFragment extends DialogFragment implements View.OnCl
 
     private void loadSubviewsFromXML(View v) {
         Typeface tf = AppController.getInstance().getTypeface();
-        standardGendersLL = (LinearLayout) v.findViewById(R.id.fragmentAttributeGenderStandarGendersLL);
-        moreGendersLL = (LinearLayout) v.findViewById(R.id.fragmentAttributeGenderMoreGendersLL);
-        TextView subTitleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderSubtitleTV);
-        ImageView backButtonTV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderBackButtonTV);
-        TextView saveButtonTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderSaveButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderTitleTV);
-        TextView maleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderMaleTV);
-        TextView femaleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderFemaleTV);
-        TextView transmaleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderTransmaleTV);
-        TextView transfemaleTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderTransfemaleTV);
-        TextView moreButtonTV = (TextView) v.findViewById(R.id.fragmentAttributeGenderMoreOptionsTV);
+        standardGendersLL = v.findViewById(R.id.fragmentAttributeGenderStandarGendersLL);
+        moreGendersLL = v.findViewById(R.id.fragmentAttributeGenderMoreGendersLL);
+        TextView subTitleTV = v.findViewById(R.id.fragmentAttributeGenderSubtitleTV);
+        ImageView backButtonTV = v.findViewById(R.id.fragmentAttributeGenderBackButtonTV);
+        TextView saveButtonTV = v.findViewById(R.id.fragmentAttributeGenderSaveButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentAttributeGenderTitleTV);
+        TextView maleTV = v.findViewById(R.id.fragmentAttributeGenderMaleTV);
+        TextView femaleTV = v.findViewById(R.id.fragmentAttributeGenderFemaleTV);
+        TextView transmaleTV = v.findViewById(R.id.fragmentAttributeGenderTransmaleTV);
+        TextView transfemaleTV = v.findViewById(R.id.fragmentAttributeGenderTransfemaleTV);
+        TextView moreButtonTV = v.findViewById(R.id.fragmentAttributeGenderMoreOptionsTV);
 
-        RelativeLayout priorityRL = (RelativeLayout) v.findViewById(R.id.fragmentChooseGenderLLpriority);
-        ImageView img_info = (ImageView) v.findViewById(R.id.fragmentChooseGenderIMGinfo);
-        txt_priority = (TextView) v.findViewById(R.id.fragmentChooseGenderTXTpriority);
+        RelativeLayout priorityRL = v.findViewById(R.id.fragmentChooseGenderLLpriority);
+        ImageView img_info = v.findViewById(R.id.fragmentChooseGenderIMGinfo);
+        txt_priority = v.findViewById(R.id.fragmentChooseGenderTXTpriority);
 
-        maleIV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderMaleIV);
-        femaleIV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderFemaleIV);
-        transmaleIV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderTransmaleIV);
-        transfemaleIV = (ImageView) v.findViewById(R.id.fragmentAttributeGenderTransfemaleIV);
+        maleIV = v.findViewById(R.id.fragmentAttributeGenderMaleIV);
+        femaleIV = v.findViewById(R.id.fragmentAttributeGenderFemaleIV);
+        transmaleIV = v.findViewById(R.id.fragmentAttributeGenderTransmaleIV);
+        transfemaleIV = v.findViewById(R.id.fragmentAttributeGenderTransfemaleIV);
 
         saveButtonTV.setTypeface(tf);
         txt_priority.setTypeface(tf);

@@ -348,16 +348,16 @@ public class ChooseFromBubbleFragment extends DialogFragment implements View.OnC
 
         // initialize all the views of the toolbar
         final Typeface tf = AppController.getInstance().getTypeface();
-        final ImageView backButtonTV = (ImageView) v.findViewById(R.id.fragmentChooseBubbleBackButtonTV);
-        TextView saveButtonTV = (TextView) v.findViewById(R.id.fragmentChooseBubbleBackSaveTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentChooseBubbleTitleTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentChooseBubbleSubtitleTV);
+        final ImageView backButtonTV = v.findViewById(R.id.fragmentChooseBubbleBackButtonTV);
+        TextView saveButtonTV = v.findViewById(R.id.fragmentChooseBubbleBackSaveTV);
+        TextView titleTV = v.findViewById(R.id.fragmentChooseBubbleTitleTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentChooseBubbleSubtitleTV);
 
         //intialize views
-        contentRL = (RelativeLayout) v.findViewById(R.id.fragmentChooseBubbleContentRL);
-        RelativeLayout priorityRL=(RelativeLayout)v.findViewById(R.id. fragmentChooseBubbleLLpriority);
-        ImageView img_info=(ImageView)v.findViewById(R.id.fragmentChooseBubblIMGinfo);
-         txt_priority=(TextView)v.findViewById(R.id.fragmentChooseBubbleTXTpriority );
+        contentRL = v.findViewById(R.id.fragmentChooseBubbleContentRL);
+        RelativeLayout priorityRL= v.findViewById(R.id. fragmentChooseBubbleLLpriority);
+        ImageView img_info= v.findViewById(R.id.fragmentChooseBubblIMGinfo);
+         txt_priority= v.findViewById(R.id.fragmentChooseBubbleTXTpriority );
 
 
         // set fonts

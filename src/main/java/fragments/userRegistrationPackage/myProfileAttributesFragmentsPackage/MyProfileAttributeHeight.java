@@ -94,16 +94,16 @@ public class MyProfileAttributeHeight extends DialogFragment implements View.OnC
     private void loadAllViewsFromXML(View v) {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
 
-        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentSliderBackButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentSliderTitleTV);
-        TextView saveTV = (TextView) v.findViewById(R.id.fragmentSliderSaveTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentSliderSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentSliderBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentSliderTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentSliderSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentSliderSubtitleTV);
 
         titleTV.setTypeface(tf);
         saveTV.setTypeface(tf);
         subtitleTV.setTypeface(tf);
 
-        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentSliderContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentSliderContentRL);
         // The slider opens at the height passed to newInstance.
         canvasView = new MyProfileSetHeightSliderView(getActivity(),mHeight);
         RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(

@@ -98,10 +98,10 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
 
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
 
-        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentBeardBackButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentBeardTitleTV);
-        TextView saveTV = (TextView) v.findViewById(R.id.fragmentBeardSaveTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentBeardSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentBeardBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentBeardTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentBeardSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentBeardSubtitleTV);
 
         titleTV.setTextColor(Color.BLACK);
         titleTV.setTypeface(tf);
@@ -119,7 +119,7 @@ public class MyProfileBeardFragment extends DialogFragment implements View.OnCli
             }
         });
 
-        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentBeardContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentBeardContentRL);
 
         // The stored value is upper-cased before it reaches the view, so "yes" becomes "YES". A
         // null value becomes an empty string.

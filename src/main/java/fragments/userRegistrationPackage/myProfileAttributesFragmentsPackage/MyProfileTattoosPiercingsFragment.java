@@ -97,10 +97,10 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
     private void loadAllViewsFromXML(View v) {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
 
-        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
-        TextView saveTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
 
         titleTV.setTextColor(Color.BLACK);
         titleTV.setTypeface(tf);
@@ -126,7 +126,7 @@ public class MyProfileTattoosPiercingsFragment extends DialogFragment implements
             }
         });
 
-        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentTattooPiercingsContentRL);
         // The value is upper-cased to match the view's option names, so "some" becomes "SOME". A
         // null value starts the view at "NONE".
         if(mSelectedValue != null){

@@ -87,21 +87,21 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
 
     private void loadAllViewsFromXML(View v) {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
-        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
-        TextView saveTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
 
-        fragmentTattooPiercingsLLpriority = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
+        fragmentTattooPiercingsLLpriority = v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
         fragmentTattooPiercingsLLpriority.setVisibility(View.VISIBLE);
-        txt_priority = (TextView)v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
+        txt_priority = v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
         txt_priority.setTypeface(tf);
         titleTV.setTypeface(tf);
         saveTV.setTypeface(tf);
 
         txt_priority.setTextColor(Color.WHITE);
 
-        ImageView img_info = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
+        ImageView img_info = v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
         img_info.setOnClickListener(this);
         img_info.setTag("INFO");
 
@@ -133,7 +133,7 @@ public class MyTypeAttributeBeardFragment extends DialogFragment implements View
         });
 
 
-        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentTattooPiercingsContentRL);
         // Maps the stored value to the view's choice, ignoring case. "1", "true" or "yes" gives
         // "YES" and "0", "false" or "no" gives "NO". Any other value, an empty list or a null
         // list gives "No pref".

@@ -93,23 +93,23 @@ public class MyTypeAttributeHeightFragment extends DialogFragment implements Vie
 
     private void loadAllViewsFromXML(View v) {
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "hero_font.otf");
-        ImageView backTV = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
-        TextView titleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
-        TextView saveTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
-        TextView subtitleTV = (TextView) v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
 
-        fragmentTattooPiercingsLLpriority = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
+        fragmentTattooPiercingsLLpriority = v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
         fragmentTattooPiercingsLLpriority.setVisibility(View.VISIBLE);
-        txt_priority = (TextView)v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
+        txt_priority = v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
         txt_priority.setTypeface(tf);
         titleTV.setTypeface(tf);
         saveTV.setTypeface(tf);
 
-        ImageView img_info = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
+        ImageView img_info = v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
         img_info.setOnClickListener(this);
         img_info.setTag("INFO");
 
-        RelativeLayout contentRL = (RelativeLayout) v.findViewById(R.id.fragmentTattooPiercingsContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentTattooPiercingsContentRL);
 
         // For each attribute the label shows whether that attribute is the current priority.
         // Height uses the key "height". Age uses "birthday", the same key passed to

@@ -92,10 +92,10 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
     {
         Typeface tf = AppController.getInstance().getTypeface();
 
-        ImageView backTV = (ImageView)v.findViewById(R.id.fragmentRadiusBackButtonTV);
-        TextView titleTV = (TextView)v.findViewById(R.id.fragmentRadiusTitleTV);
-        TextView saveTV = (TextView)v.findViewById(R.id.fragmentRadiusSaveTV);
-        TextView subtitleTV = (TextView)v.findViewById(R.id.fragmentRadiusSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentRadiusBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentRadiusTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentRadiusSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentRadiusSubtitleTV);
 
         titleTV.setTypeface(tf);
         saveTV.setTypeface(tf);
@@ -108,7 +108,7 @@ public class MyTypeAttributeRadiusFragment extends DialogFragment implements Vie
             }
         });
 
-        RelativeLayout contentRL = (RelativeLayout)v.findViewById(R.id.fragmentRadiusContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentRadiusContentRL);
         // The radius view is built in code and starts at mRadius. Without arguments mRadius stays
         // 0.
         canvasView = new MyTypeSetRadiusView(getActivity(),mRadius);

@@ -95,21 +95,21 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
         // The font is loaded from assets every time the views are built.
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),"hero_font.otf");
 
-        ImageView backTV = (ImageView)v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
-        TextView titleTV = (TextView)v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
-        TextView saveTV = (TextView)v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
-        TextView subtitleTV = (TextView)v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
+        ImageView backTV = v.findViewById(R.id.fragmentTattooPiercingsBackButtonTV);
+        TextView titleTV = v.findViewById(R.id.fragmentTattooPiercingsTitleTV);
+        TextView saveTV = v.findViewById(R.id.fragmentTattooPiercingsSaveTV);
+        TextView subtitleTV = v.findViewById(R.id.fragmentTattooPiercingsSubtitleTV);
 
-        fragmentTattooPiercingsLLpriority = (RelativeLayout)v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
+        fragmentTattooPiercingsLLpriority = v.findViewById(R.id.fragmentTattooPiercingsLLpriority);
         fragmentTattooPiercingsLLpriority.setVisibility(View.VISIBLE);
-        txt_priority = (TextView) v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
+        txt_priority = v.findViewById(R.id.fragmentTattooPiercingsTXTpriority);
         txt_priority.setTypeface(tf);
 
         titleTV.setTypeface(tf);
         saveTV.setTypeface(tf);
         txt_priority.setTextColor(Color.WHITE);
 
-        ImageView   img_info = (ImageView) v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
+        ImageView   img_info = v.findViewById(R.id.fragmentTattooPiercingsIMGinfo);
         img_info.setOnClickListener(this);
         // Every clickable view gets a String tag, and onClick dispatches on that tag.
         img_info.setTag("INFO");
@@ -160,7 +160,7 @@ public class MyTypeAttributeTattoosPiercingFragment extends DialogFragment imple
             }
         });
 
-        RelativeLayout contentRL = (RelativeLayout)v.findViewById(R.id.fragmentTattooPiercingsContentRL);
+        RelativeLayout contentRL = v.findViewById(R.id.fragmentTattooPiercingsContentRL);
 
         // An empty selection is shown as "No Preference". Otherwise only index 0 is used.
         if(mSelectedValues.size()==0)

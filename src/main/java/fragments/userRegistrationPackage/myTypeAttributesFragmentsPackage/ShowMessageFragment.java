@@ -49,9 +49,9 @@ public class ShowMessageFragment extends DialogFragment {
         // A transparent window background means only the inflated layout's own background is
         // visible.
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txt_description = (TextView) rootView.findViewById(R.id.fragment_show_message_description);
-        TextView txt_clarify = (TextView) rootView.findViewById(R.id.fragment_show_message_description_clarifTV);
-        TextView txt_ok = (TextView) rootView.findViewById(R.id.fragment_show_message_ok);
+        TextView txt_description = rootView.findViewById(R.id.fragment_show_message_description);
+        TextView txt_clarify = rootView.findViewById(R.id.fragment_show_message_description_clarifTV);
+        TextView txt_ok = rootView.findViewById(R.id.fragment_show_message_ok);
 
 
         txt_description.setTypeface(tf, Typeface.BOLD);
